@@ -1,0 +1,269 @@
+package cn.rensaza.map.presenter;
+
+import android.support.annotation.NonNull;
+
+import c.e_2;
+import c.i.b_2;
+import c.j;
+import c.k;
+
+import cn.rensaza.map.contract.InputSearchContract;
+import cn.rensaza.map.data.Collection;
+import cn.rensaza.map.data.TDTWord;
+import cn.rensaza.map.data.remote.POIDataResult;
+import cn.rensaza.map.data.source.Repository;
+import cn.rensaza.map.util.schedulers.BaseSchedulerProvider;
+
+import java.util.List;
+
+public class InputSearchPresenter implements InputSearchContract.Presenter {
+
+    @NonNull
+    private final Repository mRepository;
+    @NonNull
+    private final InputSearchContract.View mView;
+    @NonNull
+    private final BaseSchedulerProvider mSchedulerProvider;
+    @NonNull
+    private b_2 mSubscription;
+
+    private k subRemote;
+    private k getHisSub;
+
+    public InputSearchPresenter(@NonNull Repository mRepository,
+                                @NonNull InputSearchContract.View mView,
+                                @NonNull BaseSchedulerProvider mSchedulerProvider) {
+        this.mRepository = mRepository;
+        this.mView = mView;
+        this.mSchedulerProvider = mSchedulerProvider;
+
+        this.mSubscription = new b_2();
+        this.mView.setPresenter(this);
+    }
+
+    @Override
+    public void subscribe() {
+        loadHistoryWords();
+    }
+
+    @Override
+    public boolean disSubscribe() {
+        this.mSubscription.a();
+        if (subRemote != null && !subRemote.isUnsubscribed())
+            subRemote.unsubscribe();
+        if (getHisSub != null && !getHisSub.isUnsubscribed())
+            getHisSub.unsubscribe();
+        return true;
+    }
+
+    private e_2<POIDataResult> query = new e_2<POIDataResult>() {
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+            mView.showPOIDatas(false, null, e);
+        }
+
+        @Override
+        public void onNext(POIDataResult resuls) {
+            mView.showPOIDatas(true, resuls, null);
+        }
+    };
+
+    @Override
+    public void loadHistoryWords() {
+        this.mSubscription.a();
+        k subscription = mRepository.readHistoryWords()
+                .b(mSchedulerProvider.computation())
+                .a(mSchedulerProvider.ui())
+                .b(new j<List<TDTWord>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<TDTWord> tdtWords) {
+                        mView.showHistoryWords(tdtWords);
+                        if (tdtWords.size() > 0)
+                            mView.showExistHistoryWord();
+                        else
+                            mView.showNoHistoryWords();
+                    }
+                });
+        this.mSubscription.a(subscription);
+    }
+
+    @Override
+    public void addNewHistoryWord(@NonNull TDTWord word) {
+        this.mRepository.saveHistoryWord(word);
+    }
+
+    private e_2<POIDataResult> load = new e_2<POIDataResult>() {
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+            mView.showSearchResult(false, null, e);
+        }
+
+        @Override
+        public void onNext(POIDataResult poiDataResult) {
+            mView.showSearchResult(true, poiDataResult, null);
+        }
+    };
+
+    @Override
+    public void loadPOIDatas(int type, int robot, int pageNumber, String keyword, int pageSize, String region) {
+        if (subRemote != null && !subRemote.isUnsubscribed())
+            subRemote.unsubscribe();
+        switch (type) {
+            case 0:
+                subRemote = mRepository.queryPOIData(robot, pageNumber, keyword, pageSize, region)
+                        .b(mSchedulerProvider.computation())
+                        .a(mSchedulerProvider.ui())
+                        .a(query);
+                break;
+            case 1:
+                subRemote = mRepository.queryPOIData(robot, pageNumber, keyword, pageSize, region)
+                        .b(mSchedulerProvider.computation())
+                        .a(mSchedulerProvider.ui())
+                        .a(load);
+                break;
+        }
+
+    }
+
+    //code （districtCode or streetCode）
+    @Override
+    public void loadPOIDatasByCode(int robot, int pageNumber, String code, int pageSize, String keyword) {
+        if (subRemote != null && !subRemote.isUnsubscribed())
+            subRemote.unsubscribe();
+        subRemote = mRepository.queryPOIDataByCode(robot, pageNumber, code, pageSize, keyword)
+                .b(mSchedulerProvider.computation())
+                .a(mSchedulerProvider.ui())
+                .a(load);
+    }
+
+    @Override
+    public void loadCiclePOIDatas(int type, int robot, int pageNumber, String keyword, int pageSize, String region) {
+        if (subRemote != null && !subRemote.isUnsubscribed())
+            subRemote.unsubscribe();
+        switch (type) {
+            case 0:
+                subRemote = mRepository
+                        .queryCiclePOIData(robot, pageNumber, keyword, pageSize, region)
+                        .b(mSchedulerProvider.computation())
+                        .a(mSchedulerProvider.ui())
+                        .a(query);
+                break;
+            case 1:
+                subRemote = mRepository
+                        .queryCiclePOIData(robot, pageNumber, keyword, pageSize, region)
+                        .b(mSchedulerProvider.computation())
+                        .a(mSchedulerProvider.ui())
+                        .a(load);
+                break;
+        }
+
+    }
+
+    @Override
+    public void loadCiclePOIDatasByCode(int robot, int pageNumber, String code, int pageSize, String keyword) {
+        if (subRemote != null && !subRemote.isUnsubscribed())
+            subRemote.unsubscribe();
+        subRemote = mRepository
+                .queryCiclePOIDataByCode(robot, pageNumber, code, pageSize, keyword)
+                .b(mSchedulerProvider.computation())
+                .a(mSchedulerProvider.ui())
+                .a(load);
+    }
+
+    @Override
+    public boolean cancelQuery() {
+        if (subRemote != null && !subRemote.isUnsubscribed()) {
+            subRemote.unsubscribe();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void deleteHistoryWords() {
+        this.mRepository.deleteHistoryWords();
+    }
+
+    @Override
+    public void getHistoryWords(@NonNull String keyword) {
+        if (getHisSub != null && !getHisSub.isUnsubscribed())
+            getHisSub.unsubscribe();
+        getHisSub = this.mRepository.getHistoryWords(keyword)
+                .b(mSchedulerProvider.computation())
+                .a(mSchedulerProvider.ui())
+                .b(new j<List<TDTWord>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<TDTWord> tdtWords) {
+                        mView.showRelatedHistoryWords(tdtWords);
+                    }
+                });
+    }
+
+    @Override
+    public void unSubscribeGetHistoryWords() {
+        if (getHisSub != null && !getHisSub.isUnsubscribed())
+            getHisSub.unsubscribe();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void loadCollections() {
+        if (getHisSub != null && !getHisSub.isUnsubscribed())
+            getHisSub.unsubscribe();
+        getHisSub =
+                mRepository.loadCollections()
+                        .b(mSchedulerProvider.io())
+                        .a(mSchedulerProvider.ui())
+                        .b(new j<List<Collection>>() {
+                            @Override
+                            public void onCompleted() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                            }
+
+                            @Override
+                            public void onNext(List<Collection> collections) {
+                                InputSearchPresenter.this.mView.updateCollections(collections);
+                            }
+                        });
+    }
+}

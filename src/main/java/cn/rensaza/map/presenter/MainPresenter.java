@@ -1,0 +1,175 @@
+package cn.rensaza.map.presenter;
+
+import android.support.annotation.NonNull;
+import android.widget.ImageView;
+
+import c.j;
+import c.k;
+
+import cn.rensaza.map.R;
+import cn.rensaza.map.contract.MainContract;
+import cn.rensaza.map.data.Collection;
+import cn.rensaza.map.data.remote.UpdateInfo;
+import cn.rensaza.map.data.source.Repository;
+import cn.rensaza.map.util.schedulers.BaseSchedulerProvider;
+
+import java.util.List;
+
+public class MainPresenter implements MainContract.Presenter {
+    private final BaseSchedulerProvider mSchedulerProvider;
+    private final Repository mRepository;
+    private final MainContract.View mHomeView;
+    private k subscription;
+
+    public MainPresenter(@NonNull BaseSchedulerProvider mSchedulerProvider,
+                         @NonNull Repository mRepository,
+                         @NonNull MainContract.View mHome) {
+        this.mSchedulerProvider = mSchedulerProvider;
+        this.mRepository = mRepository;
+        this.mHomeView = mHome;
+        this.mHomeView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+
+    public void subscribe() {
+
+    }
+
+    @Override
+    public boolean disSubscribe() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        return true;
+    }
+
+    @Override
+    public void isCollected(Collection c, ImageView clt) {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        subscription = mRepository
+                .isCollected(c)
+                .b(mSchedulerProvider.io())
+                .a(mSchedulerProvider.ui())
+                .b(new j<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Boolean isCllected) {
+                        c.isCollected = isCllected;
+                        clt.setImageResource(isCllected ? R.drawable.icon_collect_hl : R.drawable.icon_collect_normal);
+                    }
+                });
+    }
+
+    @Override
+    public void collect(Collection c, ImageView clt) {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        subscription =
+                mRepository
+                        .collect(c)
+                        .b(mSchedulerProvider.io())
+                        .a(mSchedulerProvider.ui())
+                        .b(new j<Boolean>() {
+                            @Override
+                            public void onCompleted() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                            }
+
+                            @Override
+                            public void onNext(Boolean isCllected) {
+                                if (isCllected)
+                                    c.isCollected = true;
+                                clt.setImageResource(isCllected ? R.drawable.icon_collect_hl : R.drawable.icon_collect_normal);
+                            }
+                        });
+    }
+
+    @Override
+    public void unCollect(Collection c, ImageView clt) {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        subscription =
+                mRepository
+                        .unCollect(c)
+                        .b(mSchedulerProvider.io())
+                        .a(mSchedulerProvider.ui())
+                        .b(new j<Boolean>() {
+                            @Override
+                            public void onCompleted() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                            }
+
+                            @Override
+                            public void onNext(Boolean isCllected) {
+                                if (isCllected)
+                                    c.isCollected = false;
+                                clt.setImageResource(isCllected ? R.drawable.icon_collect_normal : R.drawable.icon_collect_hl);
+                            }
+                        });
+    }
+
+    @Override
+    public void checkVersion(final String versString) {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        subscription = mRepository
+                .getUpdateInfo()
+                .b(mSchedulerProvider.io())
+                .a(mSchedulerProvider.ui())
+                .b(new j<List<UpdateInfo>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(List<UpdateInfo> result) {
+                        UpdateInfo info = result.get(0);
+                        UpdateInfo changeInfo = result.get(1);
+                        if (info.code != 200 || changeInfo.code != 200)
+                            return;
+                        String version = info.content.get(0).version;
+                        String body = null;
+                        for (UpdateInfo.ChangeLog changeLog : changeInfo.content) {
+                            if (changeLog.target.equalsIgnoreCase("android")) {
+                                body = changeLog.body;
+                                break;
+                            }
+                        }
+                        if (!version.equals(versString)) {
+                            mHomeView.update(version, body != null ? body.substring(body.indexOf("\n")) : "", "http://203.0.113.10" + info.content.get(0).file_link);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,24 @@
+package cn.rensaza.map.ui.viewmodel;
+
+import cn.rensaza.map.mvvm.AbsViewModel;
+import cn.rensaza.map.ui.data.entity.MapWay;
+import cn.rensaza.map.ui.data.source.BusRepository;
+
+/**
+ * Carries the selected MapWay between screens. It is null until setWay is called.
+ */
+public class BusViewModel extends AbsViewModel<BusRepository> {
+    private MapWay way;
+
+    public BusViewModel(BusRepository mRepository) {
+        super(mRepository);
+    }
+
+    public MapWay getWay() {
+        return way;
+    }
+
+    public void setWay(MapWay way) {
+        this.way = way;
+    }
+}
