@@ -1,0 +1,18 @@
+// Stand-in for the Mapbox Maps SDK class of this name (its native renderer can't load here).
+package com.mapbox.mapboxsdk.annotations;
+
+import android.graphics.Bitmap;
+
+public class Icon {
+    private final String id;
+    private final Bitmap bitmap;
+
+    Icon(String id, Bitmap bitmap) {
+        this.id = id;
+        this.bitmap = bitmap;
+    }
+
+    public String getId() { return id; }
+
+    public Bitmap getBitmap() { return bitmap; }
+}

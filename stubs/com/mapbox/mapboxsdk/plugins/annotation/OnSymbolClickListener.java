@@ -1,0 +1,5 @@
+// Stand-in for the Mapbox annotation plugin interface of this name (the map's native renderer can't load here).
+package com.mapbox.mapboxsdk.plugins.annotation;
+
+public interface OnSymbolClickListener extends OnAnnotationClickListener<Symbol> {
+}

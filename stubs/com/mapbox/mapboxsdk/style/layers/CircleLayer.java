@@ -1,0 +1,8 @@
+// Stand-in for the Mapbox Maps SDK class of this name (its native renderer can't load here).
+package com.mapbox.mapboxsdk.style.layers;
+
+public class CircleLayer extends Layer {
+    public CircleLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+}
