@@ -73,7 +73,7 @@ public class BusRouteOverlay {
                 offBusPoint = toWgs(alight);
             }
         }
-        // 1e-5 degrees is about a metre, below the error of the coordinate conversion.
+        // 1e-5 degrees is about a metre; the coordinate round trip errs far less.
         if (last != null && (Math.abs(last.longitude() - endPoint.longitude()) > 1e-5
                 || Math.abs(last.latitude() - endPoint.latitude()) > 1e-5)) {
             List<Point> walk = new ArrayList<>();
