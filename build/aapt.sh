@@ -21,3 +21,12 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=cn.rensaza.map
 EOP
 mkdir -p $T/classes; for j in $T/aar/*/classes.jar; do unzip -qo "$j" -d $T/classes -x "META-INF/*"; done
+# aapt refuses asset names outside ASCII: add src/main/assets to the resource apk directly.
+python3 - <<'EOP'
+import os, zipfile
+with zipfile.ZipFile('target/resources.ap_', 'a') as z:
+    for root, _, files in os.walk('src/main/assets'):
+        for f in files:
+            p = os.path.join(root, f)
+            z.write(p, 'assets/' + os.path.relpath(p, 'src/main/assets'))
+EOP
