@@ -152,7 +152,7 @@ final class TdtApi implements StandInServer.Api {
         return 2 * 6371008.8 * Math.asin(Math.sqrt(h));
     }
 
-    /** The first region (districts before the city) whose polygon holds (x, y); none gives []. */
+    /** The first region (districts, then city, then province) whose polygon holds (x, y); none gives []. */
     private List<Map<String, String>> region(double x, double y) {
         List<Map<String, String>> out = new ArrayList<>();
         for (JsonElement element : regions) {
