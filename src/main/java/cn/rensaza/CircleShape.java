@@ -18,9 +18,9 @@ public class CircleShape extends TKShape {
 	 * 构造方法
 	 * @param latlon 圆心
 	 * @param radius 半径
-	 * @param color color
+	 * @param shapeName shape name, used by deleteShapeByName
 	 */
-	public CircleShape(Latlon latlon, double radius, String color) {
+	public CircleShape(Latlon latlon, double radius, String shapeName) {
 		// A null centre returns without assigning overlay; a failed CircleOverlay creation is only
 		// printed and also leaves it unassigned.
 		if (latlon == null)
@@ -29,7 +29,7 @@ public class CircleShape extends TKShape {
 		try {
 			// The radius is taken in metres, as in setRadius.
 			overlay = new CircleOverlay(position, new Distance(radius,
-					Distance.DistanceUnit.M), color);
+					Distance.DistanceUnit.M), shapeName);
 		} catch (VellavexException decartaexception) {
 			decartaexception.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public abstract class CustomShape extends Shape {
 
 	public static XYDouble posToMercPix(Latlon latLng, float zoomLevel)
 			throws Exception {
-		return MapUtil.posToMercPix(latLng.toPosition(), zoomLevel);
+		return MapUtil.positionToMercPixel(latLng.toPosition(), zoomLevel);
 	}
 
 	/**

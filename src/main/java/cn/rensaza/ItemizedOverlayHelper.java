@@ -11,7 +11,7 @@ import cn.vellavex.android.map.OverlayAnchor;
 import cn.vellavex.android.map.OverlayAnchor.ANCHOR_HORIZONTAL;
 import cn.vellavex.android.map.OverlayAnchor.ANCHOR_VERTICAL;
 import cn.vellavex.android.util.MapUtil;
-import cn.rensaza.common.DisplayMetricsHolder;
+import cn.rensaza.config.DisplayMetricsHolder;
 import cn.rensaza.map.MapOverlayManager;
 import cn.rensaza.map.Position;
 import cn.rensaza.support.ItemizedOverlay;
@@ -166,11 +166,11 @@ public class ItemizedOverlayHelper {
 					DisplayMetrics dm =DisplayMetricsHolder.displayMetrics;
 					int widthPixels=dm.widthPixels;
 					int heightPixels=dm.heightPixels;
-					Rect mPadding = manager.getPadding();
+					Rect mPadding = manager.getMapPadding();
 					if(isMoveMap){
 						// Fits every item, with the map padding taken into account, around
 						// centerPos.
-						int preferZoom = MapUtil.getFitZoomLevel(widthPixels,heightPixels, mPadding,positions, centerPos);
+						int preferZoom = MapUtil.getFittingZoomLevel(widthPixels,heightPixels, mPadding,positions, centerPos);
 						manager.setZoomLevel(preferZoom);
 						manager.panToPosition(centerPos);
 						return;
@@ -245,7 +245,7 @@ public class ItemizedOverlayHelper {
 				// shift the map so that the icon stays inside the visible area
 				final Icon icon = protoItem.getIcon();
 				final float zoomLevel = manager.getZoomLevel();
-				XYFloat XYpixel = manager.mercatorToScreen(MapUtil.positionToMercator(bubbleItem.getLatlon().toPosition(), zoomLevel), zoomLevel);
+				XYFloat XYpixel = manager.mercPixToScreenXY(MapUtil.positionToMercPixel(bubbleItem.getLatlon().toPosition(), zoomLevel), zoomLevel);
 				int autoexposureX=0, autoexposureY=0;
 				int labelWidth=icon.getSize().x;
 				int labelHeight=icon.getSize().y;
@@ -258,7 +258,7 @@ public class ItemizedOverlayHelper {
 				} else if (XYpixel.x + (float) labelWidth > (float) dm.widthPixels) {
 					autoexposureX = (int) ((float) dm.widthPixels - (XYpixel.x + (float) labelWidth));
 				}
-				Rect mPadding = manager.getPadding();
+				Rect mPadding = manager.getMapPadding();
 				// Vertically the margin is measured inside the top and bottom padding.
 				if (XYpixel.y - (float) labelHeight < (float) (mPadding.top )) {
 					autoexposureY = (int) ((float)(mPadding.top) - (XYpixel.y - (float) labelHeight));
@@ -285,7 +285,7 @@ public class ItemizedOverlayHelper {
 			}
 			Position position=pos.toPosition();
 			DisplayMetrics dm =DisplayMetricsHolder.displayMetrics;
-			int preferZoom = MapUtil.getFitZoomLevel(dm.widthPixels,dm.heightPixels, myMapView.getPadding(),positions, position);
+			int preferZoom = MapUtil.getFittingZoomLevel(dm.widthPixels,dm.heightPixels, myMapView.getPadding(),positions, position);
 			myMapView.setZoomLevel(preferZoom);
 			myMapView.panToPosition(pos);
 		}catch(VellavexException e){

@@ -10,7 +10,7 @@ import cn.rensaza.model.MapMetaFileDownload;
 import cn.rensaza.model.MapTileDataDownload;
 import cn.rensaza.net.http.HttpClientFactory;
 import cn.rensaza.util.DisplayUtil;
-import cn.rensaza.util.HttpHelper;
+import cn.rensaza.net.HttpHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -362,25 +362,25 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 					synchronized (regionMetas) {
 						regionMetas.clear();
 						for (String line : dat) {
-							// Each line holds space-separated fields: numeric id, version,
-							// relative file path, size in bytes and md5.
+							// Each line holds space-separated fields: map id, region id,
+							// version, relative file path, size in bytes and md5.
 							String[] parts = line.split(" ");
 							try {
 								// A path is kept only if it resolves inside both the temp
 								// directory and the map data directory, since the same relative
-								// path is used under each of them. Lines with fewer than five
+								// path is used under each of them. Lines with fewer than six
 								// fields, or with fields that do not parse as numbers, throw and
 								// are skipped.
-								if (!isInsideDir(AppConfig.getDataPath() + "temp", parts[2])
-										|| !isInsideDir(AppConfig.getMapDataPath(true), parts[2])) {
-									LogUtil.debug(TAG, "invalid file path: " + parts[2]);
+								if (!isInsideDir(AppConfig.getDataPath() + "temp", parts[3])
+										|| !isInsideDir(AppConfig.getMapDataPath(true), parts[3])) {
+									LogUtil.debug(TAG, "invalid file path: " + parts[3]);
 									continue;
 								}
 								RemoteRegionMeta regionMeta = new RemoteRegionMeta(
 										Integer.parseInt(parts[0]),
-										Integer.parseInt(parts[0]), parts[1],
-										parts[2], Long.parseLong(parts[3]),
-										parts[4]);
+										Integer.parseInt(parts[1]), parts[2],
+										parts[3], Long.parseLong(parts[4]),
+										parts[5]);
 								regionMetas.add(regionMeta);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -854,10 +854,12 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 								versionListItem.processor.process(file);
 							}
 							if (regionMetas.isEmpty()) {
+								downloadFailed = true;
 								continue;
 							}
 						} else {
 							LogUtil.debug("MapDatDownload", "delete verionlist.txt failed!");
+							downloadFailed = true;
 							continue;
 						}
 					}
@@ -866,9 +868,18 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 					synchronized (downloadQueue) {
 						if (downloadQueue.size() > 0) {
 							downloadItem = (DownloadItem) downloadQueue.get(0);
-						} else {
-							continue;
 						}
+					}
+					if (downloadItem == null) {
+						// idle until notifyWorker
+						synchronized (queueLock) {
+							try {
+								queueLock.wait(RETRY_INTERVAL_MS);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+						continue;
 					}
 
 					LogUtil.info(TAG, "downloadItem:" + downloadItem);

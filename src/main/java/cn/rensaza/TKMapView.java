@@ -25,7 +25,7 @@ import cn.rensaza.map.Position;
 import cn.rensaza.map.TKMapLayer;
 import cn.rensaza.support.ItemizedOverlay;
 import cn.rensaza.support.TKEventSource;
-import cn.rensaza.tools.DisplayUtil;
+import cn.rensaza.util.DisplayUtil;
 import cn.rensaza.widget.ZoomControls;
 
 import java.io.File;

@@ -3,7 +3,6 @@ package cn.rensaza.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.rensaza.location.TKLocationManager;
 import cn.rensaza.model.XMapData;
 
 import java.io.Serializable;
@@ -114,7 +113,7 @@ public class Position implements Parcelable, Serializable {
         }
 
         float[] distance = new float[1];
-        TKLocationManager.distanceBetween(p1.getLat(), p1.getLon(), p2.getLat(), p2.getLon(), distance);
+        distance[0] = (float) distanceBetween(p1.getLat(), p1.getLon(), p2.getLat(), p2.getLon());
         return (int) distance[0];
     }
 
@@ -174,9 +173,10 @@ public class Position implements Parcelable, Serializable {
             return false;
         }
         final Position other = (Position) obj;
-        // Coordinates within 1e-4 degrees, about 11 m of latitude, count as equal.
-        return Math.abs(other.lat - lat) <= 1e-4
-                && Math.abs(other.lon - lon) <= 1e-4;
+        // Coordinates on the same 1e-4 degree grid cell (about 11 m of latitude) count as equal,
+        // the cell hashCode uses.
+        return Math.round(other.lat * 10000) == Math.round(lat * 10000)
+                && Math.round(other.lon * 10000) == Math.round(lon * 10000);
 
     }
 
@@ -215,8 +215,8 @@ public class Position implements Parcelable, Serializable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 97 * hash + (int) (lat * 10000);
-        hash = 97 * hash + (int) (lon * 10000);
+        hash = 97 * hash + (int) Math.round(lat * 10000);
+        hash = 97 * hash + (int) Math.round(lon * 10000);
         return hash;
     }
 

@@ -131,7 +131,7 @@ public class MapMetaFileDownload extends BaseQuery {
 		// map version
 		addParameter("vs", AppConfig.getMapVersion());
 
-		String dir = AppConfig.getDataPath(true);
+		String dir = mapCache.getMetaPath();
 		if(TextUtils.isEmpty(dir)) return;
 		File metaFile = new File(dir + String.format("region%d_%d.meta", regionX, regionZ));
 		// Clears any earlier file before a new request, so appended chunks start from an empty

@@ -65,8 +65,8 @@ public class XMapData {
 	}
 
 	/**
-	 * Both tags must be present, otherwise pos is returned. Position takes longitude first, then
-	 * latitude.
+	 * Both tags must be present, otherwise pos is returned. Position takes latitude first, then
+	 * longitude.
 	 */
 	public static Position getPositionFromData(DataReader reader, byte latTag,
 			byte lonTag, Position pos) {
@@ -74,8 +74,8 @@ public class XMapData {
 			long lat = reader.getLong(latTag);
 			long lon = reader.getLong(lonTag);
 
-			return new Position(long2doubleForLatLon(lon),
-					long2doubleForLatLon(lat));
+			return new Position(long2doubleForLatLon(lat),
+					long2doubleForLatLon(lon));
 
 		} else {
 			return pos;

@@ -71,7 +71,6 @@ public class OfflineTiler {
         byte[] buffer = reader.read(new Tile(x, y, zoom));
         if (!destFile.getParentFile().exists()) {
             destFile.getParentFile().mkdirs();
-            destFile.createNewFile();
         }
 
         if (buffer != null) {
