@@ -1,6 +1,7 @@
 // Stand-in for the Tianditu Zhejiang REST API behind cn.rensaza.map.network.TdtService
 // (feature/query, geocoding/region, feature/{id}/collapse/{tcollapse}, changelog, mobilemap/last),
-// answered from data/tdt/*.json.
+// answered from data/tdt/*.json. Program B's older TdtAPI (same paths under /api/) reads every
+// collapsed geometry as one point, so there a line travels as its first vertex too.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,12 +25,18 @@ final class TdtApi implements StandInServer.Api {
     private final JsonArray regions = StandInServer.readArray("tdt/regions.json");
     private final JsonArray versions = StandInServer.readArray("tdt/versions.json");
 
-    TdtApi() throws IOException { }
+    private final boolean pointsOnly;
+
+    TdtApi(boolean pointsOnly) throws IOException {
+        this.pointsOnly = pointsOnly;
+    }
 
     @Override
     public Object answer(String path, Map<String, String> q) {
         Matcher collapse = COLLAPSE.matcher(path);
-        Object content = path.equals("feature/query") ? query(q)
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", 200);
+        Object content = path.equals("feature/query") ? query(q, answer)
                 : path.equals("geocoding/region") ? region(Double.parseDouble(q.get("x")), Double.parseDouble(q.get("y")))
                 : path.equals("changelog") ? changelog(q.get("sort"))
                 : path.equals("mobilemap/last") ? last()
@@ -37,14 +44,12 @@ final class TdtApi implements StandInServer.Api {
         if (content == null) {
             return null;
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", 200);
         answer.put("content", content);
         return answer;
     }
 
-    /** Keyword (name or type) or type-code match, inside bbox or the anchor's circle, one page. */
-    private List<JsonObject> query(Map<String, String> q) {
+    /** Keyword (name or type) or type-code match, inside bbox or the anchor's circle, one page; pageinfo goes into answer. */
+    private List<JsonObject> query(Map<String, String> q, Map<String, Object> answer) {
         String key = q.get("tkey"), codes = q.get("tcode"), anchor = q.get("anchor"), bbox = q.get("bbox");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonElement element : features) {
@@ -74,7 +79,9 @@ final class TdtApi implements StandInServer.Api {
             hits.sort(Comparator.comparingDouble(distance::get));
         } else if (bbox != null && !bbox.isEmpty()) {
             String[] b = bbox.split(",");
-            double minX = Double.parseDouble(b[0]), minY = Double.parseDouble(b[1]), maxX = Double.parseDouble(b[2]), maxY = Double.parseDouble(b[3]);
+            // Either corner order: program B sends "tlLon,tlLat,brLon,brLat".
+            double x1 = Double.parseDouble(b[0]), y1 = Double.parseDouble(b[1]), x2 = Double.parseDouble(b[2]), y2 = Double.parseDouble(b[3]);
+            double minX = Math.min(x1, x2), minY = Math.min(y1, y2), maxX = Math.max(x1, x2), maxY = Math.max(y1, y2);
             List<JsonObject> inBox = new ArrayList<>();
             for (JsonObject f : hits) {
                 double[] env = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
@@ -94,6 +101,11 @@ final class TdtApi implements StandInServer.Api {
         for (int i = Math.max(0, (page - 1) * size); i < Math.min(hits.size(), page * size); i++) {
             out.add("true".equals(q.get("tcollapse")) ? collapsed(hits.get(i)) : hits.get(i));
         }
+        Map<String, Integer> pageInfo = new LinkedHashMap<>();
+        pageInfo.put("total", hits.size());
+        pageInfo.put("page", page);
+        pageInfo.put("size", size);
+        answer.put("pageinfo", pageInfo);
         return out;
     }
 
@@ -106,15 +118,16 @@ final class TdtApi implements StandInServer.Api {
         return false;
     }
 
-    /** tcollapse=true: a Polygon travels as the Point at the mean of its outer ring's vertices. */
-    private static JsonObject collapsed(JsonObject f) {
+    /** tcollapse=true: a Polygon travels as the Point at the mean of its outer ring's vertices (pointsOnly: a line as its first vertex). */
+    private JsonObject collapsed(JsonObject f) {
         JsonObject geometry = f.getAsJsonObject("geometry");
-        if (!geometry.get("type").getAsString().equals("Polygon")) {
+        String type = geometry.get("type").getAsString();
+        if (!type.equals("Polygon") && !(pointsOnly && type.equals("MultiLineString"))) {
             return f;
         }
         JsonArray ring = geometry.getAsJsonArray("coordinates").get(0).getAsJsonArray();
         double x = 0, y = 0;
-        int n = ring.size() - 1;
+        int n = type.equals("Polygon") ? ring.size() - 1 : 1;
         for (int i = 0; i < n; i++) {
             x += ring.get(i).getAsJsonArray().get(0).getAsDouble() / n;
             y += ring.get(i).getAsJsonArray().get(1).getAsDouble() / n;
@@ -157,12 +170,7 @@ final class TdtApi implements StandInServer.Api {
         List<Map<String, String>> out = new ArrayList<>();
         for (JsonElement element : regions) {
             JsonObject r = element.getAsJsonObject();
-            JsonArray polygon = r.getAsJsonArray("polygon");
-            double[][] ring = new double[polygon.size()][];
-            for (int i = 0; i < ring.length; i++) {
-                ring[i] = new double[]{polygon.get(i).getAsJsonArray().get(0).getAsDouble(), polygon.get(i).getAsJsonArray().get(1).getAsDouble()};
-            }
-            if (StandInServer.inside(x, y, ring)) {
+            if (StandInServer.inside(x, y, StandInServer.ring(r.getAsJsonArray("polygon")))) {
                 Map<String, String> region = new LinkedHashMap<>();
                 region.put("fname", r.get("fname").getAsString());
                 region.put("pac", r.get("pac").getAsString());

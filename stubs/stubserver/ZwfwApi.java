@@ -1,5 +1,7 @@
 // Stand-in for the Zhejiang government-service POI API behind cn.rensaza.map.network.ZwfwService
-// (proxy.jsp?url=.../hotmap/{catalog/get, poi/list, poi/detail}), answered from data/zwfw/*.json.
+// (proxy.jsp?url=.../hotmap/{catalog/get, poi/list, poi/detail}), and program B's ZwfwAPI
+// (ReportServer/rest/external/{catalog, list}, ReportServer/rest/columns/hotmap/poi/list),
+// answered from data/zwfw/*.json (groups.json: the top-level catalog).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,23 +22,68 @@ final class ZwfwApi implements StandInServer.Api {
 
     private final JsonArray catalog = StandInServer.readArray("zwfw/catalog.json");
     private final JsonArray pois = StandInServer.readArray("zwfw/pois.json");
+    private final JsonArray groups = StandInServer.readArray("zwfw/groups.json");
 
     ZwfwApi() throws IOException { }
 
     @Override
     public Object answer(String path, Map<String, String> q) {
+        if (path.startsWith("rest/")) {
+            return reportServer(path, q);
+        }
         String url = q.get("url");
         if (!path.equals("proxy.jsp") || url == null) {
             return null;
         }
         Object result = url.endsWith("/hotmap/catalog/get") ? catalog(q.get("pid"))
-                : url.endsWith("/hotmap/poi/list") ? list(q)
+                : url.endsWith("/hotmap/poi/list") ? list(q, true)
                 : url.endsWith("/hotmap/poi/detail") ? detail(q.get("id"), q.get("resource_code")) : null;
         if (result == null) {
             return null;
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("result", result);
+        return answer;
+    }
+
+    /** Program B: catalog (top level without pid), list (plain WKT, by area and resource), hotmap list (ZwfwTDTRes). */
+    private Map<String, Object> reportServer(String path, Map<String, String> q) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (path.equals("rest/external/catalog")) {
+            answer.put("result", q.containsKey("pid") ? catalog(q.get("pid")) : groups);
+        } else if (path.equals("rest/columns/hotmap/poi/list")) {
+            Map<String, Object> result = list(q, true);
+            answer.put("index", StandInServer.intParam(q, "pageIndex", 1));
+            answer.put("size", StandInServer.intParam(q, "pageSize", 10));
+            answer.put("count", result.remove("total"));
+            answer.put("code", 200);
+            result.put("count", ((List<?>) result.get("list")).size());
+            answer.put("result", result);
+        } else if (path.equals("rest/external/list")) {
+            String resource = q.get("resourceid") == null ? "" : q.get("resourceid");
+            for (JsonElement c : catalog) {
+                if (c.getAsJsonObject().get("ID").getAsString().equals(resource)) {
+                    resource = c.getAsJsonObject().get("CODE_CH").getAsString();
+                }
+            }
+            Map<String, String> query = new LinkedHashMap<>();
+            query.put("areacode", q.get("areacode"));
+            query.put("resource_code", resource);
+            query.put("pageIndex", q.get("currentPage"));
+            query.put("pageSize", q.get("pageSize"));
+            Map<String, Object> result = list(query, false);
+            int total = (Integer) result.get("total"), size = StandInServer.intParam(q, "pageSize", 10);
+            List<Map<String, Object>> items = (List<Map<String, Object>>) result.get("list");
+            for (Map<String, Object> item : items) {
+                item.put("PID", item.get("resourceId"));
+            }
+            answer.put("currentPage", StandInServer.intParam(q, "currentPage", 1));
+            answer.put("recordCount", total);
+            answer.put("totalPages", (total + size - 1) / size);
+            answer.put("result", items);
+        } else {
+            return null;
+        }
         return answer;
     }
 
@@ -51,8 +98,8 @@ final class ZwfwApi implements StandInServer.Api {
         return out;
     }
 
-    /** Points of one resource code in the area code, and with isbounds=1 inside the bounds polygon, one page. */
-    private Map<String, Object> list(Map<String, String> q) {
+    /** Points of one resource code in the area code, and with isbounds=1 inside the bounds polygon, one page; GEO hex-encoded or plain WKT. */
+    private Map<String, Object> list(Map<String, String> q, boolean hexGeo) {
         String code = q.get("resource_code"), bounds = q.get("bounds");
         String area = q.get("areacode") == null ? "" : areaPrefix(q.get("areacode"));
         double[][] ring = "1".equals(q.get("isbounds")) && bounds != null && !bounds.isEmpty() ? pairs(bounds) : null;
@@ -75,7 +122,7 @@ final class ZwfwApi implements StandInServer.Api {
             for (String field : new String[]{"resourceId", "NAME", "DZ", "LXDH", "AREACODE", "IMAGE"}) {
                 item.put(field, p.get(field).getAsString());
             }
-            item.put("GEO", hex(p.get("WKT").getAsString()));
+            item.put("GEO", hexGeo ? hex(p.get("WKT").getAsString()) : p.get("WKT").getAsString());
             list.add(item);
         }
         Map<String, Object> result = new LinkedHashMap<>();
