@@ -214,7 +214,7 @@ final class RouteApi implements HttpHandler {
         return leg;
     }
 
-    /** Plans boarding at the station nearest the start and leaving at the one nearest the end, direct or with one transfer at a shared station. */
+    /** Plans boarding at the station nearest the start and leaving at the one nearest the end, direct or with one transfer at the quickest shared station. */
     private List<List<Leg>> plans(double[] from, double[] to, String lineType) {
         List<List<Leg>> plans = new ArrayList<>();
         for (Direction a : directions) {
@@ -227,15 +227,19 @@ final class RouteApi implements HttpHandler {
                     }
                     continue;
                 }
-                if (a.name.equals(b.name)) {
+                // A transfer is no use to a first line that already passes the second one's alighting station.
+                if (a.name.equals(b.name) || a.indexOf(b.uuidAt(j)) > i) {
                     continue;
                 }
+                List<Leg> best = null;
                 for (int k = i + 1; k < a.stations.size(); k++) {
                     int m = b.indexOf(a.uuidAt(k));
-                    if (m >= 0 && m < j) {
-                        plans.add(withWalks(from, to, Arrays.asList(ride(a, i, k), ride(b, m, j))));
-                        break;
+                    if (m >= 0 && m < j && (best == null || total(Arrays.asList(ride(a, i, k), ride(b, m, j)), true) < total(best, true))) {
+                        best = Arrays.asList(ride(a, i, k), ride(b, m, j));
                     }
+                }
+                if (best != null) {
+                    plans.add(withWalks(from, to, best));
                 }
             }
         }
