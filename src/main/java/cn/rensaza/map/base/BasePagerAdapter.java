@@ -1,7 +1,7 @@
 package cn.rensaza.map.base;
 
 import android.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;

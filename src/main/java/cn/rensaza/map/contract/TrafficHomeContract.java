@@ -1,6 +1,6 @@
 package cn.rensaza.map.contract;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.rensaza.map.BasePresenter;
 import cn.rensaza.map.BaseView;

@@ -26,6 +26,7 @@ import cn.rensaza.map.R;
 import cn.rensaza.map.contract.SettingContract;
 import cn.rensaza.map.network.CookieCache;
 import cn.rensaza.map.network.Download;
+import cn.rensaza.map.network.NetWork;
 import cn.rensaza.map.presenter.SettingPresenter;
 import cn.rensaza.map.util.Settings;
 import cn.rensaza.map.util.Utils;
@@ -174,7 +175,7 @@ public class SettingFragment extends Fragment implements SettingContract.View {
             public void onClick(View v) {
                 title.setText(R.string.xunjian);
                 //判断是否已登陆
-                if (CookieCache.getInstance().hasCookies("inspection.example")) {
+                if (CookieCache.getInstance().hasCookies(NetWork.xunJianUrl)) {
                     getChildFragmentManager().beginTransaction().replace(R.id.fragment_body, new XunJianFragment())
                             .addToBackStack(null).commit();
                 } else {

@@ -33,7 +33,7 @@ public class CookieCache implements CookieJar {
     }
 
     public boolean hasCookies(String url){
-        return cookiesPack.get(url) != null;
+        return cookiesPack.get(HttpUrl.get(url).host()) != null;
     }
 
     public void release(){

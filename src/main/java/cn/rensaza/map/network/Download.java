@@ -111,11 +111,11 @@ public class Download extends Thread {
                     }
                     fos.write(buf, 0, readSize);
                 }
-                handler.sendEmptyMessage(DOWN_OVER);
                 fos.flush();
                 fos.close();
                 is.close();
                 conn.disconnect();
+                handler.sendEmptyMessage(DOWN_OVER);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import cn.rensaza.map.network.api.TdtAPI;
 import cn.rensaza.map.network.api.XunJianAPI;
 import cn.rensaza.map.network.api.ZwfwAPI;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -34,6 +35,35 @@ public class NetWork {
     private static DituAPI dituAPI;
     private static XunJianAPI xunJianAPI;
 
+    /**
+     * Base URLs, settings that default to the services' own hosts. Set them before the first request
+     * (setHost points them all at one host, e.g. this machine in runs and tests).
+     */
+    public static String tdtHost = "http://203.0.113.10";
+    public static String tiandituUrl = "http://api.tianditu.gov.cn/";
+    public static String iShowUrl = "http://api.ishowchina.com/v3/route/";
+    public static String zwfwUrl = "http://dlxxbs.zjzwfw.gov.cn/";
+    public static String dituUrl = "http://ditu.zj.cn/services/";
+    public static String xunJianUrl = "http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/";
+
+    /**
+     * Points every service at host (scheme, host and port), keeping each base URL's path.
+     */
+    public static void setHost(String host) {
+        tdtHost = host;
+        tiandituUrl = host + HttpUrl.get(tiandituUrl).encodedPath();
+        iShowUrl = host + HttpUrl.get(iShowUrl).encodedPath();
+        zwfwUrl = host + HttpUrl.get(zwfwUrl).encodedPath();
+        dituUrl = host + HttpUrl.get(dituUrl).encodedPath();
+        xunJianUrl = host + HttpUrl.get(xunJianUrl).encodedPath();
+        tdtApi = null;
+        routeAPI1 = routeAPI2 = null;
+        iShowApi = null;
+        zwfwApi = null;
+        dituAPI = null;
+        xunJianAPI = null;
+    }
+
     static {
         loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -56,7 +86,7 @@ public class NetWork {
         if (tdtApi == null){
             tdtApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://203.0.113.10/api/")
+                    .baseUrl(tdtHost + "/api/")
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(TdtAPI.class);
@@ -68,7 +98,7 @@ public class NetWork {
         if (routeAPI1 == null){
             routeAPI1 = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.tianditu.gov.cn/")
+                    .baseUrl(tiandituUrl)
                     .addConverterFactory(xmlConvertFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(RouteAPI.class);
@@ -80,7 +110,7 @@ public class NetWork {
         if (routeAPI2 == null){
             routeAPI2 = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.tianditu.gov.cn/")
+                    .baseUrl(tiandituUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(RouteAPI.class);
@@ -92,7 +122,7 @@ public class NetWork {
         if (iShowApi == null){
             iShowApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.ishowchina.com/v3/route/")
+                    .baseUrl(iShowUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(IShowAPI.class);
@@ -103,7 +133,7 @@ public class NetWork {
         if (zwfwApi == null){
             zwfwApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://dlxxbs.zjzwfw.gov.cn/")
+                    .baseUrl(zwfwUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(ZwfwAPI.class);
@@ -115,7 +145,7 @@ public class NetWork {
         if (dituAPI == null){
             dituAPI = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://ditu.zj.cn/services/")
+                    .baseUrl(dituUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(DituAPI.class);
@@ -127,7 +157,7 @@ public class NetWork {
         if (xunJianAPI == null){
             xunJianAPI = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/")
+                    .baseUrl(xunJianUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(XunJianAPI.class);

@@ -1,10 +1,10 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.ImageView;
 
-import c.j;
-import c.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.CollectionContract;
 import cn.rensaza.map.data.Collection;
@@ -18,7 +18,7 @@ public class CollectionPresenter implements CollectionContract.Presenter {
     private final BaseSchedulerProvider mSchedulerProvider;
     private final Repository mRepository;
     private final CollectionContract.View view;
-    private k subscription;
+    private Subscription subscription;
 
     public CollectionPresenter(@NonNull BaseSchedulerProvider mSchedulerProvider, @NonNull Repository mRepository, @NonNull CollectionContract.View view) {
         this.mSchedulerProvider = mSchedulerProvider;
@@ -34,9 +34,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
             subscription.unsubscribe();
         subscription =
                 mRepository.loadCollections()
-                        .b(mSchedulerProvider.io())
-                        .a(mSchedulerProvider.ui())
-                        .b(new j<List<Collection>>() {
+                        .subscribeOn(mSchedulerProvider.io())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(new Subscriber<List<Collection>>() {
                             @Override
                             public void onCompleted() {
 
@@ -60,9 +60,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
             subscription.unsubscribe();
         subscription = mRepository
                 .collect(c)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<Boolean>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -90,9 +90,9 @@ public class CollectionPresenter implements CollectionContract.Presenter {
             subscription.unsubscribe();
         subscription = mRepository
                 .unCollect(c)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<Boolean>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,11 +1,11 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.e_2;
-import c.i.b_2;
-import c.j;
-import c.k;
+import rx.Observer;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.InputSearchContract;
 import cn.rensaza.map.data.Collection;
@@ -25,10 +25,10 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
     @NonNull
     private final BaseSchedulerProvider mSchedulerProvider;
     @NonNull
-    private b_2 mSubscription;
+    private CompositeSubscription mSubscription;
 
-    private k subRemote;
-    private k getHisSub;
+    private Subscription subRemote;
+    private Subscription getHisSub;
 
     public InputSearchPresenter(@NonNull Repository mRepository,
                                 @NonNull InputSearchContract.View mView,
@@ -37,7 +37,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         this.mView = mView;
         this.mSchedulerProvider = mSchedulerProvider;
 
-        this.mSubscription = new b_2();
+        this.mSubscription = new CompositeSubscription();
         this.mView.setPresenter(this);
     }
 
@@ -48,7 +48,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
 
     @Override
     public boolean disSubscribe() {
-        this.mSubscription.a();
+        this.mSubscription.clear();
         if (subRemote != null && !subRemote.isUnsubscribed())
             subRemote.unsubscribe();
         if (getHisSub != null && !getHisSub.isUnsubscribed())
@@ -56,7 +56,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         return true;
     }
 
-    private e_2<POIDataResult> query = new e_2<POIDataResult>() {
+    private Observer<POIDataResult> query = new Observer<POIDataResult>() {
         @Override
         public void onCompleted() {
 
@@ -76,11 +76,11 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
 
     @Override
     public void loadHistoryWords() {
-        this.mSubscription.a();
-        k subscription = mRepository.readHistoryWords()
-                .b(mSchedulerProvider.computation())
-                .a(mSchedulerProvider.ui())
-                .b(new j<List<TDTWord>>() {
+        this.mSubscription.clear();
+        Subscription subscription = mRepository.readHistoryWords()
+                .subscribeOn(mSchedulerProvider.computation())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<List<TDTWord>>() {
                     @Override
                     public void onCompleted() {
 
@@ -100,7 +100,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
                             mView.showNoHistoryWords();
                     }
                 });
-        this.mSubscription.a(subscription);
+        this.mSubscription.add(subscription);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         this.mRepository.saveHistoryWord(word);
     }
 
-    private e_2<POIDataResult> load = new e_2<POIDataResult>() {
+    private Observer<POIDataResult> load = new Observer<POIDataResult>() {
         @Override
         public void onCompleted() {
 
@@ -133,15 +133,15 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         switch (type) {
             case 0:
                 subRemote = mRepository.queryPOIData(robot, pageNumber, keyword, pageSize, region)
-                        .b(mSchedulerProvider.computation())
-                        .a(mSchedulerProvider.ui())
-                        .a(query);
+                        .subscribeOn(mSchedulerProvider.computation())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(query);
                 break;
             case 1:
                 subRemote = mRepository.queryPOIData(robot, pageNumber, keyword, pageSize, region)
-                        .b(mSchedulerProvider.computation())
-                        .a(mSchedulerProvider.ui())
-                        .a(load);
+                        .subscribeOn(mSchedulerProvider.computation())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(load);
                 break;
         }
 
@@ -153,9 +153,9 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         if (subRemote != null && !subRemote.isUnsubscribed())
             subRemote.unsubscribe();
         subRemote = mRepository.queryPOIDataByCode(robot, pageNumber, code, pageSize, keyword)
-                .b(mSchedulerProvider.computation())
-                .a(mSchedulerProvider.ui())
-                .a(load);
+                .subscribeOn(mSchedulerProvider.computation())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(load);
     }
 
     @Override
@@ -166,16 +166,16 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
             case 0:
                 subRemote = mRepository
                         .queryCiclePOIData(robot, pageNumber, keyword, pageSize, region)
-                        .b(mSchedulerProvider.computation())
-                        .a(mSchedulerProvider.ui())
-                        .a(query);
+                        .subscribeOn(mSchedulerProvider.computation())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(query);
                 break;
             case 1:
                 subRemote = mRepository
                         .queryCiclePOIData(robot, pageNumber, keyword, pageSize, region)
-                        .b(mSchedulerProvider.computation())
-                        .a(mSchedulerProvider.ui())
-                        .a(load);
+                        .subscribeOn(mSchedulerProvider.computation())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(load);
                 break;
         }
 
@@ -187,9 +187,9 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
             subRemote.unsubscribe();
         subRemote = mRepository
                 .queryCiclePOIDataByCode(robot, pageNumber, code, pageSize, keyword)
-                .b(mSchedulerProvider.computation())
-                .a(mSchedulerProvider.ui())
-                .a(load);
+                .subscribeOn(mSchedulerProvider.computation())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(load);
     }
 
     @Override
@@ -211,9 +211,9 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
         if (getHisSub != null && !getHisSub.isUnsubscribed())
             getHisSub.unsubscribe();
         getHisSub = this.mRepository.getHistoryWords(keyword)
-                .b(mSchedulerProvider.computation())
-                .a(mSchedulerProvider.ui())
-                .b(new j<List<TDTWord>>() {
+                .subscribeOn(mSchedulerProvider.computation())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<List<TDTWord>>() {
                     @Override
                     public void onCompleted() {
 
@@ -247,9 +247,9 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
             getHisSub.unsubscribe();
         getHisSub =
                 mRepository.loadCollections()
-                        .b(mSchedulerProvider.io())
-                        .a(mSchedulerProvider.ui())
-                        .b(new j<List<Collection>>() {
+                        .subscribeOn(mSchedulerProvider.io())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(new Subscriber<List<Collection>>() {
                             @Override
                             public void onCompleted() {
 

@@ -1,7 +1,7 @@
 package cn.rensaza.map.presenter;
 
-import c.j;
-import c.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.LoginContract;
 import cn.rensaza.map.data.remote.XunJianLoginResult;
@@ -12,7 +12,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     private final BaseSchedulerProvider mSchedulerProvider;
     private final Repository mRepository;
     private final LoginContract.View mView;
-    private k subscription;
+    private Subscription subscription;
 
     public LoginPresenter(Repository mRepository, LoginContract.View mView, BaseSchedulerProvider mSchedulerProvider) {
         this.mRepository = mRepository;
@@ -40,9 +40,9 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void loginXunJian(final String username, final String password) {
         disSubscribe();
         subscription = mRepository.loginXunJian(username, password)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<XunJianLoginResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<XunJianLoginResult>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,16 +1,17 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.ImageView;
 
-import c.j;
-import c.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.R;
 import cn.rensaza.map.contract.MainContract;
 import cn.rensaza.map.data.Collection;
 import cn.rensaza.map.data.remote.UpdateInfo;
 import cn.rensaza.map.data.source.Repository;
+import cn.rensaza.map.network.NetWork;
 import cn.rensaza.map.util.schedulers.BaseSchedulerProvider;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class MainPresenter implements MainContract.Presenter {
     private final BaseSchedulerProvider mSchedulerProvider;
     private final Repository mRepository;
     private final MainContract.View mHomeView;
-    private k subscription;
+    private Subscription subscription;
 
     public MainPresenter(@NonNull BaseSchedulerProvider mSchedulerProvider,
                          @NonNull Repository mRepository,
@@ -54,9 +55,9 @@ public class MainPresenter implements MainContract.Presenter {
             subscription.unsubscribe();
         subscription = mRepository
                 .isCollected(c)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<Boolean>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -82,9 +83,9 @@ public class MainPresenter implements MainContract.Presenter {
         subscription =
                 mRepository
                         .collect(c)
-                        .b(mSchedulerProvider.io())
-                        .a(mSchedulerProvider.ui())
-                        .b(new j<Boolean>() {
+                        .subscribeOn(mSchedulerProvider.io())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
 
@@ -111,9 +112,9 @@ public class MainPresenter implements MainContract.Presenter {
         subscription =
                 mRepository
                         .unCollect(c)
-                        .b(mSchedulerProvider.io())
-                        .a(mSchedulerProvider.ui())
-                        .b(new j<Boolean>() {
+                        .subscribeOn(mSchedulerProvider.io())
+                        .observeOn(mSchedulerProvider.ui())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
 
@@ -139,9 +140,9 @@ public class MainPresenter implements MainContract.Presenter {
             subscription.unsubscribe();
         subscription = mRepository
                 .getUpdateInfo()
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<List<UpdateInfo>>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<List<UpdateInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -167,7 +168,7 @@ public class MainPresenter implements MainContract.Presenter {
                             }
                         }
                         if (!version.equals(versString)) {
-                            mHomeView.update(version, body != null ? body.substring(body.indexOf("\n")) : "", "http://203.0.113.10" + info.content.get(0).file_link);
+                            mHomeView.update(version, body != null ? body.substring(Math.max(0, body.indexOf("\n"))) : "", NetWork.tdtHost + info.content.get(0).file_link);
                         }
                     }
                 });

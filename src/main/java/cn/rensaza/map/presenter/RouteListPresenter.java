@@ -1,12 +1,12 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.c.f;
-import c.d_2;
-import c.i.b_2;
-import c.j;
-import c.k;
+import rx.functions.Func3;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.RouteListContract;
 import cn.rensaza.map.data.remote.BusLineResult;
@@ -30,7 +30,7 @@ public class RouteListPresenter implements RouteListContract.Presenter {
 
     private final RouteListContract.View mView;
 
-    private k mRemoteSubscription;
+    private Subscription mRemoteSubscription;
 
     private final BaseSchedulerProvider mSchedulerProvider;
 
@@ -38,7 +38,7 @@ public class RouteListPresenter implements RouteListContract.Presenter {
      * Holds every queryDriveRoute request, so several drive queries with different styles can run
      * side by side. Only disSubscribe releases them.
      */
-    private b_2 compositeSubscription = new b_2();
+    private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
     private static final String tag = "routeListPresenter";
 
@@ -86,10 +86,10 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     @Override
     public void queryDriveRoute(final int style,String originLngLat, String destLngLat) {
 
-        k mSubscription = mRepository.queryDriveRoute(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<DriveResult>() {
+        Subscription mSubscription = mRepository.queryDriveRoute(originLngLat, destLngLat)
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<DriveResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -108,14 +108,14 @@ public class RouteListPresenter implements RouteListContract.Presenter {
                     }
                 });
 
-        compositeSubscription.a(mSubscription);
+        compositeSubscription.add(mSubscription);
 
     }
 
     /**
-     * Queries two origins against the same destination. The list handed to the view always holds
-     * exactly two results, with lnglat1's first and lnglat2's second. A failure reaches
-     * onRequestFailed.
+     * Queries the three drive strategies (lnglat1, lnglat2, lnglatStyle), each with destLngLat as
+     * the request type. The list handed to the view holds the three results in that order. A
+     * failure reaches onRequestFailed.
      */
     @Override
     public void queryDriveRouteZip(String lnglat1, String lnglat2, String lnglatStyle, String destLngLat) {
@@ -124,20 +124,21 @@ public class RouteListPresenter implements RouteListContract.Presenter {
             mRemoteSubscription.unsubscribe();
         }
 
-        mRemoteSubscription = d_2.a(mRepository.queryDriveRoute(lnglat1,destLngLat)
-                , mRepository.queryDriveRoute(lnglat2,destLngLat),new f<DriveResult, DriveResult, List<DriveResult>>() {
+        mRemoteSubscription = Observable.zip(mRepository.queryDriveRoute(lnglat1,destLngLat)
+                , mRepository.queryDriveRoute(lnglat2,destLngLat), mRepository.queryDriveRoute(lnglatStyle,destLngLat),new Func3<DriveResult, DriveResult, DriveResult, List<DriveResult>>() {
             @Override
-            public List<DriveResult> call(DriveResult driveResult, DriveResult driveResult2) {
+            public List<DriveResult> call(DriveResult driveResult, DriveResult driveResult2, DriveResult driveResult3) {
                 List<DriveResult> driveResultList = new ArrayList<DriveResult>();
 
                 driveResultList.add(driveResult);
                 driveResultList.add(driveResult2);
+                driveResultList.add(driveResult3);
 
                 return driveResultList;
             }
-        }).b(mSchedulerProvider.io())
-            .a(mSchedulerProvider.ui())
-            .b(new j<List<DriveResult>>() {
+        }).subscribeOn(mSchedulerProvider.io())
+            .observeOn(mSchedulerProvider.ui())
+            .subscribe(new Subscriber<List<DriveResult>>() {
                 @Override
                 public void onCompleted() {
 
@@ -167,9 +168,9 @@ public class RouteListPresenter implements RouteListContract.Presenter {
         }
 
         mRemoteSubscription = mRepository.queryBusLine(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<BusLineResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<BusLineResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -211,9 +212,9 @@ public class RouteListPresenter implements RouteListContract.Presenter {
         }
 
         mRemoteSubscription = mRepository.queryDriveRoute(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<DriveResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<DriveResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -257,8 +258,8 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     public void iShowWalk(String originLngLat, String destLngLat) {
 
         mRepository.iShowWalk(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .b(new j<IShowWalk>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .subscribe(new Subscriber<IShowWalk>() {
                     @Override
                     public void onCompleted() {
 
@@ -282,8 +283,8 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     @Override
     public void iShowCar(String originLngLat, String destLngLat) {
         mRepository.iShowCar(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .b(new j<IShowWalk>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .subscribe(new Subscriber<IShowWalk>() {
                     @Override
                     public void onCompleted() {
 
@@ -304,8 +305,8 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     @Override
     public void iShowBus(String originLngLat, String destLngLat) {
         mRepository.iShowBus(originLngLat, destLngLat)
-                .b(mSchedulerProvider.io())
-                .b(new j<IShowBus>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .subscribe(new Subscriber<IShowBus>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,11 +1,11 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.c.e;
-import c.i.b_2;
-import c.j;
-import c.k;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.SearchResultContract;
 import cn.rensaza.map.data.remote.POIData;
@@ -35,7 +35,7 @@ public class SearchResultPresenter implements
 
     private final BaseSchedulerProvider mSchedulerProvider;
 
-    private b_2 mCompositeSubscription;
+    private CompositeSubscription mCompositeSubscription;
     // longitude is the first number, latitude the one following a space
     private Pattern lngPattern = Pattern.compile("\\d{1,3}\\.\\d{1,15}");
     /**
@@ -51,7 +51,7 @@ public class SearchResultPresenter implements
         mRepository = repository;
         mView = searchResultView;
         mSchedulerProvider = schedulerProvider;
-        mCompositeSubscription = new b_2();
+        mCompositeSubscription = new CompositeSubscription();
 
         mView.setPresenter(this);
     }
@@ -68,7 +68,7 @@ public class SearchResultPresenter implements
 
     @Override
     public boolean disSubscribe() {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
         return false;
     }
 
@@ -81,14 +81,14 @@ public class SearchResultPresenter implements
             , int pageSize, String searchQuery, int type
             , String regionCode, String circleRegion) {
 
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
 
-        k mSubscription = (isCircle
+        Subscription mSubscription = (isCircle
                 ? mRepository.queryCiclePOIData(page, pageSize, searchQuery, type, circleRegion)
                 : mRepository.queryPOIData(page, pageSize, searchQuery, type, regionCode))
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<POIDataResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -113,7 +113,7 @@ public class SearchResultPresenter implements
                     }
                 });
 
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -123,14 +123,14 @@ public class SearchResultPresenter implements
     @Override
     @Deprecated
     public void loadPOIDataByCode(boolean isCircle, final int page, int pageSize, String searchQuery, int type, String regionCode, String circleRegion) {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
 
-        k mSubscription = (isCircle
+        Subscription mSubscription = (isCircle
                 ? mRepository.queryCiclePOIDataByCode(page, pageSize, searchQuery, type, circleRegion)
                 : mRepository.queryPOIDataByCode(page, pageSize, searchQuery, type, regionCode))
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .b(new j<POIDataResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -153,7 +153,7 @@ public class SearchResultPresenter implements
                     }
                 });
 
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
 
     /**
@@ -162,12 +162,12 @@ public class SearchResultPresenter implements
      */
     @Override
     public void loadZwfwTDTData(String category, String resid, String name, final int page) {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
 
-        k mSubscription = mRepository.tdtList(category, resid, name, 1, "", -1, page, 10)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .d(new e<ZwfwTDTRes, POIDataResult>() {
+        Subscription mSubscription = mRepository.tdtList(category, resid, name, 1, "", -1, page, 10)
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .map(new Func1<ZwfwTDTRes, POIDataResult>() {
                     @Override
                     public POIDataResult call(ZwfwTDTRes tdtRes) {
                         POIDataResult mPOIDataResult = new POIDataResult();
@@ -212,7 +212,7 @@ public class SearchResultPresenter implements
                         return mPOIDataResult;
                     }
                 })
-                .b(new j<POIDataResult>() {
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -233,7 +233,7 @@ public class SearchResultPresenter implements
                     }
                 });
 
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
 
     /**
@@ -242,12 +242,12 @@ public class SearchResultPresenter implements
      */
     @Override
     public void loadZwfwDatas(String resId, String pId, final int page, int size) {
-        mCompositeSubscription.a();
+        mCompositeSubscription.clear();
 
-        k mSubscription = mRepository.list(resId, pId, 10, size)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .d(new e<ZwfwServiceList, POIDataResult>() {
+        Subscription mSubscription = mRepository.list(resId, pId, 10, size)
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .map(new Func1<ZwfwServiceList, POIDataResult>() {
                     @Override
                     public POIDataResult call(ZwfwServiceList zwfwServiceList) {
                         POIDataResult mPOIDataResult = new POIDataResult();
@@ -297,7 +297,7 @@ public class SearchResultPresenter implements
                         return mPOIDataResult;
                     }
                 })
-                .b(new j<POIDataResult>() {
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -317,6 +317,6 @@ public class SearchResultPresenter implements
                     }
                 });
 
-        mCompositeSubscription.a(mSubscription);
+        mCompositeSubscription.add(mSubscription);
     }
 }

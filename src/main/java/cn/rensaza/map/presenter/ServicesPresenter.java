@@ -1,14 +1,14 @@
 package cn.rensaza.map.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.ArrayMap;
 
-import c.c.b_2;
-import c.c.e;
-import c.c.g;
-import c.d_2;
-import c.j;
-import c.k;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.FuncN;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import cn.rensaza.map.contract.ServicesContract;
 import cn.rensaza.map.data.remote.POIData;
@@ -39,7 +39,7 @@ public class ServicesPresenter implements ServicesContract.Presenter {
 
     private final BaseSchedulerProvider mSchedulerProvider;
 
-    private k mRemoteSubscription;
+    private Subscription mRemoteSubscription;
 
     // longitude is the first number, latitude the one following a space
     private Pattern lngPattern = Pattern.compile("\\d{1,3}\\.\\d{1,15}");
@@ -93,26 +93,26 @@ public class ServicesPresenter implements ServicesContract.Presenter {
         }
 
         mRemoteSubscription = mRepository.catalog()
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .a(new b_2<ZwfwServices>() { // 所有分类分别获取数据
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .doOnNext(new Action1<ZwfwServices>() { // 所有分类分别获取数据
                     @Override
                     public void call(final ZwfwServices zwfwServices) {
                         // sList is filled in catalog order, so the i-th combined result belongs to
                         // zwfwServices.result.get(i). Reordering this loop would attach
                         // sub-catalogs to the wrong NAME keys below.
-                        List<d_2<ZwfwServices>> sList = new ArrayList<>();
+                        List<Observable<ZwfwServices>> sList = new ArrayList<>();
                         for (int i = 0;i<zwfwServices.result.size();i++) {
                             sList.add(mRepository.catalogByPid(zwfwServices.result.get(i).ID));
                         }
 
                         // Sized to the catalog, so toArray fills this array instead of allocating
                         // a new one.
-                        d_2<ZwfwServices>[] string_obs = new d_2[zwfwServices.result.size()];
+                        Observable<ZwfwServices>[] string_obs = new Observable[zwfwServices.result.size()];
                         // This inner request is not stored in mRemoteSubscription. disSubscribe
                         // and the next load cancel only the outer catalog request, and the inner
                         // one can still reach the view.
-                        d_2.a(sList.toArray(string_obs),new g<ArrayMap<String, ZwfwServices>>() {
+                        Observable.zip(sList.toArray(string_obs),new FuncN<ArrayMap<String, ZwfwServices>>() {
                             @Override
                             public ArrayMap<String, ZwfwServices> call(Object... results) {
 
@@ -133,9 +133,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
 
                                 return mServicesArrayMap;
                             }
-                        }).b(mSchedulerProvider.io()) //在io()线程执行每个异步请求
-                                .a(mSchedulerProvider.ui()) //在ui()线程执行拼接之后的回调处理
-                                .b(new j<ArrayMap<String, ZwfwServices>>() {
+                        }).subscribeOn(mSchedulerProvider.io()) //在io()线程执行每个异步请求
+                                .observeOn(mSchedulerProvider.ui()) //在ui()线程执行拼接之后的回调处理
+                                .subscribe(new Subscriber<ArrayMap<String, ZwfwServices>>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -156,7 +156,7 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                                 });
                     }
                 })
-                .b(new j<ZwfwServices>() {
+                .subscribe(new Subscriber<ZwfwServices>() {
                     @Override
                     public void onCompleted() {
 
@@ -189,9 +189,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
         }
 
         mRemoteSubscription = mRepository.list(resId, pId, 10, 1)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .d(new e<ZwfwServiceList, POIDataResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .map(new Func1<ZwfwServiceList, POIDataResult>() {
                     @Override
                     public POIDataResult call(ZwfwServiceList zwfwServiceList) {
                         POIDataResult mPOIDataResult = new POIDataResult();
@@ -241,7 +241,7 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                         return mPOIDataResult;
                     }
                 })
-                .b(new j<POIDataResult>() {
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -271,9 +271,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
         }
 
         mRemoteSubscription = mRepository.tdtList(category, resid, name, 1, "", -1, 1, 10)
-                .b(mSchedulerProvider.io())
-                .a(mSchedulerProvider.ui())
-                .d(new e<ZwfwTDTRes, POIDataResult>() {
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .map(new Func1<ZwfwTDTRes, POIDataResult>() {
                     @Override
                     public POIDataResult call(ZwfwTDTRes tdtRes) {
                         POIDataResult mPOIDataResult = new POIDataResult();
@@ -316,7 +316,7 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                         return mPOIDataResult;
                     }
                 })
-                .b(new j<POIDataResult>() {
+                .subscribe(new Subscriber<POIDataResult>() {
                     @Override
                     public void onCompleted() {
 

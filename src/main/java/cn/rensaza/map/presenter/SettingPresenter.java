@@ -8,6 +8,7 @@ import rx.Subscription;
 import cn.rensaza.map.contract.SettingContract;
 import cn.rensaza.map.data.remote.UpdateInfo;
 import cn.rensaza.map.data.source.Repository;
+import cn.rensaza.map.network.NetWork;
 import cn.rensaza.map.util.schedulers.BaseSchedulerProvider;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                             // This is plain string inequality, so any differing version, including
                             // a lower one, counts as an update.
                             if (!version.equals(curVersion)) {
-                                mView.update(version, changeLog != null ? changeLog.substring(changeLog.indexOf("\n")) : "", "http://203.0.113.10" + info.content.get(0).file_link);
+                                mView.update(version, changeLog != null ? changeLog.substring(Math.max(0, changeLog.indexOf("\n"))) : "", NetWork.tdtHost + info.content.get(0).file_link);
                             } else {
                                 mView.noUpdate();
                             }

@@ -1,5 +1,10 @@
 package cn.rensaza.map.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,5 +41,24 @@ public class ActivityUtils {
         // previous fragment.
         transaction.addToBackStack(tag);
         transaction.commit();
+    }
+
+    /**
+     * As the four-argument form, with no tag.
+     */
+    public static void addFragmentToActivity(@NonNull FragmentManager fragmentManager,
+                                             @NonNull Fragment fragment, int frameId) {
+        addFragmentToActivity(fragmentManager, fragment, frameId, null);
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view, if any.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package cn.rensaza.map.data.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -42,28 +42,28 @@ public class BusLineResult {
 
     public class Segment {
         public int segmentType;
-        @c_2(a = "stationStart")
+        @SerializedName("stationStart")
         public StationStart stationStart;
-        @c_2(a = "stationEnd")
+        @SerializedName("stationEnd")
         public StationEnd stationEnd;
-        @c_2(a = "segmentLine")
+        @SerializedName("segmentLine")
         public SegmentLine[] segmentLine;
 
     }
 
     public class Line {
-        @c_2(a = "segments")
+        @SerializedName("segments")
         public Segment[] segments;
         public String lineName;
     }
 
     public class Result {
         public int lineType;
-        @c_2(a = "lines")
+        @SerializedName("lines")
         public List<Line> lines;
     }
 
-    @c_2(a = "results")
+    @SerializedName("results")
     public Result[] results;
     public boolean hasSubway;
     public int resultCode;

@@ -1,13 +1,13 @@
 package cn.rensaza.map.data.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POI数据旧对象
  */
 
 public class POIData {
-    @c_2(a = "name", b = "fname")
+    @SerializedName(value = "name", alternate = "fname")
     public String name;
     public String address;
     public String phone;
@@ -15,7 +15,7 @@ public class POIData {
     public String website;
     public String featuregui;
 
-    @c_2(a = "geometry")
+    @SerializedName("geometry")
     public Geometry geometry;
 
     public static class Geometry {

@@ -1,6 +1,6 @@
 package cn.rensaza.map.data.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class POIDataResult {
         public int size;
     }
 
-    @c_2(a = "pageinfo")
+    @SerializedName("pageinfo")
     public PageInfo pageInfo;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     public List<POIData> poiDatas;
 }

@@ -1,8 +1,8 @@
 package cn.rensaza.map.data.source;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.d_2;
+import rx.Observable;
 
 import cn.rensaza.map.data.Collection;
 import cn.rensaza.map.data.TDTRoute;
@@ -31,66 +31,66 @@ public interface DataSource {
     /**
      * Remote implementation yields two entries: the update info first, then the change log.
      */
-    d_2<List<UpdateInfo>> getUpdateInfo();
+    Observable<List<UpdateInfo>> getUpdateInfo();
 
     /**
      * The four POI queries take the same paging arguments. The ...ByCode variants take a code in
      * place of the second region string.
      */
-    d_2<POIDataResult> queryPOIData(int level,
+    Observable<POIDataResult> queryPOIData(int level,
                                     int page,
                                     String region,
                                     int count,
                                     String regionS);
 
-    d_2<POIDataResult> queryPOIDataByCode(int level,
+    Observable<POIDataResult> queryPOIDataByCode(int level,
                                           int page,
                                           String region,
                                           int count,
                                           String code);
 
-    d_2<POIDataResult> queryCiclePOIData(int level,
+    Observable<POIDataResult> queryCiclePOIData(int level,
                                          int page,
                                          String region,
                                          int count,
                                          String regionS);
 
-    d_2<POIDataResult> queryCiclePOIDataByCode(int level,
+    Observable<POIDataResult> queryCiclePOIDataByCode(int level,
                                                int page,
                                                String region,
                                                int count,
                                                String code);
 
-    d_2<DriveResult> queryDriveRoute(String start,
+    Observable<DriveResult> queryDriveRoute(String start,
                                  String end);
 
-    d_2<BusLineResult> queryBusLine(String start,
+    Observable<BusLineResult> queryBusLine(String start,
                                   String end);
 
-    d_2<Bus> queryBus(String start);
+    Observable<Bus> queryBus(String start);
 
-    d_2<IShowWalk> iShowWalk(String start,
+    Observable<IShowWalk> iShowWalk(String start,
                                String end);
 
     /**
      * The car query reuses the IShowWalk result type.
      */
-    d_2<IShowWalk> iShowCar(String start,
+    Observable<IShowWalk> iShowCar(String start,
                                String end);
 
-    d_2<IShowBus> iShowBus(String start,
+    Observable<IShowBus> iShowBus(String start,
                            String end);
 
-    d_2<ZwfwServices> catalog();
+    Observable<ZwfwServices> catalog();
 
-    d_2<ZwfwServices> catalogByPid(int pid);
+    Observable<ZwfwServices> catalogByPid(int pid);
 
-    d_2<ZwfwServiceList> list(String methodCode,
+    Observable<ZwfwServiceList> list(String methodCode,
                               String children,
                               int page,
                               int pageSize);
 
-    d_2<ZwfwTDTRes> tdtList(String code,
+    Observable<ZwfwTDTRes> tdtList(String code,
                                   String deptId,
                                   String children,
                                   int pageNo,
@@ -99,13 +99,13 @@ public interface DataSource {
                                   int reviceSub,
                                   int foundBiz);
 
-    d_2<XunJianLoginResult> loginXunJian(String username,
+    Observable<XunJianLoginResult> loginXunJian(String username,
                                          String password);
 
     /**
      * Reads every stored search word. The local query has no ORDER BY.
      */
-    d_2<List<TDTWord>> readHistoryWords();
+    Observable<List<TDTWord>> readHistoryWords();
 
     /**
      * Entries whose hashCode matches this word are replaced, and the list is trimmed to a fixed
@@ -118,22 +118,22 @@ public interface DataSource {
     /**
      * Local implementation matches matchWord anywhere inside the stored word.
      */
-    d_2<List<TDTWord>> getHistoryWords(@NonNull String matchWord);
+    Observable<List<TDTWord>> getHistoryWords(@NonNull String matchWord);
 
     void saveHistoryRoute(@NonNull TDTRoute tdtRoute);
 
-    d_2<List<TDTRoute>> readHistoryRoutes();
+    Observable<List<TDTRoute>> readHistoryRoutes();
 
     void deleteHistoryRoutes();
 
-    d_2<List<Collection>> loadCollections();
+    Observable<List<Collection>> loadCollections();
 
     /**
      * Collection items are identified by their hashCode, not by coordinates.
      */
-    d_2<Boolean> isCollected(Collection item);
+    Observable<Boolean> isCollected(Collection item);
 
-    d_2<Boolean> collect(Collection collection);
+    Observable<Boolean> collect(Collection collection);
 
-    d_2<Boolean> unCollect(Collection collection);
+    Observable<Boolean> unCollect(Collection collection);
 }

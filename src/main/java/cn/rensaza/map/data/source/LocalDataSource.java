@@ -3,11 +3,11 @@ package cn.rensaza.map.data.source;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.c.e;
-import c.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import cn.rensaza.Latlon;
 import cn.rensaza.map.data.Collection;
@@ -27,8 +27,8 @@ import cn.rensaza.map.data.remote.ZwfwTDTRes;
 import cn.rensaza.map.data.source.local.DbHelper;
 import cn.rensaza.map.util.schedulers.BaseSchedulerProvider;
 
-import com.d.a.a_2;
-import com.d.a.d;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +45,10 @@ public class LocalDataSource implements DataSource {
      */
     private static LocalDataSource INSTANCE;
 
-    private final a_2 mDatabaseHelper;
-    private e<Cursor, TDTWord> mWordFunction;
-    private e<Cursor, TDTRoute> mRouteFunction;
-    private e<Cursor, Collection> mCollectionFunction;
+    private final BriteDatabase mDatabaseHelper;
+    private Func1<Cursor, TDTWord> mWordFunction;
+    private Func1<Cursor, TDTRoute> mRouteFunction;
+    private Func1<Cursor, Collection> mCollectionFunction;
 
     private LocalDataSource(
             @NonNull Context context,
@@ -57,26 +57,26 @@ public class LocalDataSource implements DataSource {
         // The helper is wrapped once here, so every table in this class shares it and the io()
         // scheduler.
         DbHelper dbHelper = new DbHelper(context);
-        mDatabaseHelper = new d.a_2().a().
-                a(dbHelper, schedulerProvider.io());
+        mDatabaseHelper = new SqlBrite.Builder().build().
+                wrapDatabaseHelper(dbHelper, schedulerProvider.io());
 
         // The three mappers only forward to the private readers at the bottom, so row parsing
         // lives in one place per table.
-        mWordFunction = new e<Cursor, TDTWord>() {
+        mWordFunction = new Func1<Cursor, TDTWord>() {
             @Override
             public TDTWord call(Cursor cursor) {
                 return getHistoryWord(cursor);
             }
         };
 
-        mRouteFunction = new e<Cursor, TDTRoute>() {
+        mRouteFunction = new Func1<Cursor, TDTRoute>() {
             @Override
             public TDTRoute call(Cursor cursor) {
                 return getHistoryRoute(cursor);
             }
         };
 
-        mCollectionFunction = new e<Cursor, Collection>() {
+        mCollectionFunction = new Func1<Cursor, Collection>() {
             @Override
             public Collection call(Cursor cursor) {
                 return getCollection(cursor);
@@ -101,12 +101,12 @@ public class LocalDataSource implements DataSource {
      * read them from RemoteDataSource.
      */
     @Override
-    public d_2<List<UpdateInfo>> getUpdateInfo() {
+    public Observable<List<UpdateInfo>> getUpdateInfo() {
         return null;
     }
 
     @Override
-    public d_2<POIDataResult> queryPOIData(int level,
+    public Observable<POIDataResult> queryPOIData(int level,
                                                         int page,
                                                         String region,
                                                         int count,
@@ -115,7 +115,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryPOIDataByCode(int level,
+    public Observable<POIDataResult> queryPOIDataByCode(int level,
                                                               int page,
                                                               String region,
                                                               int count,
@@ -124,7 +124,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryCiclePOIData(int level,
+    public Observable<POIDataResult> queryCiclePOIData(int level,
                                                              int page,
                                                              String region,
                                                              int count,
@@ -133,7 +133,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryCiclePOIDataByCode(int level,
+    public Observable<POIDataResult> queryCiclePOIDataByCode(int level,
                                                                    int page,
                                                                    String region,
                                                                    int count,
@@ -142,49 +142,49 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<DriveResult> queryDriveRoute(String start,
+    public Observable<DriveResult> queryDriveRoute(String start,
                                                      String end) {
         return null;
     }
 
     @Override
-    public d_2<BusLineResult> queryBusLine(String start, String end) {
+    public Observable<BusLineResult> queryBusLine(String start, String end) {
         return null;
     }
 
     @Override
-    public d_2<Bus> queryBus(String start) {
+    public Observable<Bus> queryBus(String start) {
         return null;
     }
 
     @Override
-    public d_2<IShowWalk> iShowWalk(String start, String end) {
+    public Observable<IShowWalk> iShowWalk(String start, String end) {
         return null;
     }
 
     @Override
-    public d_2<IShowWalk> iShowCar(String start, String end) {
+    public Observable<IShowWalk> iShowCar(String start, String end) {
         return null;
     }
 
     @Override
-    public d_2<IShowBus> iShowBus(String start,
+    public Observable<IShowBus> iShowBus(String start,
                                                String end) {
         return null;
     }
 
     @Override
-    public d_2<ZwfwServices> catalog() {
+    public Observable<ZwfwServices> catalog() {
         return null;
     }
 
     @Override
-    public d_2<ZwfwServices> catalogByPid(int pid) {
+    public Observable<ZwfwServices> catalogByPid(int pid) {
         return null;
     }
 
     @Override
-    public d_2<ZwfwServiceList> list(String methodCode,
+    public Observable<ZwfwServiceList> list(String methodCode,
                                           String children,
                                           int page,
                                           int pageSize) {
@@ -192,7 +192,7 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<ZwfwTDTRes> tdtList(String code,
+    public Observable<ZwfwTDTRes> tdtList(String code,
                                           String deptId,
                                           String children,
                                           int pageNo,
@@ -204,12 +204,12 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public d_2<XunJianLoginResult> loginXunJian(String username, String password) {
+    public Observable<XunJianLoginResult> loginXunJian(String username, String password) {
         return null;
     }
 
     @Override
-    public synchronized d_2<List<TDTWord>> readHistoryWords() {
+    public synchronized Observable<List<TDTWord>> readHistoryWords() {
         String sql = String.format("SELECT %s FROM %s",
                 TextUtils.join(",", new String[]{
                         "_id",
@@ -219,8 +219,8 @@ public class LocalDataSource implements DataSource {
                         "tk_address"
                 }),
                 "historyWord");
-        return mDatabaseHelper.a("historyWord", sql, new String[]{})
-                .a(mWordFunction);
+        return mDatabaseHelper.createQuery("historyWord", sql, new String[]{})
+                .mapToList(mWordFunction);
     }
 
     @Override
@@ -246,14 +246,14 @@ public class LocalDataSource implements DataSource {
         // 删除相似历史记录
         String[] ids = new String[]{String.valueOf(tkWord.hashCode())};
         // Bound as a string, and the number contains no % or _, so LIKE compares it as plain text.
-        mDatabaseHelper.b("historyWord",
+        mDatabaseHelper.delete("historyWord",
                 "tk_hashCode LIKE ?", ids);
         // 保存
-        mDatabaseHelper.a("historyWord", values);
+        mDatabaseHelper.insert("historyWord", values);
 
         // 尝试删除历史记录中的多余项
         Cursor cursor = mDatabaseHelper
-                .a("SELECT * FROM historyWord");
+                .query("SELECT * FROM historyWord");
         // Keeps at most 20 words. The cutoff relies on id being the first column and on rows
         // coming back in ascending id order.
         int count = cursor.getCount();
@@ -266,14 +266,14 @@ public class LocalDataSource implements DataSource {
             cursor.move(count - maxWordSize - 1);
             int id = cursor.getInt(0);
             mDatabaseHelper
-                    .b("historyWord", "_id <= " + id);
+                    .delete("historyWord", "_id <= " + id);
         }
     }
 
     @Override
     public synchronized void deleteHistoryWords() {
         mDatabaseHelper
-                .b("historyWord", null);
+                .delete("historyWord", null);
     }
 
     /**
@@ -281,7 +281,7 @@ public class LocalDataSource implements DataSource {
      * _id is not selected, and getHistoryWord does not read it.
      */
     @Override
-    public synchronized d_2<List<TDTWord>> getHistoryWords(@NonNull String matchWord) {
+    public synchronized Observable<List<TDTWord>> getHistoryWords(@NonNull String matchWord) {
         String sql = String.format("SELECT %s FROM %s WHERE %s LIKE ?",
                 TextUtils.join(",", new String[]{
                         "tk_type",
@@ -291,8 +291,8 @@ public class LocalDataSource implements DataSource {
                 }),
                 "historyWord",
                 "tk_word");
-        return mDatabaseHelper.a("historyWord", sql, new String[]{"%" + matchWord + "%"})
-                .a(mWordFunction);
+        return mDatabaseHelper.createQuery("historyWord", sql, new String[]{"%" + matchWord + "%"})
+                .mapToList(mWordFunction);
     }
 
     /**
@@ -327,13 +327,13 @@ public class LocalDataSource implements DataSource {
             values.put("rt_end", tdtRoute.end.word + ","
                     + tdtRoute.end.latlon.lat + "," + tdtRoute.end.latlon.lon);
             String[] ids = new String[]{String.valueOf(tdtRoute.hashCode())};
-            mDatabaseHelper.b("routeRecord",
+            mDatabaseHelper.delete("routeRecord",
                     "rt_hashCode LIKE ?", ids);
-            mDatabaseHelper.a("routeRecord", values);
+            mDatabaseHelper.insert("routeRecord", values);
 
             // 尝试删除历史记录中的多余项
             Cursor cursor = mDatabaseHelper
-                    .a("SELECT * FROM routeRecord");
+                    .query("SELECT * FROM routeRecord");
             int count = cursor.getCount();
             // Same trimming as for words, but capped at 10 rows. This table's key column is named
             // id, not _id.
@@ -343,13 +343,13 @@ public class LocalDataSource implements DataSource {
                 cursor.move(count - maxWordSize - 1);
                 int id = cursor.getInt(0);
                 mDatabaseHelper
-                        .b("routeRecord", "id <= " + id);
+                        .delete("routeRecord", "id <= " + id);
             }
         }
     }
 
     @Override
-    public synchronized d_2<List<TDTRoute>> readHistoryRoutes() {
+    public synchronized Observable<List<TDTRoute>> readHistoryRoutes() {
         // Ordered by id descending, so the highest id, normally the latest save, comes first.
         String sql = String.format("SELECT %s FROM %s ORDER BY %s DESC",
                 TextUtils.join(",", new String[]{
@@ -360,18 +360,18 @@ public class LocalDataSource implements DataSource {
                 }),
                 "routeRecord",
                 "id");
-        return mDatabaseHelper.a("routeRecord", sql, new String[]{})
-                .a(mRouteFunction);
+        return mDatabaseHelper.createQuery("routeRecord", sql, new String[]{})
+                .mapToList(mRouteFunction);
     }
 
     @Override
     public synchronized void deleteHistoryRoutes() {
         mDatabaseHelper
-                .b("routeRecord", null);
+                .delete("routeRecord", null);
     }
 
     @Override
-    public synchronized d_2<List<Collection>> loadCollections() {
+    public synchronized Observable<List<Collection>> loadCollections() {
         // Newest rows first by id. pref_hashCode is not selected, and getCollection does not need
         // it.
         String sql = String.format("SELECT %s FROM %s ORDER BY %s DESC",
@@ -380,21 +380,21 @@ public class LocalDataSource implements DataSource {
                 }),
                 "pref_point",
                 "id");
-        return mDatabaseHelper.a("pref_point", sql, new String[]{})
-                .a(mCollectionFunction);
+        return mDatabaseHelper.createQuery("pref_point", sql, new String[]{})
+                .mapToList(mCollectionFunction);
     }
 
     @Override
-    public synchronized d_2<Boolean> isCollected(final Collection item) {
+    public synchronized Observable<Boolean> isCollected(final Collection item) {
         // synchronized covers only building this wrapper. The query inside call() runs whenever
         // that callback is invoked, outside this lock.
-        return d_2.a(new c.c.d<d_2<Boolean>>() {
+        return Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 // The hash is concatenated into the SQL as a bare number. Any row with the same
                 // hash counts as collected.
-                return d_2.a(mDatabaseHelper.
-                        a("select * from pref_point where pref_hashCode like "
+                return Observable.just(mDatabaseHelper.
+                        query("select * from pref_point where pref_hashCode like "
                                 + item.hashCode()).
                         getCount() > 0);
             }
@@ -402,12 +402,12 @@ public class LocalDataSource implements DataSource {
     }
 
     @Override
-    public synchronized d_2<Boolean> collect(final Collection collection) {
+    public synchronized Observable<Boolean> collect(final Collection collection) {
         // Nothing is written when collect returns. The values are built and stored only when
         // call() is invoked.
-        return d_2.a(new c.c.d<d_2<Boolean>>() {
+        return Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 ContentValues values = new ContentValues();
                 values.put("pref_word", collection.word);
                 values.put("pref_hashCode", collection.hashCode());
@@ -416,22 +416,22 @@ public class LocalDataSource implements DataSource {
                 values.put("pref_lon", collection.lon);
                 // Reports true when the call returns a positive value. This method does not check
                 // for an existing row with the same hash.
-                return d_2.a(mDatabaseHelper
-                        .a("pref_point", values) > 0);
+                return Observable.just(mDatabaseHelper
+                        .insert("pref_point", values) > 0);
             }
         });
     }
 
     @Override
-    public synchronized d_2<Boolean> unCollect(final Collection collection) {
-        return d_2.a(new c.c.d<d_2<Boolean>>() {
+    public synchronized Observable<Boolean> unCollect(final Collection collection) {
+        return Observable.defer(new rx.functions.Func0<Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 // Matches by hashCode, so any row stored under the same hash is affected. The
                 // result is true only when the call returns a positive value.
                 String[] ids = new String[]{String.valueOf(collection.hashCode())};
-                return d_2.a(mDatabaseHelper
-                        .b("pref_point",
+                return Observable.just(mDatabaseHelper
+                        .delete("pref_point",
                                 "pref_hashCode LIKE ?", ids) > 0);
             }
         });

@@ -1,11 +1,11 @@
 package cn.rensaza.map.data.source;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.c.e;
-import c.c.f;
-import c.d_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import cn.rensaza.map.data.Collection;
 import cn.rensaza.map.data.TDTRoute;
@@ -52,12 +52,12 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<List<UpdateInfo>> getUpdateInfo() {
+    public Observable<List<UpdateInfo>> getUpdateInfo() {
         // Combines the update-info call and the change-log call into one list.
-        return d_2.a(
+        return Observable.zip(
                 NetWork.getTdtApi().getUpdateInfo(),
                 NetWork.getTdtApi().getChangeLog(),
-                new f<UpdateInfo, UpdateInfo, List<UpdateInfo>>() {
+                new Func2<UpdateInfo, UpdateInfo, List<UpdateInfo>>() {
                     @Override
                     public List<UpdateInfo> call(UpdateInfo updateInfo, UpdateInfo updateInfo2) {
                         // The order is fixed: index 0 is the update info and index 1 is the change
@@ -71,14 +71,14 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryPOIData(int level,
+    public Observable<POIDataResult> queryPOIData(int level,
                                            int page,
                                            String region,
                                            int count,
                                            String regionS) {
         // The mapper returns its input unchanged, so callers get the API's POI result as is.
         return NetWork.getTdtApi().queryPOIData(level, page, region, count, regionS)
-                .d(new e<POIDataResult,
+                .map(new Func1<POIDataResult,
                         POIDataResult>() {
                     @Override
                     public POIDataResult call(POIDataResult poiDataResult) {
@@ -88,7 +88,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryPOIDataByCode(int level,
+    public Observable<POIDataResult> queryPOIDataByCode(int level,
                                                  int page,
                                                  String region,
                                                  int count,
@@ -96,7 +96,7 @@ public class RemoteDataSource implements DataSource {
         // Same pass-through mapper as queryPOIData. Only the API method and the last argument
         // differ.
         return NetWork.getTdtApi().queryPOIDataByCode(level, page, region, count, code)
-                .d(new e<POIDataResult, POIDataResult>() {
+                .map(new Func1<POIDataResult, POIDataResult>() {
                     @Override
                     public POIDataResult call(POIDataResult poiDataResult) {
                         return poiDataResult;
@@ -105,13 +105,13 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryCiclePOIData(int level,
+    public Observable<POIDataResult> queryCiclePOIData(int level,
                                                 int page,
                                                 String region,
                                                 int count,
                                                 String regionS) {
         return NetWork.getTdtApi().queryCiclePOIData(level, page, region, count, regionS)
-                .d(new e<POIDataResult, POIDataResult>() {
+                .map(new Func1<POIDataResult, POIDataResult>() {
                     @Override
                     public POIDataResult call(POIDataResult poiDataResult) {
                         return poiDataResult;
@@ -120,13 +120,13 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<POIDataResult> queryCiclePOIDataByCode(int level,
+    public Observable<POIDataResult> queryCiclePOIDataByCode(int level,
                                                       int page,
                                                       String region,
                                                       int count,
                                                       String code) {
         return NetWork.getTdtApi().queryCiclePOIDataByCode(level, page, region, count, code)
-                .d(new e<POIDataResult, POIDataResult>() {
+                .map(new Func1<POIDataResult, POIDataResult>() {
                     @Override
                     public POIDataResult call(POIDataResult poiDataResult) {
                         return poiDataResult;
@@ -135,7 +135,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<DriveResult> queryDriveRoute(String start,
+    public Observable<DriveResult> queryDriveRoute(String start,
                                                 String end) {
         // Driving uses route API 1, while bus lines and bus stops use route API 2.
         return NetWork.getRouteAPI1().
@@ -146,20 +146,20 @@ public class RemoteDataSource implements DataSource {
      * start and end are passed on without any checks or encoding.
      */
     @Override
-    public d_2<BusLineResult> queryBusLine(String start, String end) {
+    public Observable<BusLineResult> queryBusLine(String start, String end) {
         return NetWork.getRouteAPI2()
                 .queryBusLine(start, end);
 
     }
 
     @Override
-    public d_2<Bus> queryBus(String start) {
+    public Observable<Bus> queryBus(String start) {
         return NetWork.getRouteAPI2()
                 .queryBus(start);
     }
 
     @Override
-    public d_2<IShowWalk> iShowWalk(String start, String end) {
+    public Observable<IShowWalk> iShowWalk(String start, String end) {
         return NetWork.getiShowApi()
                 .queryWalk(start, end);
     }
@@ -168,37 +168,37 @@ public class RemoteDataSource implements DataSource {
      * The car route returns the walk result type, matching the interface.
      */
     @Override
-    public d_2<IShowWalk> iShowCar(String start, String end) {
+    public Observable<IShowWalk> iShowCar(String start, String end) {
         return NetWork.getiShowApi()
                 .queryCar(start, end);
     }
 
     @Override
-    public d_2<IShowBus> iShowBus(String start, String end) {
+    public Observable<IShowBus> iShowBus(String start, String end) {
         return NetWork.getiShowApi()
                 .queryBus(start, end);
     }
 
     @Override
-    public d_2<ZwfwServices> catalog() {
+    public Observable<ZwfwServices> catalog() {
         return NetWork.getZwfwApi()
                 .catalog();
     }
 
     @Override
-    public d_2<ZwfwServices> catalogByPid(int pid) {
+    public Observable<ZwfwServices> catalogByPid(int pid) {
         return NetWork.getZwfwApi()
                 .catalogByPid(pid);
     }
 
     @Override
-    public d_2<ZwfwServiceList> list(String methodCode, String children, int page, int pageSize) {
+    public Observable<ZwfwServiceList> list(String methodCode, String children, int page, int pageSize) {
         return NetWork.getZwfwApi()
                 .list(methodCode, children, page, pageSize);
     }
 
     @Override
-    public d_2<ZwfwTDTRes>
+    public Observable<ZwfwTDTRes>
     tdtList(String code,
             String deptId,
             String children,
@@ -215,7 +215,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<XunJianLoginResult> loginXunJian(String username, String password) {
+    public Observable<XunJianLoginResult> loginXunJian(String username, String password) {
         return NetWork.getXunJianAPI()
                 .login(username, password);
     }
@@ -225,7 +225,7 @@ public class RemoteDataSource implements DataSource {
      * must use LocalDataSource for them.
      */
     @Override
-    public d_2<List<TDTWord>> readHistoryWords() {
+    public Observable<List<TDTWord>> readHistoryWords() {
         return null;
     }
 
@@ -240,7 +240,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<List<TDTWord>> getHistoryWords(@NonNull String matchWord) {
+    public Observable<List<TDTWord>> getHistoryWords(@NonNull String matchWord) {
         return null;
     }
 
@@ -250,7 +250,7 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<List<TDTRoute>> readHistoryRoutes() {
+    public Observable<List<TDTRoute>> readHistoryRoutes() {
         return null;
     }
 
@@ -260,22 +260,22 @@ public class RemoteDataSource implements DataSource {
     }
 
     @Override
-    public d_2<List<Collection>> loadCollections() {
+    public Observable<List<Collection>> loadCollections() {
         return null;
     }
 
     @Override
-    public d_2<Boolean> isCollected(Collection item) {
+    public Observable<Boolean> isCollected(Collection item) {
         return null;
     }
 
     @Override
-    public d_2<Boolean> collect(Collection collection) {
+    public Observable<Boolean> collect(Collection collection) {
         return null;
     }
 
     @Override
-    public d_2<Boolean> unCollect(Collection collection) {
+    public Observable<Boolean> unCollect(Collection collection) {
         return null;
     }
 }

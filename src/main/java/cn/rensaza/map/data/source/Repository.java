@@ -1,8 +1,8 @@
 package cn.rensaza.map.data.source;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.Observable;
+import rx.Observable;
 
 import cn.rensaza.map.data.Collection;
 import cn.rensaza.map.data.TDTRoute;

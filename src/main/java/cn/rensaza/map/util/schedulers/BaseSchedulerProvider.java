@@ -1,17 +1,17 @@
 package cn.rensaza.map.util.schedulers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import c.g_2;
+import rx.Scheduler;
 
 public interface BaseSchedulerProvider {
 
     @NonNull
-    g_2 computation();
+    Scheduler computation();
 
     @NonNull
-    g_2 io();
+    Scheduler io();
 
     @NonNull
-    g_2 ui();
+    Scheduler ui();
 }
