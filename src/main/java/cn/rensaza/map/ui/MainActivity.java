@@ -35,6 +35,7 @@ import cn.rensaza.map.mapbox.LocationEngineProxy;
 import cn.rensaza.map.mapbox.MapScaleView;
 import cn.rensaza.map.mapbox.OrientationCompassEngine;
 import cn.rensaza.map.mvvm.AbsLifecycleFragment;
+import cn.rensaza.map.network.HttpHelper;
 import cn.rensaza.map.ui.data.pojo.VersionVo;
 import cn.rensaza.map.ui.data.source.MainRepository;
 import cn.rensaza.map.ui.fragment.HomeFragment;
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_change_log.setText(changeLog.body.substring(changeLog.body.indexOf("\n") + 1));
                     tv_cancel.setOnClickListener(v -> mVersionDialog.dismiss());
                     tv_ok.setOnClickListener(v -> {
-                        UpgradeTask upgradeTask = new UpgradeTask(MainActivity.this, "http://zhejiang.tianditu.gov.cn" + changeLog.file_link);
+                        UpgradeTask upgradeTask = new UpgradeTask(MainActivity.this, HttpHelper.TDT_HOST + changeLog.file_link);
                         upgradeTask.start();
                         mVersionDialog.dismiss();
                     });
