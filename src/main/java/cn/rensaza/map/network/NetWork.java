@@ -36,15 +36,16 @@ public class NetWork {
     private static XunJianAPI xunJianAPI;
 
     /**
-     * Base URLs, settings that default to the services' own hosts. Set them before the first request
-     * (setHost points them all at one host, e.g. this machine in runs and tests).
+     * Base URLs: settings (system properties "network.*") that default to the services' own hosts.
+     * Set them before the first request; setHost points them all at one host, e.g. this machine in
+     * runs and tests.
      */
-    public static String tdtHost = "http://203.0.113.10";
-    public static String tiandituUrl = "http://api.tianditu.gov.cn/";
-    public static String iShowUrl = "http://api.ishowchina.com/v3/route/";
-    public static String zwfwUrl = "http://dlxxbs.zjzwfw.gov.cn/";
-    public static String dituUrl = "http://ditu.zj.cn/services/";
-    public static String xunJianUrl = "http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/";
+    public static String tdtHost = System.getProperty("network.tdt.host", "http://203.0.113.10");
+    public static String tiandituUrl = System.getProperty("network.tianditu.url", "http://api.tianditu.gov.cn/");
+    public static String iShowUrl = System.getProperty("network.ishow.url", "http://api.ishowchina.com/v3/route/");
+    public static String zwfwUrl = System.getProperty("network.zwfw.url", "http://dlxxbs.zjzwfw.gov.cn/");
+    public static String dituUrl = System.getProperty("network.ditu.url", "http://ditu.zj.cn/services/");
+    public static String xunJianUrl = System.getProperty("network.xunjian.url", "http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/");
 
     /**
      * Points every service at host (scheme, host and port), keeping each base URL's path.
