@@ -9,6 +9,7 @@ import cn.rensaza.map.network.api.TdtAPI;
 import cn.rensaza.map.network.api.XunJianAPI;
 import cn.rensaza.map.network.api.ZwfwAPI;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -34,6 +35,36 @@ public class NetWork {
     private static DituAPI dituAPI;
     private static XunJianAPI xunJianAPI;
 
+    /**
+     * Base URLs: settings (system properties "network.*") that default to the services' own hosts.
+     * Set them before the first request; setHost points them all at one host, e.g. this machine in
+     * runs and tests.
+     */
+    public static String tdtHost = System.getProperty("network.tdt.host", "http://203.0.113.10");
+    public static String tiandituUrl = System.getProperty("network.tianditu.url", "http://api.tianditu.gov.cn/");
+    public static String iShowUrl = System.getProperty("network.ishow.url", "http://api.ishowchina.com/v3/route/");
+    public static String zwfwUrl = System.getProperty("network.zwfw.url", "http://dlxxbs.zjzwfw.gov.cn/");
+    public static String dituUrl = System.getProperty("network.ditu.url", "http://ditu.zj.cn/services/");
+    public static String xunJianUrl = System.getProperty("network.xunjian.url", "http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/");
+
+    /**
+     * Points every service at host (scheme, host and port), keeping each base URL's path.
+     */
+    public static void setHost(String host) {
+        tdtHost = host;
+        tiandituUrl = host + HttpUrl.get(tiandituUrl).encodedPath();
+        iShowUrl = host + HttpUrl.get(iShowUrl).encodedPath();
+        zwfwUrl = host + HttpUrl.get(zwfwUrl).encodedPath();
+        dituUrl = host + HttpUrl.get(dituUrl).encodedPath();
+        xunJianUrl = host + HttpUrl.get(xunJianUrl).encodedPath();
+        tdtApi = null;
+        routeAPI1 = routeAPI2 = null;
+        iShowApi = null;
+        zwfwApi = null;
+        dituAPI = null;
+        xunJianAPI = null;
+    }
+
     static {
         loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -56,7 +87,7 @@ public class NetWork {
         if (tdtApi == null){
             tdtApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://203.0.113.10/api/")
+                    .baseUrl(tdtHost + "/api/")
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(TdtAPI.class);
@@ -68,7 +99,7 @@ public class NetWork {
         if (routeAPI1 == null){
             routeAPI1 = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.tianditu.gov.cn/")
+                    .baseUrl(tiandituUrl)
                     .addConverterFactory(xmlConvertFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(RouteAPI.class);
@@ -80,7 +111,7 @@ public class NetWork {
         if (routeAPI2 == null){
             routeAPI2 = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.tianditu.gov.cn/")
+                    .baseUrl(tiandituUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(RouteAPI.class);
@@ -92,7 +123,7 @@ public class NetWork {
         if (iShowApi == null){
             iShowApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://api.ishowchina.com/v3/route/")
+                    .baseUrl(iShowUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(IShowAPI.class);
@@ -103,7 +134,7 @@ public class NetWork {
         if (zwfwApi == null){
             zwfwApi = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://dlxxbs.zjzwfw.gov.cn/")
+                    .baseUrl(zwfwUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(ZwfwAPI.class);
@@ -115,7 +146,7 @@ public class NetWork {
         if (dituAPI == null){
             dituAPI = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://ditu.zj.cn/services/")
+                    .baseUrl(dituUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(DituAPI.class);
@@ -127,7 +158,7 @@ public class NetWork {
         if (xunJianAPI == null){
             xunJianAPI = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("http://smap.mapvendor.example/feedback/service_cyj/WebService.asmx/")
+                    .baseUrl(xunJianUrl)
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build().create(XunJianAPI.class);
