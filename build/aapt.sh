@@ -12,8 +12,7 @@ for d in $T/aar/*/; do
   [ -n "$p" ] && P+=("$p")
 done
 P+=(com.ellaza.android.mapbarmap); extra=$(IFS=:; echo "${P[*]}")
-A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay "${A[@]}" -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${S[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
@@ -22,3 +21,12 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=cn.rensaza.map
 EOP
 mkdir -p $T/classes; for j in $T/aar/*/classes.jar; do unzip -qo "$j" -d $T/classes -x "META-INF/*"; done
+# aapt refuses asset names outside ASCII: add src/main/assets to the resource apk directly.
+python3 - <<'EOP'
+import os, zipfile
+with zipfile.ZipFile('target/resources.ap_', 'a') as z:
+    for root, _, files in os.walk('src/main/assets'):
+        for f in files:
+            p = os.path.join(root, f)
+            z.write(p, 'assets/' + os.path.relpath(p, 'src/main/assets'))
+EOP
