@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -136,8 +137,11 @@ public class MainActivityTest {
         apk.delete();
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
-        settle(() -> apk.length() == 186);
-        assertEquals(186, apk.length());
+        long served = new File("stubs/stubserver/data/files/tdmap-android-2.4.0.apk").length();
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(served, apk.length());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
