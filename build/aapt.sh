@@ -12,8 +12,7 @@ for d in $T/aar/*/; do
   [ -n "$p" ] && P+=("$p")
 done
 P+=(com.ellaza.android.mapbarmap); extra=$(IFS=:; echo "${P[*]}")
-A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay "${A[@]}" -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${S[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
