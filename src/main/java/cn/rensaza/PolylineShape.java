@@ -25,4 +25,8 @@ public class PolylineShape extends TKShape {
 	public void setStrokeSize(int size) {
 		((PolylineOverlay) overlay).setStrokeSize(size);
 	}
+
+	public void setFillColor(int color) {
+		((PolylineOverlay) overlay).setColor(color);
+	}
 }

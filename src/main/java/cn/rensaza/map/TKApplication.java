@@ -2,7 +2,7 @@ package cn.rensaza.map;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import cn.rensaza.TigerMapSDK;
 

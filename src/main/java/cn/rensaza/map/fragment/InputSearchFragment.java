@@ -2,7 +2,7 @@ package cn.rensaza.map.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
