@@ -591,7 +591,8 @@ public class PoiResultFragment extends Fragment implements SearchResultContract.
      */
     private void regionChange(float level) {
         // 地图区域变化 -> 重置 DataQuery 查询条件并重新查询
-        if (!cancelMove && (level == mLevel || Math.abs(level - mLevel) >= 0.8f)) {
+        // Only the list mode re-queries: the single-POI mode has no list to show the answer in.
+        if (mode == MODE_LIST && !cancelMove && (level == mLevel || Math.abs(level - mLevel) >= 0.8f)) {
             // 非政务服务且非附近查询
             if (!isZwfw && !mDataQuery.nearby) {
                 // A zoom change of 0.8 levels or more always re-queries with the current visible
