@@ -1,14 +1,14 @@
 package cn.rensaza.map.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -591,7 +591,8 @@ public class PoiResultFragment extends Fragment implements SearchResultContract.
      */
     private void regionChange(float level) {
         // 地图区域变化 -> 重置 DataQuery 查询条件并重新查询
-        if (!cancelMove && (level == mLevel || Math.abs(level - mLevel) >= 0.8f)) {
+        // Only the list mode re-queries: the single-POI mode has no list to show the answer in.
+        if (mode == MODE_LIST && !cancelMove && (level == mLevel || Math.abs(level - mLevel) >= 0.8f)) {
             // 非政务服务且非附近查询
             if (!isZwfw && !mDataQuery.nearby) {
                 // A zoom change of 0.8 levels or more always re-queries with the current visible
