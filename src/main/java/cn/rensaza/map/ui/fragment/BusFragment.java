@@ -34,7 +34,7 @@ import cn.rensaza.map.ui.adapter.RecyclerThrowableAdapter;
 import cn.rensaza.map.ui.adapter.SchemeBusStep;
 import cn.rensaza.map.ui.adapter.ViewHolder;
 import cn.rensaza.map.ui.data.entity.MapWay;
-import cn.rensaza.map.ui.data.source.BusRepository;
+import cn.rensaza.map.ui.data.source.GeneralRepository;
 import cn.rensaza.map.ui.viewmodel.BusViewModel;
 import cn.rensaza.map.util.AppUtils;
 import cn.rensaza.map.util.MapUtils;
@@ -278,7 +278,7 @@ public class BusFragment extends AbsLifecycleFragment<BusViewModel> implements V
 
     @Override
     protected BusViewModel createViewModel() {
-        return ViewModelProviders.of(this, ViewModelFactory.factory(BusRepository.getInstance())).get(BusViewModel.class);
+        return ViewModelProviders.of(this, ViewModelFactory.factory(GeneralRepository.getInstance())).get(BusViewModel.class);
     }
 
     @Override

@@ -2,15 +2,15 @@ package cn.rensaza.map.ui.viewmodel;
 
 import cn.rensaza.map.mvvm.AbsViewModel;
 import cn.rensaza.map.ui.data.entity.MapWay;
-import cn.rensaza.map.ui.data.source.BusRepository;
+import cn.rensaza.map.ui.data.source.GeneralRepository;
 
 /**
  * Carries the selected MapWay between screens. It is null until setWay is called.
  */
-public class BusViewModel extends AbsViewModel<BusRepository> {
+public class BusViewModel extends AbsViewModel<GeneralRepository> {
     private MapWay way;
 
-    public BusViewModel(BusRepository mRepository) {
+    public BusViewModel(GeneralRepository mRepository) {
         super(mRepository);
     }
 

@@ -71,11 +71,10 @@ public class WayRepository extends BaseRepository {
         latLngList.add(new LatLng(lat,lng));
         latLngList.add(new LatLng(latOrigin,lngOrigin));
 
-        // Each point's request subscribes on IO, so both requests run at once. flatMap emits in
-        // completion order, so the collected list is not guaranteed to be [destination, origin].
+        // concatMap keeps the points' order, so the list is [origin, destination].
         // One failed request, or an empty content at get(0), fails the whole list.
         mHttpDisposable = Flowable.fromIterable(latLngList)
-                .flatMap(new Function<LatLng, Publisher<TdtRegionVo.Region>>() {
+                .concatMap(new Function<LatLng, Publisher<TdtRegionVo.Region>>() {
                     @Override
                     public Publisher<TdtRegionVo.Region> apply(LatLng latLng) throws Exception {
                         // The service takes longitude before latitude.
