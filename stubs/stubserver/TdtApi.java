@@ -118,11 +118,11 @@ final class TdtApi implements StandInServer.Api {
         return false;
     }
 
-    /** tcollapse=true: a Polygon travels as the Point at the mean of its outer ring's vertices (pointsOnly: a line as its first vertex). */
+    /** tcollapse=true, program B only (pointsOnly): a Polygon travels as the Point at the mean of its outer ring's vertices, a line as its first vertex. */
     private JsonObject collapsed(JsonObject f) {
         JsonObject geometry = f.getAsJsonObject("geometry");
         String type = geometry.get("type").getAsString();
-        if (!type.equals("Polygon") && !(pointsOnly && type.equals("MultiLineString"))) {
+        if (!pointsOnly || !(type.equals("Polygon") || type.equals("MultiLineString"))) {
             return f;
         }
         JsonArray ring = geometry.getAsJsonArray("coordinates").get(0).getAsJsonArray();

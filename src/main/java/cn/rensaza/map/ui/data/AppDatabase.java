@@ -7,14 +7,16 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import cn.rensaza.map.ui.data.dao.FavoriteDao;
+import cn.rensaza.map.ui.data.dao.HistoryDao;
 import cn.rensaza.map.ui.data.entity.FavoriteEntity;
 import cn.rensaza.map.ui.data.entity.FeatureEntity;
+import cn.rensaza.map.ui.data.entity.HistoryEntity;
 
 /**
  * Program A's local database. getInstance() without a context serves callers that run after
  * the first getInstance(Context).
  */
-@Database(entities = {FavoriteEntity.class, FeatureEntity.class}, version = 1, exportSchema = false)
+@Database(entities = {FavoriteEntity.class, FeatureEntity.class, HistoryEntity.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
     private static volatile AppDatabase instance;
@@ -35,4 +37,6 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract FavoriteDao getFavoriteDao();
+
+    public abstract HistoryDao getHistoryDao();
 }

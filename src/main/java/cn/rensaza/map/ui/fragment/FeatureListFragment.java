@@ -108,7 +108,7 @@ public class FeatureListFragment extends AbsLifecycleFragment<FeatureListViewMod
         return fragment;
     }
 
-    @OnClick({R.id.back, R.id.btn_back})
+    @OnClick({R.id.exit, R.id.research})
     void exit() {
         getFragmentManager().popBackStack();
     }

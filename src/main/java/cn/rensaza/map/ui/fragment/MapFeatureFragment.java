@@ -550,7 +550,7 @@ public class MapFeatureFragment extends AbsLifecycleFragment<MapFeatureViewModel
             AppCompatImageView imageView = new AppCompatImageView(container.getContext());
             Glide.with(container.getContext())
                     .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.ic_place_holder).centerCrop())
-                    .load("http://images.example/"
+                    .load(ZwfwFeature.IMAGE_HOST
                             + thumbnails.get(position).THUMBNAIL_PATH)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);

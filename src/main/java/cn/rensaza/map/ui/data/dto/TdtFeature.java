@@ -52,6 +52,11 @@ public class TdtFeature extends Feature {
             List line1 = (List) lines.get(0);
             List node1 = (List) line1.get(0);
             position = new LatLng((double) node1.get(1), (double) node1.get(0));
+        } else if (vo.type.toUpperCase().equals("POLYGON")) {
+            geometryType = "POLYGON";
+            // 面同样采用外环第一个点的位置
+            List node1 = (List) ((List) ((List) vo.coordinates).get(0)).get(0);
+            position = new LatLng((double) node1.get(1), (double) node1.get(0));
         }
     }
 

@@ -15,6 +15,9 @@ import java.util.List;
  */
 public class ZwfwFeature extends Feature {
 
+    /** Image host of the service (a setting, pointed at this machine in runs and tests). */
+    public static final String IMAGE_HOST = System.getProperty("zwfw.image.url", "http://images.example/");
+
     // 政务云特有参数
     private String zwfwId;
     private String imageUrl;
@@ -29,7 +32,7 @@ public class ZwfwFeature extends Feature {
         this.zwfwId = locationId == null ? "" : locationId;
         // The image name is appended to a fixed host prefix, so the stored value is always a full
         // URL string.
-        this.imageUrl = "http://images.example/" + imageUrl;
+        this.imageUrl = IMAGE_HOST + imageUrl;
         this.resourceId = resourceId == null ? "" : resourceId;
         this.resourceName = resourceName == null ? "" : resourceName;
         source = "zwfw";
@@ -38,8 +41,8 @@ public class ZwfwFeature extends Feature {
     private ZwfwFeature() { }
 
     /**
-     * Only the shared fields, zwfwId and resourceId are restored; imageUrl, resourceName and
-     * geometry stay null.
+     * Only the shared fields, zwfwId, resourceId and resourceName (stored as subject) are
+     * restored; imageUrl and geometry stay null.
      */
     public static ZwfwFeature fromHistoryItem(FeatureEntity entity) {
         ZwfwFeature feature = new ZwfwFeature();
@@ -51,6 +54,7 @@ public class ZwfwFeature extends Feature {
         // 政务云特有参数
         feature.zwfwId = entity.getZwfwId();
         feature.resourceId = entity.getResourceId();
+        feature.resourceName = entity.getSubject();
         feature.geometryType = entity.getGeometryType();
         return feature;
     }

@@ -1,6 +1,7 @@
 package cn.rensaza.map.ui.data.source;
 
 import cn.rensaza.map.AppExecutor;
+import cn.rensaza.map.helper.ParcelableLatlngList;
 import cn.rensaza.map.helper.RxSchedulers;
 import cn.rensaza.map.mvvm.BaseRepository;
 import cn.rensaza.map.network.HttpHelper;
@@ -78,10 +79,10 @@ public class MapFeatureRepository extends BaseRepository {
                 .map(vo -> {
                     List<List<LatLng>> latLngLists = new ArrayList<>();
 
-                    // Each ring becomes one LatLng list. The type field is never checked, because
+                    // Each ring becomes one ParcelableLatlngList, as Feature.setRawGeometry takes. The type field is never checked, because
                     // the three-level coordinates type already limits what can be parsed.
                     for (List<List<Double>> coordinates: vo.content.coordinates) {
-                        List<LatLng> latLngs = new ArrayList<>();
+                        List<LatLng> latLngs = new ParcelableLatlngList();
                         for (List<Double> coordinate: coordinates) {
                             // The source order is [longitude, latitude], while LatLng takes
                             // latitude first, hence index 1 then 0. For example, [119.683506,
@@ -112,7 +113,7 @@ public class MapFeatureRepository extends BaseRepository {
 
                     for (TdtCollapseVo vo: list) {
                         for (List<List<Double>> coordinates: vo.content.coordinates) {
-                            List<LatLng> latLngs = new ArrayList<>();
+                            List<LatLng> latLngs = new ParcelableLatlngList();
                             for (List<Double> coordinate: coordinates) {
                                 latLngs.add(new LatLng(coordinate.get(1), coordinate.get(0)));
                             }
