@@ -292,6 +292,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
     private MapboxMap.OnMapClickListener mMapClickListener = new MapboxMap.OnMapClickListener() {
         @Override
         public boolean onMapClick(LatLng point) {
+            // The first feature within 200 m of the tapped point becomes the clicked feature (card).
+            mViewModel.fetchFeature(point.getLongitude() + "," + point.getLatitude() + "," + 200, mMapboxMap.getCameraPosition().zoom);
             // Returning false leaves the click unconsumed for other map click listeners.
             return false;
         }
