@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 /**
  * Lays the adapter's views out left to right, wrapping to a new row when one does not fit; the
- * views are rebuilt whenever the adapter's data changes.
+ * views are built whenever the adapter's data changes.
  */
 public class FlowTagLayout extends ViewGroup {
 
@@ -29,7 +29,7 @@ public class FlowTagLayout extends ViewGroup {
         if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
-        reload();
+        removeAllViews();
     }
 
     private void reload() {
