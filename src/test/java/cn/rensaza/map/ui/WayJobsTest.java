@@ -31,8 +31,12 @@ import cn.rensaza.map.ui.fragment.BusFragment;
 import cn.rensaza.map.ui.fragment.WayDetailFragment;
 import cn.rensaza.map.ui.fragment.WayFragment;
 import cn.rensaza.map.ui.viewmodel.WayViewModel;
+import cn.rensaza.map.util.ActivityUtils;
 
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.WalkPath;
+import com.amap.api.services.route.WalkStep;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.MultiLineString;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -41,6 +45,7 @@ import com.mapbox.mapboxsdk.plugins.annotation.Symbol;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -135,7 +140,7 @@ public class WayJobsTest {
         assertEquals("雷峰塔", text(R.id.end_name));
         assertTrue(text(R.id.walk_info).matches(".+  \\d\\.\\d公里"));
         assertEquals(3, list(R.id.way_recycler).getAdapter().getItemCount());
-        assertTrue(icons().containsAll(java.util.Arrays.asList("startPoint", "endPoint")));
+        assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint")));
 
         activity.findViewById(R.id.bike_radio).performClick();
         settle(() -> ((RadioGroup) activity.findViewById(R.id.radio_group)).getCheckedRadioButtonId() == R.id.bike_radio
@@ -208,7 +213,7 @@ public class WayJobsTest {
         assertTrue(top() instanceof BusFragment);
         settle(() -> lines("way_line_source") == 1);
         assertEquals(2, lines("bus_walk_source"));
-        assertTrue(icons().containsAll(java.util.Arrays.asList("startPoint", "endPoint", "onBusPoint", "offBusPoint")));
+        assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint", "onBusPoint", "offBusPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
         RecyclerView segments = list(R.id.bus_detail_recycler);
         assertEquals(3, segments.getAdapter().getItemCount());
@@ -224,12 +229,38 @@ public class WayJobsTest {
         activity.findViewById(R.id.drive_radio).performClick();
         pickEnd(way, "雷峰塔", 30.2312, 120.1489);
         settle(() -> points("way_source") > 0);
+        settle(() -> list(R.id.way_recycler).getChildCount() == 3);
         list(R.id.way_recycler).getChildAt(1).performClick();
-        assertTrue(top() instanceof WayDetailFragment);
+        settle(() -> top() instanceof WayDetailFragment);
         settle(() -> points("way_step_source") == 2);
         assertEquals("visible", activity.getMapboxMap().getStyle().getLayer("way_step").getVisibility().getValue());
-        assertTrue(icons().containsAll(java.util.Arrays.asList("startPoint", "endPoint")));
+        assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stepDetailSwipesBetweenSteps() throws Exception {
+        openWay(true);
+        LatLonPoint a = new LatLonPoint(30.25, 120.10), b = new LatLonPoint(30.25, 120.11), c = new LatLonPoint(30.26, 120.11);
+        WalkPath path = new WalkPath(2000, 1600, Arrays.asList(
+                new WalkStep("沿路走960米左转", "左转", "", 960, 800, Arrays.asList(a, b)),
+                new WalkStep("向北步行1100米", "", "", 1100, 900, Arrays.asList(b, c))));
+        ActivityUtils.addFragmentToActivityStack(activity.getSupportFragmentManager(),
+                WayDetailFragment.newInstance(path, 0, new LatLng(30.25, 120.10), new LatLng(30.26, 120.11)), R.id.fragment_body, "wayDetail");
+        ViewPager2 pager = ((WayDetailFragment) top()).getView().findViewById(R.id.view_pager);
+        settle(() -> points("way_source") == 3 && points("way_step_source") == 2);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        assertEquals("左转 沿路走960米", ((TextView) pages.getChildAt(0).findViewById(R.id.instruction)).getText().toString());
+        activity.findViewById(R.id.next_step).performClick();
+        settle(() -> pager.getCurrentItem() == 1 && stepStart() > 120.105);
+        pager.setCurrentItem(0);
+        settle(() -> stepStart() < 120.105);
+    }
+
+    /** Longitude of the highlighted step's first point (the stand-in's offset from WGS-84 aside). */
+    private double stepStart() {
+        GeoJsonSource s = (GeoJsonSource) activity.getMapboxMap().getStyle().getSource("way_step_source");
+        return ((LineString) s.getFeatures().get(0).geometry()).coordinates().get(0).longitude();
     }
 
     @Test
