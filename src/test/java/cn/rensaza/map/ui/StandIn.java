@@ -12,6 +12,7 @@ public final class StandIn {
             System.setProperty("tdt.host", host);
             System.setProperty("tdt.base.url", base + "tdt/");
             System.setProperty("zwfw.base.url", base + "zwfw/");
+            System.setProperty("zwfw.image.url", base + "images/");
         }
         return System.getProperty("tdt.host");
     }
