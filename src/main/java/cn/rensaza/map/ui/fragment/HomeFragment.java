@@ -342,7 +342,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                 break;
             case R.id.marquee_txt:
                 ActivityUtils.addFragmentToActivityStack(getFragmentManager(),
-                        WebFragment.newInstance("\u6d59\u6c5f\u7701\u75ab\u60c5\u5b9e\u65f6\u52a8\u6001", "http://zwdc.zjzwfw.gov.cn//yqmap/view/index2.html"),
+                        WebFragment.newInstance("\u6d59\u6c5f\u7701\u75ab\u60c5\u5b9e\u65f6\u52a8\u6001", System.getProperty("zwdc.host", "http://zwdc.zjzwfw.gov.cn") + "//yqmap/view/index2.html"),
                         R.id.fragment_body, "web");
                 break;
             case R.id.map_mode:
