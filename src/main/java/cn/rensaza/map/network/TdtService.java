@@ -30,25 +30,25 @@ public interface TdtService {
      * 天地图：空间搜索
      */
     @GET("feature/query?tcollapse=true&auto_global=true")
-    Flowable<TdtFeatureVo> searchByKeyword(@Query("tkey") String key, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("bbox") String anchor);
+    Flowable<TdtFeatureVo> searchByKeyword(@Query("bbox") String anchor, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("tkey") String key);
 
     /**
      * 天地图：行政区域搜索
      */
     @GET("feature/query?tcollapse=true&auto_global=true")
-    Flowable<TdtFeatureVo> searchByCode(@Query("tcode") String code, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("bbox") String anchor);
+    Flowable<TdtFeatureVo> searchByCode(@Query("bbox") String anchor, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("tcode") String code);
 
     /**
      * 天地图：周边搜索
      */
     @GET("feature/query?tcollapse=true")
-    Flowable<TdtFeatureVo> circleSearchByKeyword(@Query("tkey") String key, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("anchor") String anchor);
+    Flowable<TdtFeatureVo> circleSearchByKeyword(@Query("anchor") String anchor, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("tkey") String key);
 
     /**
      * 天地图：按行政区域代码周边搜索
      */
     @GET("feature/query?tcollapse=true")
-    Flowable<TdtFeatureVo> circleSearchByCode(@Query("tcode") String code, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("anchor") String anchor);
+    Flowable<TdtFeatureVo> circleSearchByCode(@Query("anchor") String anchor, @Query("zoom") double zoom, @Query("page") int page, @Query("size") int size, @Query("tcode") String code);
 
     /**
      * 天地图：逆向地理编码

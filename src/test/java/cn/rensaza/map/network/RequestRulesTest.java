@@ -45,7 +45,7 @@ public class RequestRulesTest {
 
     @Test
     public void keywordGoesAsKeywordAndAreaAsArea() {
-        api(TdtService.class).searchByKeyword("school", 12, 1, 10, "120,30,121,31").test();
+        api(TdtService.class).searchByKeyword("120,30,121,31", 12, 1, 10, "school").test();
         api(TdtAPI.class).queryCiclePOIData(1, 10, "bank", 12, "120.1,30.2,5000").subscribe(r -> { }, e -> { });
         HttpUrl rect = sent.get(0).url(), circle = sent.get(1).url();
         assertEquals("school", rect.queryParameter("tkey"));
