@@ -143,7 +143,7 @@ public class ProgramBJobsTest {
         main.findViewById(R.id.about).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) main.findViewById(R.id.curr_version)).getText().toString().contains("2.3.0"));
-        assertTrue(((TextView) main.findViewById(R.id.upgrade_date)).getText().toString().contains("2019-03-25"));
+        assertTrue(((TextView) main.findViewById(R.id.upgrade_date)).getText().toString().contains("2020-06-30"));
     }
 
     @Test
