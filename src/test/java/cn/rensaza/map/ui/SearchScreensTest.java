@@ -132,4 +132,98 @@ public class SearchScreensTest {
         recycler.layout(0, 0, 1080, 1800);
         settle(() -> model.getMapSearch().page == 2 && recycler.getAdapter().getItemCount() == 11);
     }
+
+    private String text(int id) {
+        return ((TextView) screen().getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void serviceSearchScopedByMapCentreWithSubjectFilterAndDetails() throws Exception {
+        start(30.25, 120.14);   // 西湖区
+        openSearch();
+        clickRow(R.id.zwfw_recycler, 0);   // 政务办事
+        FeatureListFragment page = (FeatureListFragment) screen();
+        FeatureListViewModel model = model(page, FeatureListViewModel.class);
+        settle(() -> model.getFeatureListLiveData().getValue() != null && rows(R.id.tab_recycler) == 3);
+        assertEquals("330106", model.getMapSearch().areaCode);
+        assertEquals("西湖区政务服务中心", model.getFeatureListLiveData().getValue().get(0).getName());
+        clickRow(R.id.tab_recycler, 0);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.filter_layout).getVisibility());
+        clickRow(R.id.tab_recycler, 2);   // subjects of the catalog
+        clickRow(R.id.subject_recycler, 1);   // 政府机构
+        settle(() -> "西湖区人民政府".equals(model.getFeatureListLiveData().getValue().get(0).getName()));
+        clickRow(R.id.feature_recycler, 0);
+        assertTrue(screen() instanceof MapFeatureFragment);
+        settle(() -> text(R.id.feature_type_level).equals("政府机构  区级"));
+        assertEquals("开放时间:  08:30-12:00,14:00-17:30", text(R.id.feature_work_hour));
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) screen().getView().findViewById(R.id.image_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void historyReplaysAWordAndClears() throws Exception {
+        start(30.25, 120.16);
+        SearchFragment search = openSearch();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("南山路");
+        activity.findViewById(R.id.search_go).performClick();
+        assertTrue(screen() instanceof FeatureListFragment);
+        activity.getSupportFragmentManager().popBackStack();
+        settle(() -> screen() == search && rows(R.id.history_recycler) == 2);   // the word and the clear row
+        clickRow(R.id.history_recycler, 0);
+        assertEquals("南山路", text(R.id.search_keyword));
+        activity.getSupportFragmentManager().popBackStack();
+        settle(() -> screen() == search && rows(R.id.history_recycler) == 2);
+        clickRow(R.id.history_recycler, 1);
+        settle(() -> rows(R.id.history_recycler) == 0);
+    }
+
+    @Test
+    public void homeMapTapGivesCardThenNearbyCategorySearch() throws Exception {
+        start(30.25, 120.16);
+        tap(new LatLng(30.2551, 120.1432));
+        settle(() -> activity.findViewById(R.id.feature_layout).getVisibility() == View.VISIBLE);
+        assertEquals("楼外楼", ((TextView) activity.findViewById(R.id.feature_name)).getText().toString());
+        activity.findViewById(R.id.nearby).performClick();
+        assertTrue(screen() instanceof SearchFragment);
+        assertEquals("在\"楼外楼\"附近搜索", ((EditText) activity.findViewById(R.id.search_edit)).getHint().toString());
+        clickRow(R.id.tdt_recycler, 2);   // 酒店
+        FeatureListViewModel model = model(screen(), FeatureListViewModel.class);
+        settle(() -> model.getFeatureListLiveData().getValue() != null);
+        assertTrue(model.getMapSearch().searchNearby);
+        assertEquals("杭州香格里拉饭店", model.getFeatureListLiveData().getValue().get(0).getName());   // nearest first
+    }
+
+    @Test
+    public void resultsOnMapSwitchByMarkerWithGeometrySheetAndFavourite() throws Exception {
+        start(30.25, 120.16);
+        openSearch();
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("湖");
+        activity.findViewById(R.id.search_go).performClick();
+        settle(() -> rows(R.id.feature_recycler) == 9);   // eight results and the footer
+        FeatureListViewModel list = model(screen(), FeatureListViewModel.class);
+        int road = 0;
+        while (!list.getFeatureListLiveData().getValue().get(road).getName().equals("湖滨路")) road++;
+        clickRow(R.id.feature_recycler, road);
+        MapFeatureFragment map = (MapFeatureFragment) screen();
+        assertEquals(8, activity.getSymbolManager().getAnnotations().size());
+        settle(() -> activity.getLineManager().getAnnotations().size() == 1);   // the road's line
+        cn.rensaza.map.ui.viewmodel.MapFeatureViewModel feature = model(map, cn.rensaza.map.ui.viewmodel.MapFeatureViewModel.class);
+        settle(() -> feature.getFavoriteLiveData().getValue() != null);
+        Symbol lake = null;
+        for (int i = 0; i < 8; i++) {
+            Symbol s = activity.getSymbolManager().getAnnotations().valueAt(i);
+            if (Math.abs(s.getLatLng().getLongitude() - 120.151) < 1e-6) lake = s;
+        }
+        activity.getMapboxMap().moveCamera(CameraUpdateFactory.newLatLngZoom(lake.getLatLng(), 16));
+        tap(lake.getLatLng());
+        assertEquals("西湖", text(R.id.feature_name));
+        assertEquals("其他X", lake.getIconImage());
+        activity.findViewById(R.id.favorite).performClick();
+        settle(() -> Boolean.TRUE.equals(feature.getFavoriteLiveData().getValue()));
+        Thread.sleep(300);
+        idle();
+        assertTrue(feature.getFavoriteLiveData().getValue());   // no older name's query turns it back
+        BottomSheetBehaviorGoogleMapsLike.from(map.getView().findViewById(R.id.bottom_sheet)).setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        idle();
+        assertEquals(View.VISIBLE, map.getView().findViewById(R.id.exit_2).getVisibility());
+    }
 }

@@ -17,6 +17,7 @@ import cn.rensaza.map.ui.data.pojo.ZwfwFeatureDetailVo;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subscribers.DisposableSubscriber;
 
@@ -48,6 +49,7 @@ public class MapFeatureRepository extends BaseRepository {
     private ZwfwService zwfwService;
     private TdtService tdtService;
     private FavoriteDao favoriteDao;
+    private Disposable favoriteDisposable;
 
     private MapFeatureRepository(FavoriteDao favoriteDao) {
         zwfwService = HttpHelper.getInstance().zwfwService();
@@ -130,10 +132,14 @@ public class MapFeatureRepository extends BaseRepository {
     // 收藏
 
     public void isFavorite(String id, DisposableSubscriber<List<FavoriteEntity>> subscriber) {
+        // Only the shown feature is followed: the previous name's query stops, so it cannot
+        // overwrite the state when the favourite table changes.
+        if (favoriteDisposable != null) favoriteDisposable.dispose();
         // An absent id shows up as an empty list rather than as an error.
-        addDisposable(favoriteDao.findOne(id)
+        favoriteDisposable = favoriteDao.findOne(id)
                 .compose(RxSchedulers.io_main_flowable())
-                .subscribeWith(subscriber));
+                .subscribeWith(subscriber);
+        addDisposable(favoriteDisposable);
     }
 
     public void checkFavorite(DisposableSubscriber<List<FavoriteEntity>> subscriber) {
