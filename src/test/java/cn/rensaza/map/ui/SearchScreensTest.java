@@ -226,4 +226,33 @@ public class SearchScreensTest {
         idle();
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.exit_2).getVisibility());
     }
+
+    /** Stands where the route screen would: receives the picked place. */
+    public static class Target extends Fragment {
+        android.content.Intent result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+            result = data;
+        }
+    }
+
+    @Test
+    public void mapPickNamesThePlaceAtTheCentreOrItsCoordinates() throws Exception {
+        start(30.2312, 120.1489);   // 雷峰塔
+        Target target = new Target();
+        cn.rensaza.map.util.ActivityUtils.addFragmentToActivityStack(activity.getSupportFragmentManager(), target, R.id.fragment_body, "way");
+        cn.rensaza.map.util.ActivityUtils.addFragmentToActivityStack(activity.getSupportFragmentManager(), SearchFragment.newInstance(target, 1002), R.id.fragment_body, "search");
+        idle();
+        activity.findViewById(R.id.way_poi).performClick();
+        assertTrue(screen() instanceof cn.rensaza.map.ui.fragment.PoiFragment);
+        settle(() -> activity.findViewById(R.id.select_poi).isEnabled());
+        assertEquals("雷峰塔", ((TextView) activity.findViewById(R.id.select_poi_name)).getText().toString());
+        activity.getMapboxMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.5, 121.9)));   // open sea
+        idle();
+        settle(() -> activity.findViewById(R.id.select_poi).isEnabled());
+        activity.findViewById(R.id.select_poi).performClick();
+        assertEquals(String.format(java.util.Locale.getDefault(), "%.4f, %.4f", 121.9, 30.5), target.result.getStringExtra("PoiName"));
+        assertEquals(target, screen());
+    }
 }
