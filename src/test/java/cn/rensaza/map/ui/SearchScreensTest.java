@@ -222,6 +222,8 @@ public class SearchScreensTest {
         Thread.sleep(300);
         idle();
         assertTrue(feature.getFavoriteLiveData().getValue());   // no older name's query turns it back
+        activity.findViewById(R.id.favorite).performClick();
+        settle(() -> Boolean.FALSE.equals(feature.getFavoriteLiveData().getValue()));
         BottomSheetBehaviorGoogleMapsLike.from(map.getView().findViewById(R.id.bottom_sheet)).setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         idle();
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.exit_2).getVisibility());
