@@ -10,12 +10,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import cn.rensaza.map.ui.fragment.AboutFragment;
 import cn.rensaza.map.ui.fragment.AssistFragment;
 import cn.rensaza.map.ui.fragment.FavoriteFragment;
 import cn.rensaza.map.ui.fragment.HomeFragment;
+import cn.rensaza.map.ui.fragment.MapFeatureFragment;
 import cn.rensaza.map.ui.fragment.MeasureFragment;
 import cn.rensaza.map.ui.fragment.WebFragment;
 
@@ -124,7 +127,8 @@ public class AssistJobsTest {
     }
 
     private int favoriteIcon() {
-        return shadowOf(((ImageView) view(R.id.favorite_icon)).getDrawable()).getCreatedFromResId();
+        Drawable icon = ((ImageView) view(R.id.favorite_icon)).getDrawable();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     private RecyclerView openFavorites() throws InterruptedException {
@@ -137,7 +141,7 @@ public class AssistJobsTest {
     }
 
     @Test
-    public void favoriteFromHomeCardIsListedAndShownOnTheMapThenRemoved() throws Exception {
+    public void favoritesFromHomeCardAndDetailsSheetListedAndShownOnTheMap() throws Exception {
         LatLng place = new LatLng(30.2551, 120.1432);
         activity.getMapboxMap().moveCamera(CameraUpdateFactory.newLatLngZoom(place, 16));
         tap(place);
@@ -160,6 +164,24 @@ public class AssistJobsTest {
         assertEquals("其他X", symbol.getIconImage());
         assertEquals(30.2551, symbol.getLatLng().getLatitude(), 1e-6);
 
+        click(R.id.favorite);
+        settle(() -> favoriteIcon() == R.drawable.ic_favorite);
+        assertEquals(R.drawable.ic_favorite, favoriteIcon());
+
+        click(R.id.title);
+        ((EditText) view(R.id.search_edit)).setText("楼外楼");
+        click(R.id.search_go);
+        RecyclerView results = view(R.id.feature_recycler);
+        settle(() -> results.getAdapter().getItemCount() > 0);
+        results.measure(0, 0);
+        results.layout(0, 0, 320, 470);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(screen() instanceof MapFeatureFragment);
+        settle(() -> favoriteIcon() == R.drawable.ic_favorite);
+        click(R.id.favorite);
+        settle(() -> favoriteIcon() == R.drawable.ic_favorite_checked);
+        assertEquals(R.drawable.ic_favorite_checked, favoriteIcon());
         click(R.id.favorite);
         settle(() -> favoriteIcon() == R.drawable.ic_favorite);
         assertEquals(R.drawable.ic_favorite, favoriteIcon());
