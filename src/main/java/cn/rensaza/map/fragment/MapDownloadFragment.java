@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -367,7 +367,7 @@ public class MapDownloadFragment extends Fragment implements View.OnClickListene
                 downloadImv.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE);
             } else {
-                progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress((int) (persent * 100));
                 downloadImv.setVisibility(View.GONE);
                 statusText.setVisibility(View.VISIBLE);
@@ -427,6 +427,10 @@ public class MapDownloadFragment extends Fragment implements View.OnClickListene
                 // new one. Doing the put first would make indexOf look for an object that is not
                 // in the list.
                 int position = downloadCities.indexOf(downloadCitySparseArray.get(downloadCity.hashCode()));
+                // A city that is not listed (mid != 0, or a list since rebuilt) has no row.
+                if (position < 0) {
+                    return;
+                }
                 downloadCities.remove(position);
                 downloadCities.add(position, downloadCity);
                 adapter.notifyItemChanged(position);
@@ -444,11 +448,10 @@ public class MapDownloadFragment extends Fragment implements View.OnClickListene
                 CityInfo cityInfo = intent.getParcelableExtra("extra_city_info");
                 int totalSize = intent.getIntExtra("extra_total_size", 0);
                 int downloadSize = intent.getIntExtra("extra_download_size", 0);
-                // The map is keyed by DownloadCity.hashCode() but looked up with the CityInfo
-                // hash, so progress reaches a row only when the two hashes agree.
+                // DownloadCity.hashCode() is its CityInfo's hash, so the CityInfo finds the row.
                 DownloadCity downloadCity = downloadCitySparseArray.get(cityInfo.hashCode());
-                // Paused, completed and upgradable cities ignore progress.
-                if(downloadCity.state == 0 || downloadCity.state == 1) {
+                // Cities not in the list, and paused, completed and upgradable ones, ignore progress.
+                if(downloadCity != null && (downloadCity.state == 0 || downloadCity.state == 1)) {
                     downloadCity.totalSize = totalSize;
                     downloadCity.downloadedSize = downloadSize;
                     if (downloadCity.state == 0) {

@@ -1,9 +1,9 @@
 package cn.rensaza.map.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +14,23 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import cn.rensaza.CityUtil;
 import cn.rensaza.Latlon;
+import cn.rensaza.TKMapView;
+import cn.rensaza.map.Injection;
 import cn.rensaza.map.R;
+import cn.rensaza.map.data.remote.XunJianUpdateResult;
+import cn.rensaza.map.network.NetWork;
+import rx.Subscriber;
 
 import java.util.Locale;
 
 /**
  * Inspection form with a point section for mode 0 and a line section for mode 1, chosen by
- * ARGUMENT_MODE.
+ * ARGUMENT_MODE. The submit button sends the shown section as a report (XunJianAPI.update), with
+ * the map's centre and zoom level.
  */
 public class XunJianDetailFragment extends Fragment {
 
@@ -104,7 +112,14 @@ public class XunJianDetailFragment extends Fragment {
         mLineDesView = root.findViewById(R.id.line_des);
         mUpdateView = root.findViewById(R.id.xunjian_update);
 
-        // Only mode 0 wires listeners. A mode other than 0 or 1 leaves both sections as the layout
+        mUpdateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update();
+            }
+        });
+
+        // Only mode 0 wires the pickers. A mode other than 0 or 1 leaves both sections as the layout
         // defines them.
         if (mXunJianMode == 0) {
             mPoiSection.setVisibility(View.VISIBLE);
@@ -158,6 +173,41 @@ public class XunJianDetailFragment extends Fragment {
 
             }
         });
+    }
+
+    private void update() {
+        boolean poi = mXunJianMode == 0;
+        TKMapView mapView = (TKMapView) getActivity().findViewById(R.id.map_view);
+        Latlon center = mapView.getCenterPosition();
+        NetWork.getXunJianAPI().update(poi ? mPoiNameView.getText().toString() : "",
+                poi ? String.valueOf(mPoiIssueTypeSpinner.getSelectedItem()) : "",
+                (poi ? mPoiCoordsContentV : mLineCoordsView).getText().toString(),
+                poi ? mPoiNewCoordsCotentV.getText().toString() : "", poi ? "point" : "line",
+                String.valueOf((int) mapView.getZoomLevel()), String.valueOf(CityUtil.getCityIdByLatlon(center)),
+                String.valueOf((poi ? mPoiIssueLevel : mLineIssueLevel).getSelectedItem()),
+                (poi ? mPoiDesView : mLineDesView).getText().toString(), "", "",
+                String.valueOf(center.lon), String.valueOf(center.lat))
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
+                .subscribe(new Subscriber<XunJianUpdateResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(getActivity(), R.string.network_connect_error, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(XunJianUpdateResult result) {
+                        boolean ok = "success".equals(result.result);
+                        Toast.makeText(getActivity(), ok ? "上报成功" : result.result, Toast.LENGTH_SHORT).show();
+                        if (ok) {
+                            getFragmentManager().popBackStack();
+                        }
+                    }
+                });
     }
 
     public interface OnConfirmClickListener {
