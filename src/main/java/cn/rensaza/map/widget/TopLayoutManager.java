@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * A vertical LinearLayoutManager; the services list scrolls a chosen category to its top with it.
+ * A vertical list manager used to scroll a chosen row to the top (scrollToPositionWithOffset).
  */
 public class TopLayoutManager extends LinearLayoutManager {
 
