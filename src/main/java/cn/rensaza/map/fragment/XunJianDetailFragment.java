@@ -86,6 +86,11 @@ public class XunJianDetailFragment extends Fragment {
         // values and coordinates set by the listener while away are kept, and the mode is read
         // only on that first build.
         if (mRoot != null) {
+            // androidx leaves a child fragment's view in its old container when the parent
+            // (settings) is replaced, so it is taken out before it is added again.
+            if (mRoot.getParent() != null) {
+                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+            }
             return mRoot;
         }
         mRoot = inflater.inflate(R.layout.fragment_xunjian_detail, container, false);
