@@ -14,6 +14,8 @@ import cn.rensaza.TigerMapSDK;
 import cn.rensaza.config.AppConfig;
 import cn.rensaza.map.MainActivity;
 import cn.rensaza.map.R;
+import cn.rensaza.map.data.source.LocalDataSource;
+import cn.rensaza.map.data.source.Repository;
 import cn.rensaza.map.network.NetWork;
 import cn.rensaza.map.util.ActivityUtils;
 import stubserver.StandInServer;
@@ -32,6 +34,11 @@ final class ProgramB {
         NetWork.setHost(host);
         AppConfig.serverHost = host.substring("http://".length()) + "/mapdata";
         TigerMapSDK.initialize(RuntimeEnvironment.getApplication());
+        for (Class<?> c : new Class<?>[]{Repository.class, LocalDataSource.class}) { // a fresh map.db
+            java.lang.reflect.Field f = c.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
