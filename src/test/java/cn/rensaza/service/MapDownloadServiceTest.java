@@ -58,6 +58,7 @@ public class MapDownloadServiceTest {
 		AppConfig.serverHost = "127.0.0.1:" + server.getAddress().getPort();
 		Application app = RuntimeEnvironment.getApplication();
 		TigerMapSDK.initialize(app);
+		cn.rensaza.SdkDownloads.reset();
 
 		final AtomicInteger done = new AtomicInteger(-1);
 		app.registerReceiver(new BroadcastReceiver() {

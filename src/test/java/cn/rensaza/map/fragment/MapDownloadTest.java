@@ -63,9 +63,9 @@ public class MapDownloadTest {
         RecyclerView list = (RecyclerView) setting.getChildFragmentManager().findFragmentById(R.id.fragment_body).getView();
         ProgramB.await(() -> {
             runServices(activity);
-            return row(list, "宁波") != null && row(list, "宁波").findViewById(R.id.download).getVisibility() == View.VISIBLE;
+            return row(list, "温州") != null && row(list, "温州").findViewById(R.id.download).getVisibility() == View.VISIBLE;
         });
-        assertTrue(((TextView) row(list, "宁波").findViewById(R.id.size)).getText().toString().endsWith("MB"));
+        assertTrue(((TextView) row(list, "温州").findViewById(R.id.size)).getText().toString().endsWith("MB"));
         // Stats and progress for a region that has no row (a province) leave the list as it is.
         CityInfo zhejiang = MapDataManager.getCityInfo(33);
         activity.sendBroadcast(new Intent(MapStatsService.ACTION_CITY + ".complate").putExtra("extra_download_city", new DownloadCity(zhejiang)));
@@ -75,22 +75,22 @@ public class MapDownloadTest {
         int rows = list.getAdapter().getItemCount();
 
         assertEquals(rows, list.getAdapter().getItemCount());
-        row(list, "宁波").findViewById(R.id.download).performClick();
+        row(list, "温州").findViewById(R.id.download).performClick();
         ProgramB.await(() -> {
             runServices(activity);
-            return activity.getString(R.string.download_completed).equals(((TextView) row(list, "宁波").findViewById(R.id.status)).getText().toString());
+            return activity.getString(R.string.download_completed).equals(((TextView) row(list, "温州").findViewById(R.id.status)).getText().toString());
         });
-        assertEquals(View.VISIBLE, row(list, "宁波").findViewById(R.id.progress_bar).getVisibility());
-        int ningbo = MapDataManager.getCityId("宁波");
-        assertTrue(MapDataManager.getRegionFile(ningbo).isFile());
+        assertEquals(View.VISIBLE, row(list, "温州").findViewById(R.id.progress_bar).getVisibility());
+        int wenzhou = MapDataManager.getCityId("温州");
+        assertTrue(MapDataManager.getRegionFile(wenzhou).isFile());
 
-        row(list, "宁波").performClick();
+        row(list, "温州").performClick();
         ProgramB.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_map).performClick();
         ProgramB.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runServices(activity);
-        assertFalse(MapDataManager.getRegionFile(ningbo).isFile());
-        assertEquals(View.VISIBLE, row(list, "宁波").findViewById(R.id.download).getVisibility());
+        assertFalse(MapDataManager.getRegionFile(wenzhou).isFile());
+        assertEquals(View.VISIBLE, row(list, "温州").findViewById(R.id.download).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.rensaza.SdkDownloads;
 import cn.rensaza.TigerMapSDK;
 import cn.rensaza.config.AppConfig;
 import cn.rensaza.map.MainActivity;
@@ -34,6 +35,7 @@ final class ProgramB {
         NetWork.setHost(host);
         AppConfig.serverHost = host.substring("http://".length()) + "/mapdata";
         TigerMapSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkDownloads.reset();
         for (Class<?> c : new Class<?>[]{Repository.class, LocalDataSource.class}) { // a fresh map.db
             java.lang.reflect.Field f = c.getDeclaredField("INSTANCE");
             f.setAccessible(true);
