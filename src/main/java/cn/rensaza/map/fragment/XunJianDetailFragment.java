@@ -14,15 +14,23 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import cn.rensaza.CityUtil;
 import cn.rensaza.Latlon;
+import cn.rensaza.TKMapView;
+import cn.rensaza.map.Injection;
 import cn.rensaza.map.R;
+import cn.rensaza.map.data.remote.XunJianUpdateResult;
+import cn.rensaza.map.network.NetWork;
+import rx.Subscriber;
 
 import java.util.Locale;
 
 /**
  * Inspection form with a point section for mode 0 and a line section for mode 1, chosen by
- * ARGUMENT_MODE.
+ * ARGUMENT_MODE. The submit button sends the shown section as a report (XunJianAPI.update), with
+ * the map's centre and zoom level.
  */
 public class XunJianDetailFragment extends Fragment {
 
@@ -78,6 +86,11 @@ public class XunJianDetailFragment extends Fragment {
         // values and coordinates set by the listener while away are kept, and the mode is read
         // only on that first build.
         if (mRoot != null) {
+            // androidx leaves a child fragment's view in its old container when the parent
+            // (settings) is replaced, so it is taken out before it is added again.
+            if (mRoot.getParent() != null) {
+                ((ViewGroup) mRoot.getParent()).removeView(mRoot);
+            }
             return mRoot;
         }
         mRoot = inflater.inflate(R.layout.fragment_xunjian_detail, container, false);
@@ -104,7 +117,14 @@ public class XunJianDetailFragment extends Fragment {
         mLineDesView = root.findViewById(R.id.line_des);
         mUpdateView = root.findViewById(R.id.xunjian_update);
 
-        // Only mode 0 wires listeners. A mode other than 0 or 1 leaves both sections as the layout
+        mUpdateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update();
+            }
+        });
+
+        // Only mode 0 wires the pickers. A mode other than 0 or 1 leaves both sections as the layout
         // defines them.
         if (mXunJianMode == 0) {
             mPoiSection.setVisibility(View.VISIBLE);
@@ -158,6 +178,41 @@ public class XunJianDetailFragment extends Fragment {
 
             }
         });
+    }
+
+    private void update() {
+        boolean poi = mXunJianMode == 0;
+        TKMapView mapView = (TKMapView) getActivity().findViewById(R.id.map_view);
+        Latlon center = mapView.getCenterPosition();
+        NetWork.getXunJianAPI().update(poi ? mPoiNameView.getText().toString() : "",
+                poi ? String.valueOf(mPoiIssueTypeSpinner.getSelectedItem()) : "",
+                (poi ? mPoiCoordsContentV : mLineCoordsView).getText().toString(),
+                poi ? mPoiNewCoordsCotentV.getText().toString() : "", poi ? "point" : "line",
+                String.valueOf((int) mapView.getZoomLevel()), String.valueOf(CityUtil.getCityIdByLatlon(center)),
+                String.valueOf((poi ? mPoiIssueLevel : mLineIssueLevel).getSelectedItem()),
+                (poi ? mPoiDesView : mLineDesView).getText().toString(), "", "",
+                String.valueOf(center.lon), String.valueOf(center.lat))
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
+                .subscribe(new Subscriber<XunJianUpdateResult>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Toast.makeText(getActivity(), R.string.network_connect_error, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(XunJianUpdateResult result) {
+                        boolean ok = "success".equals(result.result);
+                        Toast.makeText(getActivity(), ok ? "上报成功" : result.result, Toast.LENGTH_SHORT).show();
+                        if (ok) {
+                            getFragmentManager().popBackStack();
+                        }
+                    }
+                });
     }
 
     public interface OnConfirmClickListener {
