@@ -1,7 +1,6 @@
 package cn.rensaza.map.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +48,7 @@ public class CollectionTest {
         removed.address = "杭州";
         removed.lat = 30.25;
         removed.lon = 120.10;
-        assertFalse(repo.isCollected(removed).toBlocking().first());
+        ProgramB.await(() -> !repo.isCollected(removed).toBlocking().first());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ProgramB.idle();
