@@ -68,7 +68,6 @@ public class AssistJobsTest {
     @Before
     public void start() throws Exception {
         host = StandIn.host();
-        System.setProperty("zwdc.host", host + "/web");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4.0";

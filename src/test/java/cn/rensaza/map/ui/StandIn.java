@@ -13,6 +13,7 @@ public final class StandIn {
             System.setProperty("tdt.base.url", base + "tdt/");
             System.setProperty("zwfw.base.url", base + "zwfw/");
             System.setProperty("zwfw.image.url", base + "images/");
+            System.setProperty("zwdc.host", host + "/web");
         }
         return System.getProperty("tdt.host");
     }
