@@ -5,6 +5,9 @@ import cn.rensaza.LocalRegionDataInfo;
 import cn.rensaza.atlas.TileDownload;
 import cn.rensaza.config.AppConfig;
 
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -214,32 +217,14 @@ public class MapDataManager {
 
 	/** WGS-84 to the GCJ-02 grid used by the location source. */
 	public Position transformPosition(Position p) {
-		double[] d = gcjOffset(p.lat, p.lon);
-		return new Position(p.lat + d[0], p.lon + d[1]);
+		LatLng gcj = new CoordinateConverter(null).from(CoordinateConverter.CoordType.GPS).coord(new LatLng(p.lat, p.lon)).convert();
+		return new Position(gcj.latitude, gcj.longitude);
 	}
 
 	/** GCJ-02 back to WGS-84 (one step of the inverse, within a few metres). */
 	public Position transformPositionReverse(Position p) {
-		double[] d = gcjOffset(p.lat, p.lon);
-		return new Position(p.lat - d[0], p.lon - d[1]);
-	}
-
-	private static double[] gcjOffset(double lat, double lon) {
-		if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[] {0, 0};
-		double a = 6378245.0, ee = 0.00669342162296594323, x = lon - 105.0, y = lat - 35.0;
-		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-		double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-		double radLat = lat / 180.0 * Math.PI, magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
-		double sqrtMagic = Math.sqrt(magic);
-		dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
-		dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
-		return new double[] {dLat, dLon};
+		Position gcj = transformPosition(p);
+		return new Position(2 * p.lat - gcj.lat, 2 * p.lon - gcj.lon);
 	}
 
 	/** A region's data changed on the server: drop the local file so the next download fetches it. */
