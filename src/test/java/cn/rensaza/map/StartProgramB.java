@@ -31,11 +31,14 @@ import stubserver.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgramB {
 
-    /** Starts the stand-in server and points program B's and the map SDK's hosts at it. */
+    /** Starts the stand-in server and points program B's, the map SDK's and the tile hosts at it. */
     static void standIn() throws Exception {
         String base = StandInServer.start().baseUrl();
         NetWork.setHost(base.substring(0, base.length() - 1));
         AppConfig.serverHost = base.substring("http://".length()) + "mapdata";
+        System.setProperty("tile.satellite.host", base + "tiles/srv%s");
+        System.setProperty("tile.traffic.host", base + "tiles");
+        System.setProperty("tile.anno.host", base + "tiles");
     }
 
     /** Grants the splash's permissions, launches it and follows it to MainActivity. */

@@ -18,9 +18,9 @@ import java.net.URL;
 
 public class AnnoTileProvider extends MercatorTileEngine {
     /**
-     * 注记视图URL
+     * 注记视图URL; the host part is a setting (system property "tile.anno.host")
      */
-    private static final String ANNO_URL_FORMAT_0718 = "http://tiles.example/ZJDOMANNO_2D/wmts?layer=TDT_ZJIMGANNO&style=default&tilematrixset=default028mm&Service=WMTS&Request=GetTile&Version=1.0.0&Format=image/jpgpng&TileMatrix=%s&TileCol=%s&TileRow=%s";
+    private static final String ANNO_URL_FORMAT_0718 = System.getProperty("tile.anno.host", "http://tiles.example") + "/ZJDOMANNO_2D/wmts?layer=TDT_ZJIMGANNO&style=default&tilematrixset=default028mm&Service=WMTS&Request=GetTile&Version=1.0.0&Format=image/jpgpng&TileMatrix=%s&TileCol=%s&TileRow=%s";
     private static final int DEFAULT_CONNECT_TIMEOUT = 3000;
     private static final int DEFAULT_READ_TIMEOUT = 16000;
     private static Paint sPaint = new Paint();

@@ -18,9 +18,10 @@ import java.net.URL;
 public class SatelliteTileProvider extends MercatorTileEngine {
     /**
      * Each URL template takes four %s in this order: server number, tile matrix, column, row,
-     * matching the arguments built in getSatelliteImage.
+     * matching the arguments built in getSatelliteImage. The host part is a setting (system
+     * property "tile.satellite.host", keeping its %s) that defaults to the tile server's host.
      */
-    public static String IMAGE_URL_FORMAT_0718 = "http://srv%s.satellite-tiles.example/ZJDOM_2D/wmts?service=WMTS&request=GetTile&version=1.0.0&style=default&format=image/png&layer=imgmap&TileMatrixSet=esritilematirx&TileMatrix=%s&TileCol=%s&TileRow=%s";
+    public static String IMAGE_URL_FORMAT_0718 = System.getProperty("tile.satellite.host", "http://srv%s.satellite-tiles.example") + "/ZJDOM_2D/wmts?service=WMTS&request=GetTile&version=1.0.0&style=default&format=image/png&layer=imgmap&TileMatrixSet=esritilematirx&TileMatrix=%s&TileCol=%s&TileRow=%s";
     public static String IMAGE_URL_TIANDITU = "http://t%s.tianditu.com/img_c/wmts?tk=YOUR_TIANDITU_KEY&layer=img&style=default&tilematrixset=c&Service=WMTS&Request=GetTile&Version=1.0.0&Format=tiles&TileMatrix=%s&TileCol=%s&TileRow=%s";
 
     public static final int DEFAULT_CONNECT_TIMEOUT = 1000;

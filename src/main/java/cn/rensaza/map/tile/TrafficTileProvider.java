@@ -19,9 +19,9 @@ import java.util.Locale;
 public class TrafficTileProvider extends MercatorTileEngine{
     /**
      * BBOX takes minLon, minLat, maxLon, maxLat, the lon/lat axis order WMS 1.1.1 uses for
-     * EPSG:4326.
+     * EPSG:4326. The host part is a setting (system property "tile.traffic.host").
      */
-    private static final String TILE_URL = "http://www.traffic-map.example:8899/geoserver/zjplatform/RTIC_POLYLINE/ows?LAYERS=RTIC_POLYLINE&VERSION=1.1.1&TRANSPARENT=TRUE&SERVICE=WMS&REQUEST=GetMap&STYLES=&FORMAT=image/png&SRS=EPSG:4326&BBOX=%s,%s,%s,%s&WIDTH=256&HEIGHT=256";
+    private static final String TILE_URL = System.getProperty("tile.traffic.host", "http://www.traffic-map.example:8899") + "/geoserver/zjplatform/RTIC_POLYLINE/ows?LAYERS=RTIC_POLYLINE&VERSION=1.1.1&TRANSPARENT=TRUE&SERVICE=WMS&REQUEST=GetMap&STYLES=&FORMAT=image/png&SRS=EPSG:4326&BBOX=%s,%s,%s,%s&WIDTH=256&HEIGHT=256";
 
     private static final int DEFAULT_CONNECT_TIMEOUT = 1000;
     private static final int DEFAULT_READ_TIMEOUT = 16 * 1000;
