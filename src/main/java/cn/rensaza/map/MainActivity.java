@@ -456,6 +456,8 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // Each fix redraws the marker and circle; in FOLLOWING state the map moves with it.
+        addLocationOnMap();
     }
 
     private void refreshButtonState(int buttonState) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.rensaza.ItemizedOverlayHelper;
@@ -95,7 +96,8 @@ public class ProgramBMapJobsTest {
         fix.setLongitude(120.1600);
         fix.setAccuracy(25);
         fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(fix);
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
         Latlon me = main.getMyLocation();
@@ -109,6 +111,12 @@ public class ProgramBMapJobsTest {
         BottomView bottom = main.findViewById(R.id.bottom_view);
         assertEquals(BottomView.TYPE_MY_LOCATION, bottom.getType());
         assertTrue(((TextView) main.findViewById(R.id.my_location)).getText().toString().contains("25"));
+        fix.setLatitude(30.2700);
+        fix.setTime(fix.getTime() + 1000);
+        gps.simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        near(main.getMyLocation(), map.getCenterPosition());
+        assertEquals(30.2700, map.getCenterPosition().lat, 2e-4);
         main.findViewById(R.id.location_container).performClick();
         assertEquals(BottomView.TYPE_NORMAL, bottom.getType());
     }
