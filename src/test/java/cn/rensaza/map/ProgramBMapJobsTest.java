@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.rensaza.ItemizedOverlayHelper;
 import cn.rensaza.Latlon;
 import cn.rensaza.TKMapView;
+import cn.rensaza.map.data.POI;
 import cn.rensaza.map.widget.BottomView;
 
 /** Program B's map jobs from its launcher: my location, collect, nearby and category search, results, layers. */
@@ -163,7 +164,7 @@ public class ProgramBMapJobsTest {
     }
 
     @Test
-    public void resultListPagesOnScrollAndARowTapFocusesItsBubble() throws Exception {
+    public void resultListPagesOnScrollRequeriesOnPanAndARowTapFocusesItsBubble() throws Exception {
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
         main.findViewById(R.id.search_bar).performClick();
@@ -175,6 +176,13 @@ public class ProgramBMapJobsTest {
         list.scrollBy(0, 10000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(1, ItemizedOverlayHelper.countBubbles(map, "poi_result_other"));
+        for (int i = 0; i < 2; i++) { // the first move end after drawing is skipped (cancelMove starts true)
+            map.moveView(300, 0);
+            engine(map).fire(MapOverlayManager.EventType.MOVE_END, map.getCenterPosition());
+        }
+        // page 1 of the panned box (only 山外山菜馆) follows the first results, in place of page 2 (味庄)
+        waitFor(() -> "山外山菜馆".equals(((POI) ItemizedOverlayHelper.getItemByPosition(map, "poi_result_other", 0).associatedObject).name));
+        assertEquals(11, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         String name = row(list, 1);
