@@ -130,7 +130,7 @@ public class SearchScreensTest {
         assertTrue(distance.getText().toString().matches("[0-9.]+(km|m)"));
         recycler.scrollToPosition(10);
         recycler.layout(0, 0, 1080, 1800);
-        settle(() -> model.getMapSearch().page == 2 && recycler.getAdapter().getItemCount() == 11);
+        settle(() -> model.getMapSearch().page == 2 && recycler.getAdapter().getItemCount() == 13);   // 13 names hold 路: three more rows
     }
 
     private String text(int id) {
