@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class TigerMapSDK {
 	private static MapOption mapOption = new MapOption();
 	/** Map ids with their data name, display name and view names; mid 0 is the base map. */
-	private static final int[] MIDS = {0};
-	private static final String[][] MAPS = {{"tkmap", "基础地图", "vector", "satellite"}};
+	private static final int[] MIDS = {0, 1};
+	private static final String[][] MAPS = {{"tkmap", "基础地图", "vector", "satellite"}, {"boundary", "行政区划", "vector"}};
 
 	public static void initialize(Application app) {
 		AppConfig.rootDir = app.getFilesDir() + "/" + mapOption.mapRelativePath + "/";

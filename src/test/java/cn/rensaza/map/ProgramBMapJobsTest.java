@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -211,5 +214,11 @@ public class ProgramBMapJobsTest {
         assertTrue(traffic.visible);
         assertTrue(main.findViewById(R.id.map_change_traffic).isSelected());
         assertNotEquals(0, Color.alpha(traffic.getITileProvider().getTileImage(1367, 361, 12).getPixel(128, 128)));
+        main.findViewById(R.id.theme_layer).performClick();
+        ListView themes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
+        TKMapLayer theme = (TKMapLayer) map.getMapLayers().get(3);
+        assertEquals(1, theme.getMid());
+        assertTrue(theme.visible);
     }
 }
