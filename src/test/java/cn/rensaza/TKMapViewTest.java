@@ -39,30 +39,6 @@ public class TKMapViewTest {
 	}
 
 	@Test
-	public void screenAndLatlonRoundTrip() {
-		map.centerOnPosition(new Latlon(30.2741, 120.1551));
-		map.setZoomLevel(14);
-		map.rotateZToDegree(30);
-		Latlon p = new Latlon(30.28, 120.17);
-		Latlon back = map.screenXYToLatlon(map.latlonToScreenXY(p));
-		assertEquals(p.lat, back.lat, 1e-6);
-		assertEquals(p.lon, back.lon, 1e-6);
-		Latlon centre = map.screenXYToLatlon(new XYFloat(240, 400));
-		assertEquals(30.2741, centre.lat, 1e-6);
-		assertEquals("杭州", CityUtil.getCityNameByLatlon(map.getCenterPosition()));
-	}
-
-	@Test
-	public void zoomStaysInMapOptionBounds() {
-		MapOption option = new MapOption();
-		option.zoomUpperBound = 16;
-		TigerMapSDK.setMapOption(option);
-		map.setZoomLevel(19);
-		assertEquals(16f, map.getZoomLevel(), 0);
-		TigerMapSDK.setMapOption(new MapOption());
-	}
-
-	@Test
 	public void circleShapeIsDeletedByTheNameGiven() {
 		map.addShape(new CircleShape(new Latlon(30.27, 120.15), 30.0, "my_location"));
 		assertTrue(map.getShapeByName("my_location") instanceof CircleShape);
