@@ -3,32 +3,10 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class RideStep implements Serializable {
-    private final String instruction, action, road;
-    private final float distance, duration;
-    private final List<LatLonPoint> polyline;
-
+public class RideStep extends RouteStep {
     public RideStep(String instruction, String action, String road, float distance, float duration, List<LatLonPoint> polyline) {
-        this.instruction = instruction;
-        this.action = action;
-        this.road = road;
-        this.distance = distance;
-        this.duration = duration;
-        this.polyline = polyline;
+        super(instruction, action, road, distance, duration, polyline);
     }
-
-    public String getInstruction() { return instruction; }
-
-    public String getAction() { return action; }
-
-    public String getRoad() { return road; }
-
-    public float getDistance() { return distance; }
-
-    public float getDuration() { return duration; }
-
-    public List<LatLonPoint> getPolyline() { return polyline; }
 }
