@@ -44,12 +44,6 @@ public class ProgramBJobsTest {
         StartProgramB.standIn();
     }
 
-    private static MapOverlayManager engine(TKMapView map) {
-        for (int i = 0; ; i++) {
-            if (map.getChildAt(i) instanceof MapOverlayManager) return (MapOverlayManager) map.getChildAt(i);
-        }
-    }
-
     private static Fragment body(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_body);
     }
@@ -68,7 +62,7 @@ public class ProgramBJobsTest {
         TKMapView map = main.findViewById(R.id.map_view);
         assertEquals("杭州", CityUtil.getCityNameByLatlon(map.getCenterPosition()));
         float zoom = map.getZoomLevel();
-        engine(map).fire(MapOverlayManager.EventType.DOUBLE_CLICK, map.getCenterPosition());
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.DOUBLE_CLICK, map.getCenterPosition());
         assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);
         View compass = main.findViewById(R.id.compass_imv);
         map.rotateZToDegree(30);
@@ -113,7 +107,7 @@ public class ProgramBJobsTest {
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 2; i++) {
             map.moveView(300, 300);
-            engine(map).fire(MapOverlayManager.EventType.MOVE_END, map.getCenterPosition());
+            StartProgramB.engine(map).fire(MapOverlayManager.EventType.MOVE_END, map.getCenterPosition());
         }
         ShadowLooper.idleMainLooper();
         assertSame(result, body(main));
@@ -126,8 +120,8 @@ public class ProgramBJobsTest {
         main.findViewById(R.id.measure_distance_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(body(main) instanceof MeasureFragment);
-        engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.25, 120.15));
-        engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.25, 120.17));
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.25, 120.15));
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.25, 120.17));
         assertNotNull(map.getShapeByName("measure_distance"));
         TextView info = map.findViewById(R.id.name_txv);
         assertTrue(info.getText().toString(), info.getText().toString().startsWith("1.9"));

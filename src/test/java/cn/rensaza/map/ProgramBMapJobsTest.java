@@ -52,12 +52,6 @@ public class ProgramBMapJobsTest {
         StartProgramB.standIn();
     }
 
-    private static MapOverlayManager engine(TKMapView map) {
-        for (int i = 0; ; i++) {
-            if (map.getChildAt(i) instanceof MapOverlayManager) return (MapOverlayManager) map.getChildAt(i);
-        }
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -129,7 +123,7 @@ public class ProgramBMapJobsTest {
     public void collectALongPressedPointFromTheBottomPanel() throws Exception {
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
-        engine(map).fire(MapOverlayManager.EventType.LONG_CLICK, new Latlon(30.2551, 120.1432));
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.LONG_CLICK, new Latlon(30.2551, 120.1432));
         ShadowLooper.idleMainLooper();
         assertEquals(BottomView.TYPE_SELECT_POINT, ((BottomView) main.findViewById(R.id.bottom_view)).getType());
         main.findViewById(R.id.select_point_collect).performClick();
@@ -181,7 +175,7 @@ public class ProgramBMapJobsTest {
         assertEquals(1, ItemizedOverlayHelper.countBubbles(map, "poi_result_other"));
         for (int i = 0; i < 2; i++) { // the first move end after drawing is skipped (cancelMove starts true)
             map.moveView(300, 0);
-            engine(map).fire(MapOverlayManager.EventType.MOVE_END, map.getCenterPosition());
+            StartProgramB.engine(map).fire(MapOverlayManager.EventType.MOVE_END, map.getCenterPosition());
         }
         // page 1 of the panned box (only 山外山菜馆) follows the first results, in place of page 2 (味庄)
         waitFor(() -> "山外山菜馆".equals(((POI) ItemizedOverlayHelper.getItemByPosition(map, "poi_result_other", 0).associatedObject).name));

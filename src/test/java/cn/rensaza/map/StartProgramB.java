@@ -1,5 +1,6 @@
 package cn.rensaza.map;
 
+import cn.rensaza.TKMapView;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -39,6 +40,13 @@ public class StartProgramB {
         System.setProperty("tile.satellite.host", base + "tiles/srv%s");
         System.setProperty("tile.traffic.host", base + "tiles");
         System.setProperty("tile.anno.host", base + "tiles");
+    }
+
+    /** The engine view inside a TKMapView. */
+    static MapOverlayManager engine(TKMapView map) {
+        for (int i = 0; ; i++) {
+            if (map.getChildAt(i) instanceof MapOverlayManager) return (MapOverlayManager) map.getChildAt(i);
+        }
     }
 
     /** Grants the splash's permissions, launches it and follows it to MainActivity. */
