@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
+        setContentView(R.layout.mvp_activity_splash);
         // 创建Presenter，同时把View和Presenter两者建立起来
         mPresenter = new SplashPresenter(Injection.provideRepository(getApplicationContext()),
                 this, Injection.provideSchedulerProvider());

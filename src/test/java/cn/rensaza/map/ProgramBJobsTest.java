@@ -61,6 +61,9 @@ public class ProgramBJobsTest {
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
         assertEquals("杭州", CityUtil.getCityNameByLatlon(map.getCenterPosition()));
+        for (int programA : new int[]{R.id.assist, R.id.marquee_txt, R.id.map_mode}) { // A's home views
+            assertNull(main.findViewById(programA));
+        }
         float zoom = map.getZoomLevel();
         StartProgramB.engine(map).fire(MapOverlayManager.EventType.DOUBLE_CLICK, map.getCenterPosition());
         assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);

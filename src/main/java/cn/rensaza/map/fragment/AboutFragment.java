@@ -78,7 +78,7 @@ public class AboutFragment extends Fragment {
                 ClipData clipData = ClipData.newPlainText(getString(R.string.wechat),
                         getString(R.string.wechat_public));
                 clipboard.setPrimaryClip(clipData);
-                Toast.makeText(context, getString(R.string.clip_board_toast), Toast.LENGTH_SHORT)
+                Toast.makeText(context, getString(R.string.mvp_clip_board_toast), Toast.LENGTH_SHORT)
                         .show();
             }
         });

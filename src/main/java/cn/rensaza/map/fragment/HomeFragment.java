@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements HomeContract.View, View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mRoot == null) {
-            mRoot = inflater.inflate(R.layout.fragment_home, container, false);
+            mRoot = inflater.inflate(R.layout.mvp_fragment_home, container, false);
             mTigerMap = (TKMapView) getActivity().findViewById(R.id.map_view);
             mBottomView = (BottomView) getActivity().findViewById(R.id.bottom_view);
             mMeasureBtn = (ImageView) mRoot.findViewById(R.id.measure_distance_btn);

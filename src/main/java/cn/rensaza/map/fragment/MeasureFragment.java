@@ -74,7 +74,7 @@ public class MeasureFragment extends Fragment implements View.OnClickListener, B
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_measure, container, false);
+        View view = inflater.inflate(R.layout.mvp_fragment_measure, container, false);
 
         // The map belongs to the activity, not this fragment's layout, so anything drawn on it
         // stays until removed.

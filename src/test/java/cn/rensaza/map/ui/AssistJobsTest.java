@@ -235,7 +235,7 @@ public class AssistJobsTest {
         click(R.id.vx_website);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("天地图浙江", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(activity.getString(R.string.clip_board_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals("已复制到剪贴板，请到微信中搜索关注", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.rensaza.map.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,9 @@ public class MainActivityTest {
         assertEquals(RenderMode.COMPASS, activity.getLocationComponent().getRenderMode());
         assertTrue(activity.getLocationComponent().getCompassEngine() instanceof OrientationCompassEngine);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_body) instanceof HomeFragment);
+        for (int programB : new int[]{R.id.search_bar, R.id.map_change_btn, R.id.measure_distance_btn}) { // B's home views
+            assertNull(activity.findViewById(programB));
+        }
     }
 
     @Test
