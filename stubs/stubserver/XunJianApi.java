@@ -68,7 +68,7 @@ final class XunJianApi implements HttpHandler {
             for (String field : REPORT) {
                 report.put(field, q.get(field) == null ? "" : q.get(field));
             }
-            boolean valid = !report.get("poiname").isEmpty() && isNumber(report.get("cx")) && isNumber(report.get("cy"));
+            boolean valid = (!report.get("poiname").isEmpty() || report.get("shape").equals("line")) && isNumber(report.get("cx")) && isNumber(report.get("cy"));
             if (valid) {
                 reports.add(report);
             }

@@ -28,7 +28,7 @@ public class InspectionTest {
     }
 
     @Test
-    public void logInRememberingTheUserThenReportAPointPickedOnTheMap() throws Exception {
+    public void logInRememberingTheUserThenReportAPointPickedOnTheMapAndALine() throws Exception {
         MainActivity activity = ProgramB.start();
         ((TKMapView) activity.findViewById(R.id.map_view)).centerOnPosition(new Latlon(30.2588, 120.1512));
         activity.findViewById(R.id.setting).performClick();
@@ -53,5 +53,12 @@ public class InspectionTest {
         activity.findViewById(R.id.xunjian_update).performClick();
         ProgramB.await(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(settingsPage(activity) instanceof XunJianFragment);
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.xunjian_line).performClick(); // a line report has no place name
+        ProgramB.idle();
+        ((EditText) activity.findViewById(R.id.line_des)).setText("路面破损");
+        activity.findViewById(R.id.xunjian_update).performClick();
+        ProgramB.await(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
