@@ -90,7 +90,7 @@ public class MapOverlayManager extends View implements TKEventSource {
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			public boolean onDown(MotionEvent e) { fire(EventType.TOUCH_DOWN, at(e)); return true; }
 			public boolean onSingleTapConfirmed(MotionEvent e) { tap(e); return true; }
-			public boolean onDoubleTap(MotionEvent e) { zoomInAt(screenXYToPosition(xy(e))); fire(EventType.DOUBLE_CLICK, at(e)); return true; }
+			public boolean onDoubleTap(MotionEvent e) { fire(EventType.DOUBLE_CLICK, at(e)); return true; }
 			public void onLongPress(MotionEvent e) { fire(EventType.LONG_CLICK, at(e)); }
 			public boolean onScroll(MotionEvent a, MotionEvent b, float dx, float dy) {
 				if (!moving) { moving = true; fire(EventType.MOVE_BEGIN, toLatlon(center)); }

@@ -3,6 +3,8 @@ package cn.rensaza.map;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.rensaza.CityUtil;
 import cn.rensaza.Latlon;
 import cn.rensaza.TKMapView;
+import cn.rensaza.XYFloat;
 import cn.rensaza.map.data.DataQuery;
 import cn.rensaza.map.data.TDTWord;
 import cn.rensaza.map.fragment.InputSearchFragment;
@@ -57,7 +60,7 @@ public class ProgramBJobsTest {
     }
 
     @Test
-    public void startCentresOnTheCityDoubleTapZoomsAndCompassFollowsRotation() {
+    public void startCentresOnTheCityDoubleTapZoomsOnThePointAndCompassFollowsRotation() {
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
         assertEquals("杭州", CityUtil.getCityNameByLatlon(map.getCenterPosition()));
@@ -65,8 +68,15 @@ public class ProgramBJobsTest {
             assertNull(main.findViewById(programA));
         }
         float zoom = map.getZoomLevel();
-        StartProgramB.engine(map).fire(MapOverlayManager.EventType.DOUBLE_CLICK, map.getCenterPosition());
+        Latlon tapped = map.screenXYToLatlon(new XYFloat(200, 300));
+        long t = SystemClock.uptimeMillis();
+        for (long down = t; down <= t + 100; down += 100) { // a double tap
+            StartProgramB.engine(map).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            StartProgramB.engine(map).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        }
         assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);
+        assertEquals(tapped.lat, map.getCenterPosition().lat, 1e-6);
+        assertEquals(tapped.lon, map.getCenterPosition().lon, 1e-6);
         View compass = main.findViewById(R.id.compass_imv);
         map.rotateZToDegree(30);
         assertEquals(View.VISIBLE, compass.getVisibility());
