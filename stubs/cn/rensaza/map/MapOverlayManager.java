@@ -159,7 +159,7 @@ public class MapOverlayManager extends View implements TKEventSource {
 			}
 		}
 		Latlon p = at(e);
-		String poi = showPoi ? MapDataManager.getInstance().getPOIName(new Position(p.lat, p.lon), Math.round(zoom)) : null;
+		String poi = showPoi ? MapDataManager.getInstance().getLabel(new Position(p.lat, p.lon), Math.round(zoom)) : null;
 		if (poi != null) {
 			for (EventListener l : of(EventType.CLICK_POI))
 				((TKMapView.OnClickPOIListener) l).onClickPOIEvent(this, p, poi, p);

@@ -205,8 +205,18 @@ public class MapDataManager {
 	public static void resetRenderConfig() {
 	}
 
-	/** Name of the city whose centre lies within 40 screen pixels at this zoom, or null. */
+	/**
+	 * As the map's labels name a point: the nearest label, else the city area that holds the point.
+	 * The labels are the city names at their centres, so this is the name of the city whose centre
+	 * is nearest (within 150 km), or null outside every city.
+	 */
 	public String getPOIName(Position position, int zoom) {
+		int id = getCityIdByPosition(position);
+		return id < 0 ? null : CITIES.get(id).getCName();
+	}
+
+	/** The label under a tap: the name of the city whose centre lies within 40 screen pixels at this zoom, or null. */
+	public String getLabel(Position position, int zoom) {
 		double metersPerPixel = 156543.03 * Math.cos(Math.toRadians(position.lat)) / Math.pow(2, zoom);
 		int id = getCityIdByPosition(position);
 		if (id < 0) return null;

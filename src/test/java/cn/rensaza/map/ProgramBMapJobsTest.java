@@ -130,6 +130,7 @@ public class ProgramBMapJobsTest {
         cn.rensaza.map.data.source.Repository repo = Injection.provideRepository(main);
         waitFor(() -> repo.loadCollections().toBlocking().first().size() == 1);
         assertEquals(30.2551, repo.loadCollections().toBlocking().first().get(0).lat, 1e-6);
+        assertEquals("杭州附近", repo.loadCollections().toBlocking().first().get(0).word);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.select_point_collect).performClick();
         waitFor(() -> repo.loadCollections().toBlocking().first().isEmpty());
