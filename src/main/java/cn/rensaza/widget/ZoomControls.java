@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import cn.rensaza.map.R;
+
 /**
  * The map's zoom-in and zoom-out buttons, one above the other.
  */
@@ -20,6 +22,8 @@ public class ZoomControls extends LinearLayout {
 		zoomOut.setContentDescription("-");
 		addView(zoomIn);
 		addView(zoomOut);
+		setZoomInImageResource(R.drawable.ic_zoom_in, R.drawable.ic_zoom_in_disabled);
+		setZoomOutImageResource(R.drawable.ic_zoom_out, R.drawable.ic_zoom_out_disabled);
 	}
 
 	public void setOnZoomInClickListener(OnClickListener l) { zoomIn.setOnClickListener(l); }

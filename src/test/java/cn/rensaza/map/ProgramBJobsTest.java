@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -83,6 +85,21 @@ public class ProgramBJobsTest {
         compass.performClick();
         assertEquals(0, map.getZRotation(), 0.01);
         assertEquals(View.GONE, compass.getVisibility());
+    }
+
+    @Test
+    public void zoomButtonsShowPlusAndMinusZoomAndDimAtTheBound() {
+        MainActivity main = StartProgramB.launch();
+        TKMapView map = main.findViewById(R.id.map_view);
+        ViewGroup buttons = StartProgramB.engine(map).getZoomControls();
+        ImageButton in = (ImageButton) buttons.getChildAt(0), out = (ImageButton) buttons.getChildAt(1);
+        assertEquals(R.drawable.ic_zoom_out, Shadows.shadowOf(out.getDrawable()).getCreatedFromResId());
+        float zoom = map.getZoomLevel();
+        in.performClick();
+        assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);
+        map.setZoomLevel(99);
+        assertFalse(in.isEnabled());
+        assertEquals(R.drawable.ic_zoom_in_disabled, Shadows.shadowOf(in.getDrawable()).getCreatedFromResId());
     }
 
     @Test
