@@ -90,7 +90,7 @@ public class MapOverlayManager extends View implements TKEventSource {
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			public boolean onDown(MotionEvent e) { fire(EventType.TOUCH_DOWN, at(e)); return true; }
 			public boolean onSingleTapConfirmed(MotionEvent e) { tap(e); return true; }
-			public boolean onDoubleTap(MotionEvent e) { zoomInAt(screenXYToPosition(xy(e))); fire(EventType.DOUBLE_CLICK, at(e)); return true; }
+			public boolean onDoubleTap(MotionEvent e) { fire(EventType.DOUBLE_CLICK, at(e)); return true; }
 			public void onLongPress(MotionEvent e) { fire(EventType.LONG_CLICK, at(e)); }
 			public boolean onScroll(MotionEvent a, MotionEvent b, float dx, float dy) {
 				if (!moving) { moving = true; fire(EventType.MOVE_BEGIN, toLatlon(center)); }
@@ -159,7 +159,7 @@ public class MapOverlayManager extends View implements TKEventSource {
 			}
 		}
 		Latlon p = at(e);
-		String poi = showPoi ? MapDataManager.getInstance().getPOIName(new Position(p.lat, p.lon), Math.round(zoom)) : null;
+		String poi = showPoi ? MapDataManager.getInstance().getLabel(new Position(p.lat, p.lon), Math.round(zoom)) : null;
 		if (poi != null) {
 			for (EventListener l : of(EventType.CLICK_POI))
 				((TKMapView.OnClickPOIListener) l).onClickPOIEvent(this, p, poi, p);

@@ -3,9 +3,13 @@ package cn.rensaza.map;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.rensaza.CityUtil;
 import cn.rensaza.Latlon;
 import cn.rensaza.TKMapView;
+import cn.rensaza.XYFloat;
 import cn.rensaza.map.data.DataQuery;
 import cn.rensaza.map.data.TDTWord;
 import cn.rensaza.map.fragment.InputSearchFragment;
@@ -57,19 +62,44 @@ public class ProgramBJobsTest {
     }
 
     @Test
-    public void startCentresOnTheCityDoubleTapZoomsAndCompassFollowsRotation() {
+    public void startCentresOnTheCityDoubleTapZoomsOnThePointAndCompassFollowsRotation() {
         MainActivity main = StartProgramB.launch();
         TKMapView map = main.findViewById(R.id.map_view);
         assertEquals("杭州", CityUtil.getCityNameByLatlon(map.getCenterPosition()));
+        for (int programA : new int[]{R.id.assist, R.id.marquee_txt, R.id.map_mode}) { // A's home views
+            assertNull(main.findViewById(programA));
+        }
         float zoom = map.getZoomLevel();
-        StartProgramB.engine(map).fire(MapOverlayManager.EventType.DOUBLE_CLICK, map.getCenterPosition());
+        Latlon tapped = map.screenXYToLatlon(new XYFloat(200, 300));
+        long t = SystemClock.uptimeMillis();
+        for (long down = t; down <= t + 100; down += 100) { // a double tap
+            StartProgramB.engine(map).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            StartProgramB.engine(map).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        }
         assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);
+        assertEquals(tapped.lat, map.getCenterPosition().lat, 1e-6);
+        assertEquals(tapped.lon, map.getCenterPosition().lon, 1e-6);
         View compass = main.findViewById(R.id.compass_imv);
         map.rotateZToDegree(30);
         assertEquals(View.VISIBLE, compass.getVisibility());
         compass.performClick();
         assertEquals(0, map.getZRotation(), 0.01);
         assertEquals(View.GONE, compass.getVisibility());
+    }
+
+    @Test
+    public void zoomButtonsShowPlusAndMinusZoomAndDimAtTheBound() {
+        MainActivity main = StartProgramB.launch();
+        TKMapView map = main.findViewById(R.id.map_view);
+        ViewGroup buttons = StartProgramB.engine(map).getZoomControls();
+        ImageButton in = (ImageButton) buttons.getChildAt(0), out = (ImageButton) buttons.getChildAt(1);
+        assertEquals(R.drawable.ic_zoom_out, Shadows.shadowOf(out.getDrawable()).getCreatedFromResId());
+        float zoom = map.getZoomLevel();
+        in.performClick();
+        assertEquals(Math.round(zoom) + 1, map.getZoomLevel(), 0.01);
+        map.setZoomLevel(99);
+        assertFalse(in.isEnabled());
+        assertEquals(R.drawable.ic_zoom_in_disabled, Shadows.shadowOf(in.getDrawable()).getCreatedFromResId());
     }
 
     @Test
