@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Program A's route jobs, from the home screen's route button. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +154,11 @@ public class WayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("雷峰塔", text(R.id.start_name));
         assertEquals("我的位置", text(R.id.end_name));
+
+        pickEnd(way, "雷峰塔", 30.2312, 120.1489);   // the start again: refused, the route stays
+        assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+        WayViewModel model = ViewModelProviders.of(way, ViewModelFactory.factory(null)).get(WayViewModel.class);
+        assertEquals("我的位置", model.getCurrentWayLiveData().getValue().getEndName());
     }
 
     @Test

@@ -207,28 +207,32 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
             if (way == null) way = new MapWay();
             // 1001 and 1002 are the request codes onClick gives SearchFragment for the start and
             // end fields. The picked name and position come back as "PoiName" and "PoiPosition".
-            if (requestCode == 1001) {
-                way.setStartName(data.getStringExtra("PoiName"));
-                LatLng loc = data.getParcelableExtra("PoiPosition");
-                way.setStartLatitude(loc.getLatitude());
-                way.setStartLongitude(loc.getLongitude());
-            } else if (requestCode == 1002) {
-                way.setEndName(data.getStringExtra("PoiName"));
-                LatLng loc = data.getParcelableExtra("PoiPosition");
-                way.setEndLatitude(loc.getLatitude());
-                way.setEndLongitude(loc.getLongitude());
-            }
-            // Checked only once both ends have names. Equal names and exactly equal coordinates
-            // are both rejected without posting, so no search runs.
-            if (way.getStartName() != null && way.getEndName() != null) {
-                if (way.getStartName().equals(way.getEndName())) {
+            boolean start = requestCode == 1001;
+            String name = data.getStringExtra("PoiName");
+            LatLng loc = data.getParcelableExtra("PoiPosition");
+            // Checked against the other end, once it has a name, before the route changes. Equal
+            // names and exactly equal coordinates are both rejected without posting, so no search
+            // runs and the current route stays as it was.
+            String otherName = start ? way.getEndName() : way.getStartName();
+            if (name != null && otherName != null) {
+                if (name.equals(otherName)) {
                     Toast.makeText(getContext(), "起点和终点不能相同", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (way.getStartLatitude() == way.getEndLatitude() && way.getStartLongitude() == way.getEndLongitude()) {
+                if (loc.getLatitude() == (start ? way.getEndLatitude() : way.getStartLatitude())
+                        && loc.getLongitude() == (start ? way.getEndLongitude() : way.getStartLongitude())) {
                     Toast.makeText(getContext(), "起点和终点相距太近", Toast.LENGTH_SHORT).show();
                     return;
                 }
+            }
+            if (start) {
+                way.setStartName(name);
+                way.setStartLatitude(loc.getLatitude());
+                way.setStartLongitude(loc.getLongitude());
+            } else if (requestCode == 1002) {
+                way.setEndName(name);
+                way.setEndLatitude(loc.getLatitude());
+                way.setEndLongitude(loc.getLongitude());
             }
             // A new endpoint means a fresh search follows, so the old route must not be redrawn
             // when this fragment registers again.
