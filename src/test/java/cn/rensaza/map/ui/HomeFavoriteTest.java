@@ -15,6 +15,8 @@ import cn.rensaza.map.ui.data.pojo.TdtGeometryVo;
 import cn.rensaza.map.ui.data.source.HomeRepository;
 import cn.rensaza.map.ui.viewmodel.HomeViewModel;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,14 +37,22 @@ public class HomeFavoriteTest {
 
     @Test
     public void favoriteIsStoredOnceByNameAndRemoved() throws Exception {
-        HomeViewModel viewModel = new HomeViewModel(HomeRepository.getInstance(HttpHelper.getInstance().tdtService(),
-                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getFavoriteDao()));
+        HomeRepository repository = HomeRepository.getInstance(HttpHelper.getInstance().tdtService(),
+                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getFavoriteDao());
+        HomeViewModel viewModel = new HomeViewModel(repository);
+        DisposableSubscriber<List<FavoriteEntity>> earlier = new DisposableSubscriber<List<FavoriteEntity>>() {
+            @Override public void onNext(List<FavoriteEntity> favorites) { }
+            @Override public void onError(Throwable t) { }
+            @Override public void onComplete() { }
+        };
+        repository.isFavorite("楼外楼", earlier);   // a place the card showed before
         TdtGeometryVo point = new TdtGeometryVo();
         point.type = "Point";
         point.coordinates = Arrays.asList(120.17, 30.25);
         TdtFeature feature = new TdtFeature(point, "西湖文化广场", "杭州市下城区", null, "公园", "f1", "c1");
         viewModel.isFavorite(feature.getName());
         settle(() -> Boolean.FALSE.equals(viewModel.getFavoriteLiveData().getValue()));
+        assertTrue(earlier.isDisposed());   // its query no longer posts over this place's star
         viewModel.favorite(feature);
         viewModel.favorite(feature);
         settle(() -> Boolean.TRUE.equals(viewModel.getFavoriteLiveData().getValue()));

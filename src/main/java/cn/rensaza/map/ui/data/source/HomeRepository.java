@@ -10,6 +10,7 @@ import cn.rensaza.map.ui.data.dto.TdtFeature;
 import cn.rensaza.map.ui.data.entity.FavoriteEntity;
 import cn.rensaza.map.ui.data.pojo.TdtFeatureVo;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.List;
@@ -44,6 +45,7 @@ public class HomeRepository extends BaseRepository {
     private FavoriteDao favoriteDao;
 
     private TdtService tdtService;
+    private Disposable favoriteDisposable;
 
     public void fetchFeature(String keyword, double distance,
                              DisposableSubscriber<Feature> subscriber) {
@@ -71,11 +73,15 @@ public class HomeRepository extends BaseRepository {
     // 收藏
 
     public void isFavorite(String id, DisposableSubscriber<List<FavoriteEntity>> subscriber) {
+        // Only the place on the card is followed: the previous place's query stops, so it cannot
+        // overwrite the state when the favourite table changes.
+        if (favoriteDisposable != null) favoriteDisposable.dispose();
         // The result is a list, so a favorite that is absent shows up as an empty list rather than
         // as an error.
-        addDisposable(favoriteDao.findOne(id)
+        favoriteDisposable = favoriteDao.findOne(id)
                 .compose(RxSchedulers.io_main_flowable())
-                .subscribeWith(subscriber));
+                .subscribeWith(subscriber);
+        addDisposable(favoriteDisposable);
     }
 
     public void checkFavorite(DisposableSubscriber<List<FavoriteEntity>> subscriber) {
