@@ -217,6 +217,7 @@ public class SearchScreensTest {
         tap(lake.getLatLng());
         assertEquals("西湖", text(R.id.feature_name));
         assertEquals("其他X", lake.getIconImage());
+        assertEquals(1, activity.getFillManager().getAnnotations().size());   // the lake's area
         activity.findViewById(R.id.favorite).performClick();
         settle(() -> Boolean.TRUE.equals(feature.getFavoriteLiveData().getValue()));
         Thread.sleep(300);

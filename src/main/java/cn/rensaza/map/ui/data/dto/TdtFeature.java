@@ -8,6 +8,7 @@ import cn.rensaza.map.ui.data.pojo.TdtGeometryVo;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +58,15 @@ public class TdtFeature extends Feature {
             // 面同样采用外环第一个点的位置
             List node1 = (List) ((List) ((List) vo.coordinates).get(0)).get(0);
             position = new LatLng((double) node1.get(1), (double) node1.get(0));
+            // Unlike a line's, an area's rings are kept: they are its geometry.
+            geometry = new ArrayList<>();
+            for (Object ring : (List) vo.coordinates) {
+                ParcelableLatlngList latLngs = new ParcelableLatlngList();
+                for (Object node : (List) ring) {
+                    latLngs.add(new LatLng((double) ((List) node).get(1), (double) ((List) node).get(0)));
+                }
+                geometry.add(latLngs);
+            }
         }
     }
 
