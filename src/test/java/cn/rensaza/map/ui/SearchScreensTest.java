@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -156,7 +158,10 @@ public class SearchScreensTest {
         assertTrue(screen() instanceof MapFeatureFragment);
         settle(() -> text(R.id.feature_type_level).equals("政府机构  区级"));
         assertEquals("开放时间:  08:30-12:00,14:00-17:30", text(R.id.feature_work_hour));
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) screen().getView().findViewById(R.id.image_pager)).getAdapter().getCount());
+        androidx.viewpager.widget.ViewPager images = screen().getView().findViewById(R.id.image_pager);
+        assertEquals(2, images.getAdapter().getCount());
+        Drawable.ConstantState placeholder = activity.getDrawable(R.drawable.ic_place_holder).getConstantState();
+        settle(() -> ((ImageView) images.getChildAt(0)).getDrawable().getConstantState() != placeholder);   // the image loaded
     }
 
     @Test
