@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,7 @@ public class WayJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void busPlansSegmentsStationsAndLines() throws Exception {
         WayFragment way = openWay(true);
         activity.findViewById(R.id.bus_radio).performClick();
@@ -221,6 +223,10 @@ public class WayJobsTest {
         assertEquals(2, lines("bus_walk_source"));
         assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint", "onBusPoint", "offBusPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
+        int[] map = new int[2], sheet = new int[2];
+        activity.getMapView().getLocationInWindow(map);
+        ((View) activity.findViewById(R.id.view_pager).getParent()).getLocationInWindow(sheet);
+        assertTrue(sheet[1] >= map[1] + activity.getMapView().getHeight() - 600);   // below the band the route is framed in (BusFragment's padding)
         RecyclerView segments = list(R.id.bus_detail_recycler);
         assertEquals(3, segments.getAdapter().getItemCount());
         View ride = segments.getChildAt(1);
