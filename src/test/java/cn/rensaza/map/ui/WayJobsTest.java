@@ -55,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Program A's route jobs, from the home screen's route button. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,11 @@ public class WayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("雷峰塔", text(R.id.start_name));
         assertEquals("我的位置", text(R.id.end_name));
+
+        pickEnd(way, "雷峰塔", 30.2312, 120.1489);   // the start again: refused, the route stays
+        assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+        WayViewModel model = ViewModelProviders.of(way, ViewModelFactory.factory(null)).get(WayViewModel.class);
+        assertEquals("我的位置", model.getCurrentWayLiveData().getValue().getEndName());
     }
 
     @Test
@@ -200,6 +207,7 @@ public class WayJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void busPlansSegmentsStationsAndLines() throws Exception {
         WayFragment way = openWay(true);
         activity.findViewById(R.id.bus_radio).performClick();
@@ -215,6 +223,10 @@ public class WayJobsTest {
         assertEquals(2, lines("bus_walk_source"));
         assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint", "onBusPoint", "offBusPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
+        int[] map = new int[2], sheet = new int[2];
+        activity.getMapView().getLocationInWindow(map);
+        ((View) activity.findViewById(R.id.view_pager).getParent()).getLocationInWindow(sheet);
+        assertTrue(sheet[1] >= map[1] + activity.getMapView().getHeight() - 600);   // below the band the route is framed in (BusFragment's padding)
         RecyclerView segments = list(R.id.bus_detail_recycler);
         assertEquals(3, segments.getAdapter().getItemCount());
         View ride = segments.getChildAt(1);
