@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import com.fenmerex.navi.broadcast.NetworkConnectChangedReceiver;
 import com.fenmerex.navi.page.map.GuideMapPage;
 import com.fenmerex.navi.util.MediaControlManager;
-import com.fenmerex.navi.util.PermissionChecker;
 import com.fenmerex.navi.util.env.AppEnvironment;
 import com.fenmerex.navi.util.service.ForgroundService;
 import com.fenmerex.navi.util.systembar.SystemBar;
@@ -35,7 +34,7 @@ import com.fenmerex.navi.viewer.base.NaviBaseViewer;
 import com.fenmerex.navi.viewer.widget.popup.PopupDialogCache;
 import com.fenmerex.navi.viewer.widget.popup.PopupWindowCache;
 import com.fenmerex.sdk.FDNaviEnterType;
-import com.fenmerex.sdk.FDSdkManager;
+import com.fenmerex.sdk.SdkManager;
 import com.fenmerex.sdk.PageCallback;
 import com.fenmerex.sdk.SDKActivity;
 import com.ellaza.android.config.ScreenFlags;
@@ -76,6 +75,8 @@ import com.wcl.notchfit.args.NotchScreenType;
 import com.wcl.notchfit.core.OnNotchCallBack;
 
 import java.lang.reflect.Field;
+
+import cn.rensaza.map.helper.PermissionHelper;
 import java.util.Calendar;
 
 /**
@@ -93,7 +94,7 @@ public class MainActivity extends SDKActivity {
     private SystemBar statusBar;
     private SystemBar navBar;
     private BitmapDrawable backgroundDrawable;
-    private PermissionChecker appSettings;
+    private PermissionHelper appSettings;
     private boolean initialized;
     /**
      * 是否第一次进入应用
@@ -195,7 +196,7 @@ public class MainActivity extends SDKActivity {
         setContentView(MainViews.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         SystemBarHelper.init(this);
-        appSettings = PermissionChecker.getInstance();
+        appSettings = PermissionHelper.getInstance();
         FDNotificationManager.init();
         // The notch property reaches AppEnvironment only when onNotchReady is called.
         NotchFit.fit(GlobalUtil.getMainActivity(), NotchScreenType.FULL_SCREEN, new OnNotchCallBack() {
@@ -263,15 +264,15 @@ public class MainActivity extends SDKActivity {
         // callback's onExit is called and the callback is cleared, so it fires only once.
         if (isFirst()) {
             registerModules();
-        } else if (FDSdkManager.getInstance().getPageCallback() != null) {
+        } else if (SdkManager.getInstance().getListener() != null) {
             if (NaviStatus.NAVIGATING.isActive()) {
                 // 跳转到导航界面
-                FDSdkManager.getInstance().setEnterType(FDNaviEnterType.FDNaviEnterType_Map);
+                SdkManager.getInstance().setEnterType(FDNaviEnterType.FDNaviEnterType_Map);
                 ToastUtil.show(R.string.fdnavi_fd_sdk_gopage_navigation);
                 PageManager.go(new GuideMapPage());
             } else {
-                FDSdkManager.getInstance().getPageCallback().onExit();
-                FDSdkManager.getInstance().setPageCallback((PageCallback) null);
+                SdkManager.getInstance().getListener().onExit();
+                SdkManager.getInstance().setListener((PageCallback) null);
             }
         }
         // Reset after the branch above, so registerModules runs only on the first resume of this

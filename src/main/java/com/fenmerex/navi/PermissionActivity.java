@@ -11,29 +11,30 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenmerex.navi.util.PermissionChecker;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.widget.CustomDialog;
 
+import cn.rensaza.map.helper.PermissionHelper;
+
 /**
- * Shown while permissions are outstanding. It finishes itself as soon as PermissionChecker reports
+ * Shown while permissions are outstanding. It finishes itself as soon as PermissionHelper reports
  * them all granted.
  */
 public class PermissionActivity extends FragmentActivity {
-    private PermissionChecker permissionHelper;
+    private PermissionHelper permissionHelper;
     private CustomDialog permissionDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fdnavi_fdother_permission);
-        permissionHelper = PermissionChecker.getInstance();
+        permissionHelper = PermissionHelper.getInstance();
         // 权限获取失败回调
         permissionHelper
-                .setPermissionCallback(new PermissionChecker.PermissionCallback() {
+                .setmCallback(new PermissionHelper.PermissionHandler() {
                     @Override
-                    public void onPermissionDenied(final String permission) {
+                    public void showGoSetting(final String permission) {
                         // A new dialog is built for each denial reported.
                         permissionDialog = new CustomDialog(
                                 PermissionActivity.this);
@@ -82,7 +83,7 @@ public class PermissionActivity extends FragmentActivity {
         GlobalUtil.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (permissionHelper.checkPermissions(PermissionActivity.this)) {
+                if (permissionHelper.permissionCheck(PermissionActivity.this)) {
                     finish();
                     // Zero animations make the close happen without a visible transition. onPause
                     // does the same.
@@ -116,12 +117,12 @@ public class PermissionActivity extends FragmentActivity {
         // Only the first denied permission is reported, so one result shows at most one dialog.
         for (int i = 0; i < length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                permissionHelper.notifyDenied(permissions[i]);
+                permissionHelper.updateNoLongerShow(permissions[i]);
                 break;
             }
         }
         // Checked again after every result, whether or not anything was denied.
-        if (permissionHelper.checkPermissions(PermissionActivity.this)) {
+        if (permissionHelper.permissionCheck(PermissionActivity.this)) {
             finish();
             overridePendingTransition(0, 0);
         }

@@ -710,7 +710,7 @@ public class AnnotationPanelController {
 	 * animation starts.
 	 */
 	public void showRouteRestrictionAnnotationPanel() {
-		if (restrictions == null || restrictions.get(0) == null) {
+		if (restrictions == null || restrictions.isEmpty()) {
 			return;
 		}
 

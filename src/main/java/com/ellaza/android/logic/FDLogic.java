@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.welvivik.onlineservice.model.ServiceUrlModel;
 import com.fenmerex.navi.util.RestrictionInfoPopup;
-import com.fenmerex.navi.util.environment.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 import com.fenmerex.navi.util.serviceurl.ServiceUrlManager;
 import com.fenmerex.navi.util.sign.SignManager;
 import com.fenmerex.navi.util.weather.WeatherSettings;
@@ -16,7 +16,7 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapPosition;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.MapAnimationEventType;
-import com.ellaza.android.listener.MapAnimationListener;
+import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.logic.typedef.TruckInstallationType;
 import com.ellaza.android.manager.RouteEventInfo;
 import com.ellaza.android.manager.RouteEventType;
@@ -188,8 +188,8 @@ public class FDLogic {
 
             // Each click adds a listener that recenters on the POI entry point whenever a map
             // animation starts.
-            MapPosition.InstanceHolder.instance.addAnimationListener(new Listener.GenericListener<MapAnimationListener>() {
-                public void onEvent(MapAnimationListener mapAnimationListener) {
+            MapPosition.InstanceHolder.instance.addAnimationListener(new Listener.GenericListener<MapAnimationEventInfo>() {
+                public void onEvent(MapAnimationEventInfo mapAnimationListener) {
                     if (mapAnimationListener.getEvent() == MapAnimationEventType.START) {
                         MapPosition.InstanceHolder.instance.setCenter(poiItem.entryPoint);
                     }
@@ -198,9 +198,9 @@ public class FDLogic {
 
         } else if (currentViewer != null && currentViewer instanceof MapDetailViewer) {
             ((MapDetailViewer) currentViewer).showPoi(poiItem);
-            MapPosition.InstanceHolder.instance.addAnimationListener(new Listener.GenericListener<MapAnimationListener>() {
+            MapPosition.InstanceHolder.instance.addAnimationListener(new Listener.GenericListener<MapAnimationEventInfo>() {
                 @Override
-                public void onEvent(MapAnimationListener mapAnimationListener) {
+                public void onEvent(MapAnimationEventInfo mapAnimationListener) {
                     if (mapAnimationListener.getEvent() == MapAnimationEventType.START) {
                         MapPosition.InstanceHolder.instance.setCenter(poiItem.entryPoint);
                     }
@@ -305,7 +305,7 @@ public class FDLogic {
                     }
                     list.add(data);
                 }
-                AnnotationPanelController.InstanceHolder.instance.showRouteRestrictions(list);
+                AnnotationPanelController.InstanceHolder.instance.routeRestrictionShow(list);
             } else {
                 AnnotationPanelController.InstanceHolder.instance.hideTruckAnnotationPanel();
             }

@@ -1,0 +1,15 @@
+package com.ellaza.android;
+
+/**
+ * Application-wide state flags.
+ */
+public class AppConfig {
+    /** True between MainActivity.onCreate and onDestroy. */
+    public static boolean mainActivityCreated;
+    /** Set when the modules have started and the map page is shown. */
+    public static boolean initFinished;
+    /** Set by CoreModule once the engine logic is initialised. */
+    public static boolean isNaviInitialized;
+    /** True while an SDK activity is resumed. */
+    public static boolean isRunning;
+}

@@ -1,0 +1,63 @@
+package com.ellaza.android.controller;
+
+import android.graphics.Point;
+
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.listener.MapAnimationEventInfo;
+import com.ellaza.android.listener.MapAnimationEventType;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The map's position: centre, camera animations, and whether the user has moved the map.
+ */
+public class MapPosition {
+    private boolean mapMoving;
+    private final CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>> animationListeners =
+            new CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>>();
+
+    public static final class InstanceHolder {
+        public static final MapPosition instance = new MapPosition();
+    }
+
+    public Point getCenter() {
+        return MapManager.getInstance().getMapRenderer().getWorldCenter();
+    }
+
+    public void setCenter(Point point) {
+        MapManager.getInstance().getMapRenderer().setWorldCenter(point);
+    }
+
+    /** The camera's target, set while an animation starts. */
+    public void moveTo(Point point) {
+        setCenter(point);
+    }
+
+    /**
+     * Runs a camera animation: START goes to the given listener and the added ones (which set the
+     * target), then END; the move is applied at once.
+     */
+    public void startAnimation(Listener.GenericListener<MapAnimationEventInfo> listener) {
+        for (MapAnimationEventType type : MapAnimationEventType.values()) {
+            MapAnimationEventInfo e = new MapAnimationEventInfo();
+            e.setEvent(type);
+            listener.onEvent(e);
+            for (Listener.GenericListener<MapAnimationEventInfo> l : animationListeners) {
+                l.onEvent(e);
+            }
+        }
+    }
+
+    public void addAnimationListener(Listener.GenericListener<MapAnimationEventInfo> l) {
+        animationListeners.add(l);
+    }
+
+    public boolean isMapMoving() {
+        return mapMoving;
+    }
+
+    public void setMapMoving(boolean moving) {
+        mapMoving = moving;
+    }
+}

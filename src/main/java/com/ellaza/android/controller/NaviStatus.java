@@ -1,0 +1,26 @@
+package com.ellaza.android.controller;
+
+/**
+ * Navigation states. NAVI_RELATED is active while any other state is.
+ */
+public enum NaviStatus {
+    NAVIGATING, REAL_NAVI, SIMULATING, TRACK_NAVI, NAVI_RELATED;
+
+    private boolean active;
+
+    public boolean isActive() {
+        if (this == NAVI_RELATED) {
+            return NAVIGATING.active || REAL_NAVI.active || SIMULATING.active || TRACK_NAVI.active;
+        }
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Runs a set of state changes as one step. */
+    public static synchronized void commit(Runnable changes) {
+        changes.run();
+    }
+}

@@ -1,0 +1,16 @@
+package com.ellaza.android.controller;
+
+/**
+ * The panel of truck facilities along the route; it comes with routes (issue 19).
+ */
+public class TruckOnRoutePanelController {
+    private boolean showing;
+
+    public static final class InstanceHolder {
+        public static final TruckOnRoutePanelController instance = new TruckOnRoutePanelController();
+    }
+
+    public void hidePanel() {
+        showing = false;
+    }
+}

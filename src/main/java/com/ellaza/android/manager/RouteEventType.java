@@ -1,0 +1,5 @@
+package com.ellaza.android.manager;
+
+public enum RouteEventType {
+    STARTED, CANCELLED, FAILED, COMPLETE
+}

@@ -1,0 +1,6 @@
+package com.ellaza.android.mapbarmap.log;
+
+public class LogTag {
+    public static final String TMCRSS = "TMCRSS";
+    public static final String ANNOTATIONPANEL = "ANNOTATIONPANEL";
+}

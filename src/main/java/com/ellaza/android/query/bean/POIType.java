@@ -1,0 +1,5 @@
+package com.ellaza.android.query.bean;
+
+public enum POIType implements POITypeInterface {
+    LOCATION, WAY_POINT, HOME, COMPANY
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.query.bean;
+
+/**
+ * A tag of a Poi.
+ */
+public interface POITypeInterface {
+}

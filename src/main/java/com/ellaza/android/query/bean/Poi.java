@@ -1,0 +1,148 @@
+package com.ellaza.android.query.bean;
+
+import android.graphics.Point;
+
+import com.ellaza.mapdal.PoiItem;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A place as the app shows it: name, address, position and entry point (1e-5 degrees), and the
+ * distance and direction from my position.
+ */
+public class Poi implements Serializable {
+    private String name;
+    private String address;
+    private int lon, lat, naviLon, naviLat;
+    private String distance;
+    private String direction;
+    private int category;
+    private Set<POITypeInterface> tags = new HashSet<POITypeInterface>();
+
+    public static Poi clonePOI(Poi poi) {
+        Poi c = new Poi();
+        c.name = poi.name;
+        c.address = poi.address;
+        c.lon = poi.lon;
+        c.lat = poi.lat;
+        c.naviLon = poi.naviLon;
+        c.naviLat = poi.naviLat;
+        c.distance = poi.distance;
+        c.direction = poi.direction;
+        c.category = poi.category;
+        c.tags = new HashSet<POITypeInterface>(poi.tags);
+        return c;
+    }
+
+    public static PoiItem change2PoiItem(Poi poi) {
+        PoiItem item = new PoiItem();
+        item.name = poi.name;
+        item.address = poi.address;
+        item.position = poi.getPoint();
+        item.entryPoint = poi.getNaviPoint();
+        return item;
+    }
+
+    public static Poi poiItem2Poi(PoiItem item) {
+        Poi poi = new Poi();
+        poi.name = item.name;
+        poi.address = item.address;
+        if (item.position != null) {
+            poi.setPoint(item.position);
+        }
+        if (item.entryPoint != null) {
+            poi.setNaviPoint(item.entryPoint);
+        }
+        return poi;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setLon(int lon) {
+        this.lon = lon;
+    }
+
+    public void setLat(int lat) {
+        this.lat = lat;
+    }
+
+    public void setNaviLon(int naviLon) {
+        this.naviLon = naviLon;
+    }
+
+    public void setNaviLat(int naviLat) {
+        this.naviLat = naviLat;
+    }
+
+    public Point getPoint() {
+        return new Point(lon, lat);
+    }
+
+    public void setPoint(Point p) {
+        lon = p.x;
+        lat = p.y;
+    }
+
+    /** The entry point; the position itself when none is set. */
+    public Point getNaviPoint() {
+        return naviLon == 0 && naviLat == 0 ? getPoint() : new Point(naviLon, naviLat);
+    }
+
+    public void setNaviPoint(Point p) {
+        naviLon = p.x;
+        naviLat = p.y;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public Set<POITypeInterface> getPOITags() {
+        return tags;
+    }
+
+    public void addPOITag(POITypeInterface tag) {
+        tags.add(tag);
+    }
+
+    /** A place with a position. */
+    public boolean isAvailable() {
+        return lon != 0 || lat != 0;
+    }
+}

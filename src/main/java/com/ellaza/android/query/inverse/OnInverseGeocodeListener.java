@@ -1,0 +1,5 @@
+package com.ellaza.android.query.inverse;
+
+public interface OnInverseGeocodeListener {
+    void onInverseGeocode(InverseGeocodeResult result);
+}

@@ -1,0 +1,15 @@
+package com.ellaza.android.util;
+
+import android.widget.Toast;
+
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+
+public class ToastUtil {
+    public static void show(int resId) {
+        show(GlobalUtil.getContext().getString(resId));
+    }
+
+    public static void show(String text) {
+        Toast.makeText(GlobalUtil.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenmerex.navi.util.env;
+
+import com.wcl.notchfit.args.NotchProperty;
+
+/**
+ * The app's running environment: how it runs, the network, the window's cut-out, the vehicle kind.
+ */
+public class AppEnvironment {
+    private static final AppEnvironment INSTANCE = new AppEnvironment();
+    /** 0: the app runs on its own. */
+    private int runMode;
+    /** 1 connected, 0 not. */
+    private int networkState;
+    private NotchProperty notchProperty;
+    private boolean inMainActivity;
+    /** 2: truck. */
+    private int vehicleType = 2;
+    private boolean showInstallationInfo = true;
+
+    public static AppEnvironment getInstance() {
+        return INSTANCE;
+    }
+
+    public int getRunMode() {
+        return runMode;
+    }
+
+    public int getNetworkState() {
+        return networkState;
+    }
+
+    public void setNetworkState(int state) {
+        networkState = state;
+    }
+
+    public void setNotchProperty(NotchProperty property) {
+        notchProperty = property;
+    }
+
+    public void setInMainActivity(boolean in) {
+        inMainActivity = in;
+    }
+
+    public int getVehicleType() {
+        return vehicleType;
+    }
+
+    public boolean isShowInstallationInfo() {
+        return showInstallationInfo;
+    }
+}

@@ -1,0 +1,310 @@
+// Stand-in for the navigation engine's map renderer (native library libsdk.so, GL): keeps the
+// camera (centre, zoom), projects points in 1e-5 degrees to screen pixels (Web Mercator), draws
+// the engine data (roads, restriction areas, POI labels) and the overlays as plain shapes on a
+// Canvas, and hit-tests taps: an overlay, then a POI label, then a restriction area, else a map
+// click.
+package com.ellaza.map;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.ellaza.libsdk.Engine;
+import com.ellaza.mapdal.PoiItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MapRenderer {
+    /** Engine events. */
+    public interface Listener {
+        void onNeedsDisplay();
+
+        /** changeType: 0 by the app, 1 by a gesture. */
+        void onCameraChanged(int changeType);
+
+        /** A drag began (true) or ended (false). */
+        void onGestureAnimationEvent(boolean started);
+
+        void onPoiClicked(MapPoiDetail poi);
+
+        void onOverlayClicked(Overlay overlay, int index);
+
+        /** A tap that hit nothing. */
+        void onMapClicked(Point point);
+
+        /** A long press at the point (released false), then its release (true). */
+        void onMapLongPressed(Point point, boolean released);
+    }
+
+    private static final int HIT_RADIUS_DP = 20;
+    private final Engine engine = Engine.get();
+    private final float density;
+    private final Rect viewport = new Rect();
+    private Point center = new Point();
+    private float zoomLevel = 14;
+    private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+    private int selectedAnnotation = -1;
+    /** The canvas of the frame being drawn (set by MapView). */
+    Canvas canvas;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public MapRenderer(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    public void addListener(Listener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(Listener l) {
+        listeners.remove(l);
+    }
+
+    public void setViewport(Rect r) {
+        viewport.set(r);
+    }
+
+    public Rect getViewport() {
+        return new Rect(viewport);
+    }
+
+    public Point getWorldCenter() {
+        return new Point(center);
+    }
+
+    public void setWorldCenter(Point p) {
+        center = new Point(p);
+        cameraChanged(0);
+    }
+
+    public float getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public void setZoomLevel(float z) {
+        zoomLevel = Math.max(3, Math.min(19, z));
+        cameraChanged(0);
+    }
+
+    private void cameraChanged(int type) {
+        for (Listener l : listeners) {
+            l.onCameraChanged(type);
+            l.onNeedsDisplay();
+        }
+    }
+
+    public void addOverlay(Overlay o) {
+        overlays.add(o);
+        needsDisplay();
+    }
+
+    public void removeOverlay(Overlay o) {
+        overlays.remove(o);
+        needsDisplay();
+    }
+
+    public void needsDisplay() {
+        for (Listener l : listeners) {
+            l.onNeedsDisplay();
+        }
+    }
+
+    /** The vehicle purpose; restriction answers follow it. */
+    public void setCarType(int type) {
+        engine.carType = type;
+        needsDisplay();
+    }
+
+    public void selectAnnotation(int index) {
+        selectedAnnotation = index;
+        needsDisplay();
+    }
+
+    public void clearSelectedAnnotation() {
+        selectedAnnotation = -1;
+        needsDisplay();
+    }
+
+    private double worldSize() {
+        return 256 * density * Math.pow(2, zoomLevel);
+    }
+
+    private static double mercX(double lon) {
+        return (lon + 180) / 360;
+    }
+
+    private static double mercY(double lat) {
+        double r = Math.toRadians(lat);
+        return (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2;
+    }
+
+    public PointF worldToScreen(Point p) {
+        double s = worldSize();
+        return new PointF((float) ((mercX(p.x / 1e5) - mercX(center.x / 1e5)) * s + viewport.centerX()),
+                (float) ((mercY(p.y / 1e5) - mercY(center.y / 1e5)) * s + viewport.centerY()));
+    }
+
+    public Point screenToWorld(PointF sp) {
+        double s = worldSize();
+        double mx = mercX(center.x / 1e5) + (sp.x - viewport.centerX()) / s;
+        double my = mercY(center.y / 1e5) + (sp.y - viewport.centerY()) / s;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my))));
+        return new Point((int) Math.round((mx * 360 - 180) * 1e5), (int) Math.round(lat * 1e5));
+    }
+
+    /** Draws one frame on the current canvas. */
+    public void draw() {
+        Canvas c = canvas;
+        if (c == null) {
+            return;
+        }
+        c.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
+        for (int i = 0; i < engine.areas.size(); i++) {
+            Path path = path(engine.areas.get(i).ring, true);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(i == engine.selectedArea ? 0x88E53935 : 0x44E53935);
+            c.drawPath(path, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * density);
+            paint.setColor(Color.rgb(0xE5, 0x39, 0x35));
+            c.drawPath(path, paint);
+        }
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        for (int pass = 0; pass < 2; pass++) {
+            for (Engine.Road r : engine.roads) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth((r.kind == 1 ? 9 : 6) * density + (pass == 0 ? 2 * density : 0));
+                paint.setColor(pass == 0 ? Color.rgb(0xB0, 0xA8, 0x98) : r.kind == 1 ? Color.rgb(0xFF, 0xD5, 0x80) : Color.WHITE);
+                c.drawPath(path(r.line, false), paint);
+            }
+        }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(12 * density);
+        for (Engine.Road r : engine.roads) {
+            PointF a = worldToScreen(r.line[0]), b = worldToScreen(r.line[r.line.length - 1]);
+            paint.setColor(Color.rgb(0x40, 0x40, 0x40));
+            c.drawText(r.name, (a.x + b.x) / 2 + 6 * density, (a.y + b.y) / 2 - 6 * density, paint);
+        }
+        for (Engine.Poi p : engine.pois) {
+            PointF s = worldToScreen(p.position);
+            paint.setColor(p.specific ? Color.rgb(0x8E, 0x24, 0xAA) : Color.rgb(0x1E, 0x88, 0xE5));
+            c.drawCircle(s.x, s.y, 5 * density, paint);
+            paint.setColor(Color.rgb(0x20, 0x20, 0x20));
+            c.drawText(p.name, s.x + 8 * density, s.y + 4 * density, paint);
+        }
+        for (Overlay o : overlays) {
+            if (o instanceof IconOverlay && ((IconOverlay) o).icon != null) {
+                IconOverlay icon = (IconOverlay) o;
+                PointF s = worldToScreen(icon.getPosition());
+                c.drawBitmap(icon.icon, s.x + icon.offsetX - icon.icon.getWidth() / 2f,
+                        s.y + icon.offsetY - icon.icon.getHeight() / 2f, null);
+            }
+        }
+    }
+
+    private Path path(Point[] points, boolean close) {
+        Path path = new Path();
+        for (int i = 0; i < points.length; i++) {
+            PointF s = worldToScreen(points[i]);
+            if (i == 0) {
+                path.moveTo(s.x, s.y);
+            } else {
+                path.lineTo(s.x, s.y);
+            }
+        }
+        if (close) {
+            path.close();
+        }
+        return path;
+    }
+
+    /** A tap at screen pixels. */
+    public void tap(float x, float y) {
+        float r = HIT_RADIUS_DP * density;
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            Overlay o = overlays.get(i);
+            if (o instanceof IconOverlay && ((IconOverlay) o).icon != null) {
+                IconOverlay icon = (IconOverlay) o;
+                PointF s = worldToScreen(icon.getPosition());
+                if (Math.abs(s.x + icon.offsetX - x) <= Math.max(r, icon.icon.getWidth() / 2f)
+                        && Math.abs(s.y + icon.offsetY - y) <= Math.max(r, icon.icon.getHeight() / 2f)) {
+                    for (Listener l : listeners) {
+                        l.onOverlayClicked(o, i);
+                    }
+                    return;
+                }
+            }
+        }
+        for (Engine.Poi p : engine.pois) {
+            PointF s = worldToScreen(p.position);
+            if (Math.hypot(s.x - x, s.y - y) <= r) {
+                if (p.specific) {
+                    if (engine.logic != null) {
+                        engine.logic.onSpecificPoiClickCallBack(poiItem(p));
+                    }
+                } else {
+                    MapPoiDetail d = new MapPoiDetail();
+                    d.name = p.name;
+                    d.position = new Point(p.position);
+                    d.entryPoint = new Point(p.entry);
+                    d.typeId = p.type;
+                    for (Listener l : listeners) {
+                        l.onPoiClicked(d);
+                    }
+                }
+                return;
+            }
+        }
+        Point world = screenToWorld(new PointF(x, y));
+        int area = engine.areaAt(world);
+        if (area >= 0 && engine.logic != null) {
+            engine.selectedArea = area;
+            needsDisplay();
+            engine.logic.onTapCallback();
+            return;
+        }
+        for (Listener l : listeners) {
+            l.onMapClicked(world);
+        }
+    }
+
+    public static PoiItem poiItem(Engine.Poi p) {
+        PoiItem item = new PoiItem();
+        item.name = p.name;
+        item.address = p.address;
+        item.position = new Point(p.position);
+        item.entryPoint = new Point(p.entry);
+        item.typeId = p.type;
+        return item;
+    }
+
+    /** A long press at screen pixels, then its release. */
+    public void longPress(float x, float y, boolean released) {
+        Point world = screenToWorld(new PointF(x, y));
+        for (Listener l : listeners) {
+            l.onMapLongPressed(world, released);
+        }
+    }
+
+    /** A drag by screen pixels. */
+    public void scrollBy(float dx, float dy) {
+        PointF c = new PointF(viewport.centerX() + dx, viewport.centerY() + dy);
+        center = screenToWorld(c);
+        cameraChanged(1);
+    }
+
+    public void gesture(boolean started) {
+        for (Listener l : listeners) {
+            l.onGestureAnimationEvent(started);
+        }
+    }
+}
