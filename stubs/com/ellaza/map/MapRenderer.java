@@ -72,25 +72,12 @@ public class MapRenderer {
         viewport.set(r);
     }
 
-    public Rect getViewport() {
-        return new Rect(viewport);
-    }
-
     public Point getWorldCenter() {
         return new Point(center);
     }
 
     public void setWorldCenter(Point p) {
         center = new Point(p);
-        cameraChanged(0);
-    }
-
-    public float getZoomLevel() {
-        return zoomLevel;
-    }
-
-    public void setZoomLevel(float z) {
-        zoomLevel = Math.max(3, Math.min(19, z));
         cameraChanged(0);
     }
 

@@ -10,12 +10,4 @@ public class NotchProperty {
         this.notch = notch;
         this.notchHeight = notchHeight;
     }
-
-    public boolean isNotch() {
-        return notch;
-    }
-
-    public int getNotchHeight() {
-        return notchHeight;
-    }
 }

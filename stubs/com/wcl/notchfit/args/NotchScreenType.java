@@ -2,5 +2,5 @@
 package com.wcl.notchfit.args;
 
 public enum NotchScreenType {
-    FULL_SCREEN, TRANSLUCENT, CUSTOM
+    FULL_SCREEN
 }

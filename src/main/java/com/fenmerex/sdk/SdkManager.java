@@ -46,8 +46,4 @@ public class SdkManager {
     public void setEnterType(FDNaviEnterType type) {
         enterType = type;
     }
-
-    public FDNaviEnterType getEnterType() {
-        return enterType;
-    }
 }

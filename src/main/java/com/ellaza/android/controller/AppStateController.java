@@ -10,10 +10,6 @@ public class AppStateController {
         public static final AppStateController INSTANCE = new AppStateController();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

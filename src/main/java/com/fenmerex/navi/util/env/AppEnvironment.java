@@ -25,10 +25,6 @@ public class AppEnvironment {
         return runMode;
     }
 
-    public int getNetworkState() {
-        return networkState;
-    }
-
     public void setNetworkState(int state) {
         networkState = state;
     }

@@ -1,0 +1,37 @@
+package com.fenmerex.navi;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.ellaza.android.AppConfig;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.NaviApplication;
+import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.layout.MainViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J04: leaving the app releases MainActivity, so the launcher builds a new one that shows the map again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NaviApplication.class)
+public class LeaveAppTest {
+    @Test
+    public void aNewMainActivityAfterLeaving() throws Exception {
+        StartProgramC.standIn();
+        ActivityController<MainActivity> first = StartProgramC.launch();
+        first.get().finish();
+        first.pause().stop().destroy();
+        assertNull(MainActivity.getInstance());
+        assertFalse(AppConfig.mainActivityCreated);
+        assertNull(MapManager.getInstance().getMapView());
+
+        MainActivity second = StartProgramC.launch().get();
+        assertSame(second, MainActivity.getInstance());
+        assertSame(MainViews.mapLayer, MapManager.getInstance().getMapView().getParent());
+    }
+}
