@@ -29,7 +29,7 @@ public class StartActivity extends FragmentActivity{
         boolean isBackGround = GlobalUtil.isBackGround();// 是否处于后台
         // If navigation is already initialized and the app is in the background, the existing main
         // activity is brought forward instead of starting a new one.
-        if (AppConfig.isNaviInitialized && isBackGround && GlobalUtil.getMainActivity() != null) {// 导航已初始化且处于后台
+        if (AppConfig.isNaviInitialized && isBackGround) {// 导航已初始化且处于后台
             Activity activity = GlobalUtil.getMainActivity();
             if (activity != null && activity instanceof MainActivity) {
                 ((MainActivity) activity).bringToFront();

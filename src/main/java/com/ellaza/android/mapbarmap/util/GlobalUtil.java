@@ -47,8 +47,9 @@ public class GlobalUtil {
         mainActivity = activity;
     }
 
+    /** With no main activity (the app was left) the app is not in the background but gone. */
     public static boolean isBackGround() {
-        return backGround;
+        return backGround && mainActivity != null;
     }
 
     /**
