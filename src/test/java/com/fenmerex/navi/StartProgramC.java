@@ -39,17 +39,20 @@ public class StartProgramC {
     /** The GPS fix the runs start with, 1e-5 degrees. */
     static final int FIX_LON = 12016000, FIX_LAT = 3027000;
 
-    /** Starts the stand-in server and points the navigation's service host at it. */
+    /** Starts the stand-in server, once a run, and points the navigation's service host at it (read once, like the app's service config). */
     static void standIn() throws Exception {
-        String base = StandInServer.start().baseUrl();
-        System.setProperty("navi.service.host", base.substring(0, base.length() - 1));
+        if (System.getProperty("navi.service.host") == null) {
+            String base = StandInServer.start().baseUrl();
+            System.setProperty("navi.service.host", base.substring(0, base.length() - 1));
+        }
     }
 
-    /** Grants the permissions, sets a GPS fix, launches StartActivity and follows it to MainActivity. */
-    static ActivityController<MainActivity> launch() {
+    /** Grants the permissions but the withheld ones, sets a GPS fix, launches StartActivity and follows it to MainActivity. */
+    static ActivityController<MainActivity> launch(String... withheld) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).denyPermissions(withheld);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(FIX_LON / 1e5);
         fix.setLatitude(FIX_LAT / 1e5);

@@ -511,10 +511,9 @@ public class AnnotationPanelController {
 	private void inverseGeocode(Point point, PoiObjInverseGeocodeListener callback) {
 		// lastPoint must be set before the query starts. AnnotationGeocodeListener compares
 		// against it, so only the reply for the newest point is applied. The panel shows at once
-		// with an empty name.
+		// with the name the caller gave.
 		currentPoi.setPoint(point);
 		lastPoint = point;
-		currentPoi.setName("");
 		showAnnotationPanel();
 		inverseGeocoder.inverseGeocode(point, new AnnotationGeocodeListener(this, point, callback));
 	}

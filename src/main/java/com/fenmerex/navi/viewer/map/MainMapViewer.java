@@ -67,7 +67,7 @@ public class MainMapViewer extends NaviBaseViewer {
         boolean me = poi.getPOITags().contains(POIType.LOCATION);
         String second = poi.getDistance() == null ? "" : me
                 ? getContext().getString(R.string.fdnavi_accuracy, poi.getDistance()) : poi.getDistance();
-        bubble.setText(poi.getName() + "\n" + second);
+        bubble.setText((poi.getName() == null ? "" : poi.getName()) + "\n" + second);
         bubble.setVisibility(View.VISIBLE);
         // A new answer for the shown place (its address or details) refreshes the info panel.
         if (update && !me && InfoPanelHelper.getInstance().isShowing()) {
