@@ -42,6 +42,15 @@ public abstract class SDKActivity extends FragmentActivity {
         AppConfig.isRunning = false;
     }
 
+    /** Leaving the app closes its pages, as FDNaviBaseController.exitNavi does, so a new launch starts on an empty stack. */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            PageManager.clearBackStack();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         BasePage page = PageManager.getTarget();

@@ -9,6 +9,7 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.layout.MainViews;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J04: leaving the app releases MainActivity, so the launcher builds a new one that shows the map again. */
+/** J04: leaving the app releases MainActivity and closes its pages, so the launcher builds a new one that shows the map again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class LeaveAppTest {
@@ -29,9 +30,11 @@ public class LeaveAppTest {
         assertNull(MainActivity.getInstance());
         assertFalse(AppConfig.mainActivityCreated);
         assertNull(MapManager.getInstance().getMapView());
+        assertNull(PageManager.getTarget());
 
         MainActivity second = StartProgramC.launch().get();
         assertSame(second, MainActivity.getInstance());
         assertSame(MainViews.mapLayer, MapManager.getInstance().getMapView().getParent());
+        assertNull(PageManager.getTarget().getPrev());
     }
 }
