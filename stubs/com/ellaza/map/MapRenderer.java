@@ -1,8 +1,8 @@
 // Stand-in for the navigation engine's map renderer (native library libsdk.so, GL): keeps the
 // camera (centre, zoom), projects points in 1e-5 degrees to screen pixels (Web Mercator), draws
 // the engine data (roads, restriction areas, POI labels) and the overlays as plain shapes on a
-// Canvas, and hit-tests taps: an overlay, then a POI label, then a restriction area, else a map
-// click.
+// Canvas in the colours of the style sheet and day/night skin, and hit-tests taps: an overlay,
+// then a POI label, then a restriction area, else a map click. Other display settings are kept.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -16,6 +16,9 @@ import android.graphics.Rect;
 
 import com.ellaza.libsdk.Engine;
 import com.ellaza.mapdal.PoiItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +44,10 @@ public class MapRenderer {
 
         /** A long press at the point (released false), then its release (true). */
         void onMapLongPressed(Point point, boolean released);
+
+        /** A double tap at the point. */
+        default void onMapDoubleClicked(Point point) {
+        }
     }
 
     private static final int HIT_RADIUS_DP = 20;
@@ -55,6 +62,17 @@ public class MapRenderer {
     /** The canvas of the frame being drawn (set by MapView). */
     Canvas canvas;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Display state the app sets: heading, night skin, label size, POI category, minimal map, traffic, all restrictions. */
+    private float heading;
+    private boolean nightMode;
+    private int fontSize = 10;
+    private String poiCategory;
+    private boolean minimalMode, tmcEnabled, allRegulations;
+    private float viewShift;
+    /** Colours of the style sheet, day [0] and night [1]: background, road, highway, road casing, text. */
+    private final int[][] colors = {{0xFFF2EFE9, Color.WHITE, 0xFFFFD580, 0xFFB0A898, 0xFF404040},
+            {0xFF2A2622, 0xFF6A6258, 0xFFB08A40, 0xFF17140F, 0xFFE8E0D0}};
+    private static final String[] COLOR_NAMES = {"background", "road", "highway", "casing", "text"};
 
     public MapRenderer(Context context) {
         density = context.getResources().getDisplayMetrics().density;
@@ -70,6 +88,10 @@ public class MapRenderer {
 
     public void setViewport(Rect r) {
         viewport.set(r);
+    }
+
+    public float getZoomLevel() {
+        return zoomLevel;
     }
 
     public Point getWorldCenter() {
@@ -108,6 +130,108 @@ public class MapRenderer {
     public void setCarType(int type) {
         engine.carType = type;
         needsDisplay();
+    }
+
+    /** Zoom levels 3 (country) to 18 (street); each level doubles the scale. */
+    public void setZoomLevel(float level) {
+        zoomLevel = Math.max(3, Math.min(18, level));
+        cameraChanged(0);
+    }
+
+    /** The car's heading in degrees. */
+    public void setHeading(float heading) {
+        this.heading = heading;
+        needsDisplay();
+    }
+
+    public float getHeading() {
+        return heading;
+    }
+
+    public void setNightMode(boolean night) {
+        nightMode = night;
+        needsDisplay();
+    }
+
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    /** A style sheet: {"day": {"background": "#rrggbb", "road", "highway", "casing", "text"}, "night": {...}}. */
+    public void setStyleSheet(String json) {
+        try {
+            JSONObject sheet = new JSONObject(json);
+            String[] modes = {"day", "night"};
+            for (int m = 0; m < 2; m++) {
+                JSONObject o = sheet.getJSONObject(modes[m]);
+                for (int i = 0; i < COLOR_NAMES.length; i++) {
+                    colors[m][i] = Color.parseColor(o.getString(COLOR_NAMES[i]));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        needsDisplay();
+    }
+
+    /** The colour of the current skin: 0 background, 1 road, 2 highway, 3 road casing, 4 text. */
+    public int getColor(int index) {
+        return colors[nightMode ? 1 : 0][index];
+    }
+
+    /** Label size in points (10 standard). */
+    public void setFontSize(int size) {
+        fontSize = size;
+        needsDisplay();
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    /** The POI category the map shows (its name), or null. */
+    public void setPoiCategory(String category) {
+        poiCategory = category;
+        needsDisplay();
+    }
+
+    public String getPoiCategory() {
+        return poiCategory;
+    }
+
+    /** The minimal map: roads only, no POI labels. */
+    public void setMinimalMode(boolean minimal) {
+        minimalMode = minimal;
+        needsDisplay();
+    }
+
+    /** Where the centre sits on the screen, as a share of the height below the middle. */
+    public void setViewShift(float shift) {
+        viewShift = shift;
+        needsDisplay();
+    }
+
+    public float getViewShift() {
+        return viewShift;
+    }
+
+    public void enableTmc(boolean enable) {
+        tmcEnabled = enable;
+        needsDisplay();
+    }
+
+    public boolean isTmcEnabled() {
+        return tmcEnabled;
+    }
+
+    /** All restriction areas, or only those the vehicle meets. */
+    public void showAllRegulations(boolean all) {
+        allRegulations = all;
+        needsDisplay();
+    }
+
+    public boolean isAllRegulationsShown() {
+        return allRegulations;
     }
 
     public void selectAnnotation(int index) {
@@ -153,7 +277,7 @@ public class MapRenderer {
         if (c == null) {
             return;
         }
-        c.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
+        c.drawColor(getColor(0));
         for (int i = 0; i < engine.areas.size(); i++) {
             Path path = path(engine.areas.get(i).ring, true);
             paint.setStyle(Paint.Style.FILL);
@@ -170,25 +294,39 @@ public class MapRenderer {
             for (Engine.Road r : engine.roads) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth((r.kind == 1 ? 9 : 6) * density + (pass == 0 ? 2 * density : 0));
-                paint.setColor(pass == 0 ? Color.rgb(0xB0, 0xA8, 0x98) : r.kind == 1 ? Color.rgb(0xFF, 0xD5, 0x80) : Color.WHITE);
+                paint.setColor(getColor(pass == 0 ? 3 : r.kind == 1 ? 2 : 1));
                 c.drawPath(path(r.line, false), paint);
             }
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(12 * density);
+        paint.setTextSize(fontSize * 1.2f * density);
         for (Engine.Road r : engine.roads) {
             PointF a = worldToScreen(r.line[0]), b = worldToScreen(r.line[r.line.length - 1]);
-            paint.setColor(Color.rgb(0x40, 0x40, 0x40));
+            paint.setColor(getColor(4));
             c.drawText(r.name, (a.x + b.x) / 2 + 6 * density, (a.y + b.y) / 2 - 6 * density, paint);
         }
-        for (Engine.Poi p : engine.pois) {
+        for (Engine.Poi p : minimalMode ? new ArrayList<Engine.Poi>() : engine.pois) {
             PointF s = worldToScreen(p.position);
             paint.setColor(p.specific ? Color.rgb(0x8E, 0x24, 0xAA) : Color.rgb(0x1E, 0x88, 0xE5));
             c.drawCircle(s.x, s.y, 5 * density, paint);
-            paint.setColor(Color.rgb(0x20, 0x20, 0x20));
+            paint.setColor(getColor(4));
             c.drawText(p.name, s.x + 8 * density, s.y + 4 * density, paint);
         }
         for (Overlay o : overlays) {
+            if (o instanceof CircleOverlay) {
+                CircleOverlay circle = (CircleOverlay) o;
+                PointF s = worldToScreen(circle.center);
+                // Metres to pixels at the circle's latitude: the world is 40,075,016 m round at the equator.
+                float r = (float) (circle.radius * worldSize() / (40075016 * Math.cos(Math.toRadians(circle.center.y / 1e5))));
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(circle.fillColor);
+                c.drawCircle(s.x, s.y, r, paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(density);
+                paint.setColor(circle.borderColor);
+                c.drawCircle(s.x, s.y, r, paint);
+                paint.setStyle(Paint.Style.FILL);
+            }
             if (o instanceof IconOverlay && ((IconOverlay) o).icon != null) {
                 IconOverlay icon = (IconOverlay) o;
                 PointF s = worldToScreen(icon.getPosition());
@@ -272,6 +410,14 @@ public class MapRenderer {
         item.entryPoint = new Point(p.entry);
         item.typeId = p.type;
         return item;
+    }
+
+    /** A double tap at screen pixels. */
+    public void doubleTap(float x, float y) {
+        Point world = screenToWorld(new PointF(x, y));
+        for (Listener l : listeners) {
+            l.onMapDoubleClicked(world);
+        }
     }
 
     /** A long press at screen pixels, then its release. */

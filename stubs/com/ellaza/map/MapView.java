@@ -51,6 +51,12 @@ public class MapView extends View implements MapRenderer.Listener {
             }
 
             @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                mMapRenderer.doubleTap(e.getX(), e.getY());
+                return true;
+            }
+
+            @Override
             public void onLongPress(MotionEvent e) {
                 longPressed = true;
                 mMapRenderer.longPress(e.getX(), e.getY(), false);

@@ -8,6 +8,13 @@ public class AppConfig {
     public static boolean mainActivityCreated;
     /** Set when the modules have started and the map page is shown. */
     public static boolean initFinished;
+    /** The map font sizes (SettingPreferences.MAP_FONT_SIZE), the map's label size in points. */
+    public static final int FONT_SIZE_STANDARD = 10;
+    public static final int FONT_SIZE_LARGE = 12;
+    public static final int FONT_SIZE_SMALL = 8;
+    /** The map colours (SettingPreferences.MAP_COLOR): the blue and the brown style sheet. */
+    public static final int MAP_COLOR_BLUE = 1001;
+    public static final int MAP_COLOR_BROWN = 1002;
     /** Set by CoreModule once the engine logic is initialised. */
     public static boolean isNaviInitialized;
     /** True while an SDK activity is resumed. */

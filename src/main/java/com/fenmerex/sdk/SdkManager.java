@@ -2,7 +2,10 @@ package com.fenmerex.sdk;
 
 import android.content.Context;
 
+import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.R;
 
 /**
@@ -45,5 +48,17 @@ public class SdkManager {
 
     public void setEnterType(FDNaviEnterType type) {
         enterType = type;
+    }
+
+    public FDNaviEnterType getEnterType() {
+        return enterType;
+    }
+
+    /** Leaves the navigation: closes its pages and its activity. */
+    public void exitNavi() {
+        PageManager.clearBackStack();
+        if (GlobalUtil.getMainActivity() != null) {
+            ((MainActivity) GlobalUtil.getMainActivity()).finishWithoutAnimation();
+        }
     }
 }

@@ -7,4 +7,8 @@ public class LayerPreference {
     public static boolean isFavoriteLayerEnabled() {
         return FAVORITE_LAYER.get();
     }
+
+    public static void setFavoriteLayerEnabled(boolean enabled) {
+        FAVORITE_LAYER.set(enabled);
+    }
 }

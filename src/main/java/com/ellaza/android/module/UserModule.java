@@ -1,10 +1,15 @@
 package com.ellaza.android.module;
 
+import com.ellaza.android.preferences.FavoritePreferences;
+import com.fenmerex.navi.util.favorite.FavoritePointHelper;
+
 /**
- * Starts nothing yet. The user's account and synced data come with issues 20 and 21.
+ * Shows the favourites on the map when the favourites layer is on. The synced user data comes
+ * with issue 21.
  */
 public class UserModule implements Module {
     @Override
     public void start() {
+        FavoritePointHelper.getInstance().setVisible(FavoritePreferences.isFavoriteDisplayed(), true);
     }
 }

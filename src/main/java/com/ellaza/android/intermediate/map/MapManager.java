@@ -16,11 +16,15 @@ import com.ellaza.android.manager.overlay.cursor.CursorOverlayManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.preferences.SettingPreferences;
 import com.ellaza.map.MapPoiDetail;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -73,6 +77,38 @@ public class MapManager implements MapRenderer.Listener {
 
     public MapRenderer getMapRenderer() {
         return mapView == null ? null : mapView.getMapRenderer();
+    }
+
+    /** Draws the map with the style sheet in the assets (map settings' map colour). */
+    public void setStyleSheet(String assetPath) {
+        if (getMapRenderer() == null) {
+            return;
+        }
+        try (InputStream in = GlobalUtil.getContext().getAssets().open(assetPath)) {
+            getMapRenderer().setStyleSheet(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (IOException e) {
+            throw new IllegalStateException(assetPath, e);
+        }
+    }
+
+    public void setNightMode(boolean night) {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setNightMode(night);
+        }
+    }
+
+    /** Labels in the stored map font size. */
+    public void refreshFontSize() {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setFontSize(SettingPreferences.MAP_FONT_SIZE.get());
+        }
+    }
+
+    /** Shows the POI category on the map; null for none. */
+    public void setPoiCategory(String category) {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setPoiCategory(category);
+        }
     }
 
     public void addOverlay(Overlay o) {

@@ -16,6 +16,12 @@ public class AppEnvironment {
     /** 2: truck. */
     private int vehicleType = 2;
     private boolean showInstallationInfo = true;
+    /** Pages have landscape layouts; the portrait ones serve both here. */
+    private boolean landscapeEnabled;
+    /** The map settings offer the POI category. */
+    private boolean poiSettingEnabled = true;
+    /** The navigation was opened by a host app. */
+    private boolean fromSdk;
 
     public static AppEnvironment getInstance() {
         return INSTANCE;
@@ -43,5 +49,21 @@ public class AppEnvironment {
 
     public boolean isShowInstallationInfo() {
         return showInstallationInfo;
+    }
+
+    public boolean isLandscapeEnabled() {
+        return landscapeEnabled;
+    }
+
+    public boolean isPoiSettingEnabled() {
+        return poiSettingEnabled;
+    }
+
+    public boolean isFromSdk() {
+        return fromSdk;
+    }
+
+    public void setFromSdk(boolean fromSdk) {
+        this.fromSdk = fromSdk;
     }
 }

@@ -1,6 +1,7 @@
 package com.fenmerex.navi.util.theme;
 
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,19 @@ public class ThemeController {
 
     public static ThemeController getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Shows the themed image of the name on the view; the app ships one theme, so that is the
+     * drawable resId, kept under its name until release.
+     */
+    public void setImage(ImageView view, String name, int resId, int mode) {
+        Drawable d = images.get(name);
+        if (d == null) {
+            d = view.getResources().getDrawable(resId, null);
+            images.put(name, d);
+        }
+        view.setImageDrawable(d);
     }
 
     public void release() {

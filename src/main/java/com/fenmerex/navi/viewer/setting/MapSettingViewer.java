@@ -14,7 +14,7 @@ import com.fenmerex.navi.util.favorite.FavoritePointHelper;
 import com.fenmerex.navi.utils.ClickUtil;
 import com.fenmerex.navi.viewer.base.NaviBaseViewer;
 import com.fenmerex.sdk.FDNaviEnterType;
-import com.fenmerex.sdk.NaviSdkManager;
+import com.fenmerex.sdk.SdkManager;
 import com.ellaza.android.AppConfig;
 import com.ellaza.android.controller.MinimalModeController;
 import com.ellaza.android.event.SettingChangedEvent;
@@ -290,8 +290,8 @@ public class MapSettingViewer extends NaviBaseViewer implements
 		new SettingChangedEvent().send();
 		// When opened as a settings child of the SDK, leaving exits the SDK instead of going back
 		// a page.
-		if (NaviSdkManager.getInstance().getEnterType() == FDNaviEnterType.FDNaviEnterType_SettingChild) {
-			NaviSdkManager.getInstance().exit();
+		if (SdkManager.getInstance().getEnterType() == FDNaviEnterType.FDNaviEnterType_SettingChild) {
+			SdkManager.getInstance().exitNavi();
 		} else {
 			PageManager.back();
 		}

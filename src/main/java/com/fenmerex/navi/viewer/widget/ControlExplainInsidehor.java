@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenmerex.navi.util.theme.ThemeImageManager;
+import com.fenmerex.navi.util.theme.ThemeController;
 import com.fenmerex.navi.utils.PathUtils;
 import com.ellaza.android.mapbarmap.R;
 
@@ -119,7 +119,7 @@ public class ControlExplainInsidehor extends RelativeLayout {
 		// non-zero; otherwise the drawable from the attribute stays.
 		String iconRealUrl = PathUtils.getResourceName(iconUrl);
 		if (! TextUtils.isEmpty(iconRealUrl) && iconResId != 0) {
-			ThemeImageManager.getInstance().setImage(iconView, iconRealUrl, iconResId, 3);
+			ThemeController.getInstance().setImage(iconView, iconRealUrl, iconResId, 3);
 		}
 
 		textView.setText(text);
@@ -146,6 +146,6 @@ public class ControlExplainInsidehor extends RelativeLayout {
      * Skips the empty-name and zero-id checks made in initView.
      */
     public void setThemeIcon(int resId, String url) {
-    	ThemeImageManager.getInstance().setImage(iconView, url, resId, 3);
+    	ThemeController.getInstance().setImage(iconView, url, resId, 3);
     }
 }

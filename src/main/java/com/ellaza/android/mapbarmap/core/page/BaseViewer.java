@@ -44,7 +44,8 @@ public abstract class BaseViewer {
         return initView;
     }
 
-    public void appear() {
+    /** Puts the content view in place, inflating it the first time, then calls appear(). */
+    void show() {
         initView = contentView == null;
         if (initView) {
             setMyViewerParam();
@@ -56,6 +57,11 @@ public abstract class BaseViewer {
             MainViews.containerView.addView(contentView);
         }
         contentView.setVisibility(View.VISIBLE);
+        appear();
+    }
+
+    /** The page is shown; its content view is in place (new when isInitView()). */
+    public void appear() {
     }
 
     /** Back key; true when the viewer used it. */

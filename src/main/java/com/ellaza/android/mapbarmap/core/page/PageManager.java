@@ -10,7 +10,7 @@ public class PageManager {
             current.getViewer().onStop();
         }
         BackStackManager.getInstance().push(page);
-        page.getViewer().appear();
+        page.getViewer().show();
     }
 
     /** Closes the top page; false when it is the last one. */
@@ -22,7 +22,7 @@ public class PageManager {
         BasePage top = stack.pop();
         top.getViewer().onStop();
         top.getViewer().dismiss();
-        stack.getCurrent().getViewer().appear();
+        stack.getCurrent().getViewer().show();
         return true;
     }
 

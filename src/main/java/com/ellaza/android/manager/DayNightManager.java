@@ -1,0 +1,39 @@
+package com.ellaza.android.manager;
+
+import com.ellaza.android.config.IntPreference;
+import com.ellaza.android.intermediate.map.MapManager;
+
+/**
+ * The day/night skin of the navigation. Modes: 1 day, 2 night, 3 auto.
+ */
+public class DayNightManager {
+    public static final int MODE_DAY = 1;
+    public static final int MODE_NIGHT = 2;
+    private static final DayNightManager INSTANCE = new DayNightManager();
+    private boolean night;
+
+    public static DayNightManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Shows the skin of the mode now: the night skin for night, else the day skin. */
+    public void applyDayNightMode(int mode) {
+        night = mode == MODE_NIGHT;
+        MapManager.getInstance().setNightMode(night);
+    }
+
+    public boolean isNight() {
+        return night;
+    }
+
+    /** The day/night setting the user chose (map settings): 1 day, 2 night, 3 auto. */
+    private static final IntPreference MODE = new IntPreference("day_night_mode", 3);
+
+    public int getDayNightMode() {
+        return MODE.get();
+    }
+
+    public void setDayNightMode(int mode) {
+        MODE.set(mode);
+    }
+}
