@@ -246,7 +246,7 @@ public class WayJobsTest {
         settle(() -> top() instanceof WayDetailFragment);
         settle(() -> points("way_step_source") == 2);
         assertEquals("visible", activity.getMapboxMap().getStyle().getLayer("way_step").getVisibility().getValue());
-        assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint")));
+        settle(() -> icons().containsAll(Arrays.asList("startPoint", "endPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
     }
 
