@@ -1,20 +1,25 @@
 // Stand-in for the navigation engine's state inside the native library libsdk.so: the map data it
 // draws and queries (assets navicore/engine.json: named roads, POI labels, truck restriction
 // areas; coordinates in degrees), the app's logic object it calls back, and the values the app
-// pushes (vehicle, HTTP parameters, sign).
+// pushes (vehicle, HTTP parameters, sign). Beside the built-in base it reads the data packages the
+// data store installed in the offline data folder (cn*.json, same form), again whenever that set of
+// files changes.
 package com.ellaza.libsdk;
 
-import android.content.Context;
 import android.graphics.Point;
 
 import com.ellaza.android.NaviApplication;
+import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
 import com.ellaza.android.logic.FDLogic;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,45 +61,75 @@ public class Engine {
     public String imei, sign, signTime, signVersion, apiKey;
     public boolean weatherEnabled;
 
+    /** The installed packages read, by file name; null before the first read. */
+    private List<String> packages;
+
     public static synchronized Engine get() {
         if (instance == null) {
-            instance = new Engine(NaviApplication.getAppContext());
+            instance = new Engine();
         }
+        instance.readPackages();
         return instance;
     }
 
-    private Engine(Context context) {
-        try (InputStream in = context.getAssets().open("navicore/engine.json")) {
-            JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            JSONArray a = data.getJSONArray("roads");
-            for (int i = 0; i < a.length(); i++) {
-                Road r = new Road();
-                r.name = a.getJSONObject(i).getString("name");
-                r.kind = a.getJSONObject(i).getInt("kind");
-                r.line = points(a.getJSONObject(i).getJSONArray("line"));
-                roads.add(r);
+    /** Reads the base and the installed packages (again when the installed ones changed). */
+    private void readPackages() {
+        String[] names = new File(NaviApplication.baseDir, String.valueOf(SdcardUtil.offlineDataPath)).list();
+        List<String> now = new ArrayList<String>();
+        for (String name : names == null ? new String[0] : names) {
+            if (name.startsWith("cn") && name.endsWith(".json")) {
+                now.add(name);
             }
-            a = data.getJSONArray("pois");
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject o = a.getJSONObject(i);
-                Poi p = new Poi();
-                p.name = o.getString("name");
-                p.address = o.getString("address");
-                p.type = o.getInt("type");
-                p.position = point(o.getJSONArray("pos"));
-                p.entry = point(o.getJSONArray("entry"));
-                p.specific = o.optBoolean("specific");
-                pois.add(p);
-            }
-            a = data.getJSONArray("restrictions");
-            for (int i = 0; i < a.length(); i++) {
-                Area r = new Area();
-                r.tip = a.getJSONObject(i).getString("tip");
-                r.ring = points(a.getJSONObject(i).getJSONArray("area"));
-                areas.add(r);
+        }
+        Collections.sort(now);
+        if (now.equals(packages)) {
+            return;
+        }
+        packages = now;
+        roads.clear();
+        pois.clear();
+        areas.clear();
+        try (InputStream in = NaviApplication.getAppContext().getAssets().open("navicore/engine.json")) {
+            read(in);
+            for (String name : now) {
+                try (InputStream p = new FileInputStream(new File(NaviApplication.baseDir, SdcardUtil.offlineDataPath + name))) {
+                    read(p);
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("engine data", e);
+        }
+    }
+
+    /** Adds the roads, POIs and restricted areas of one data file (each list optional). */
+    private void read(InputStream in) throws Exception {
+        JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        JSONArray a = data.optJSONArray("roads") != null ? data.getJSONArray("roads") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            Road r = new Road();
+            r.name = a.getJSONObject(i).getString("name");
+            r.kind = a.getJSONObject(i).getInt("kind");
+            r.line = points(a.getJSONObject(i).getJSONArray("line"));
+            roads.add(r);
+        }
+        a = data.optJSONArray("pois") != null ? data.getJSONArray("pois") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            Poi p = new Poi();
+            p.name = o.getString("name");
+            p.address = o.getString("address");
+            p.type = o.getInt("type");
+            p.position = point(o.getJSONArray("pos"));
+            p.entry = point(o.getJSONArray("entry"));
+            p.specific = o.optBoolean("specific");
+            pois.add(p);
+        }
+        a = data.optJSONArray("restrictions") != null ? data.getJSONArray("restrictions") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            Area r = new Area();
+            r.tip = a.getJSONObject(i).getString("tip");
+            r.ring = points(a.getJSONObject(i).getJSONArray("area"));
+            areas.add(r);
         }
     }
 

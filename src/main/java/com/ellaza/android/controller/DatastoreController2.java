@@ -85,11 +85,12 @@ public class DatastoreController2 extends BaseDatastoreController {
 			fillCurrentCity();
 			
 			// Tasks queued by the network listener run only here, after the list has been rebuilt
-			// while the UI is in front. The list is not cleared after running.
+			// while the UI is in front, and once each.
 			if (!pendingTasks.isEmpty()) {
 				for (Runnable runnable : pendingTasks) {
 					runnable.run();
 				}
+				pendingTasks.clear();
 			}
 			notifyStateChange(5);
 		}

@@ -4,13 +4,13 @@ package com.ellaza.android.controller;
  * Navigation states. NAVI_RELATED is active while any other state is.
  */
 public enum NaviStatus {
-    NAVIGATING, REAL_NAVI, SIMULATING, TRACK_NAVI, NAVI_RELATED;
+    NAVIGATING, REAL_NAVI, SIMULATING, TRACK_NAVI, NAVI_RELATED, NAVI_WALK;
 
     private boolean active;
 
     public boolean isActive() {
         if (this == NAVI_RELATED) {
-            return NAVIGATING.active || REAL_NAVI.active || SIMULATING.active || TRACK_NAVI.active;
+            return NAVIGATING.active || REAL_NAVI.active || SIMULATING.active || TRACK_NAVI.active || NAVI_WALK.active;
         }
         return active;
     }

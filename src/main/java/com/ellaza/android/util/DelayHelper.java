@@ -17,4 +17,9 @@ public class DelayHelper {
     public static void shutdown() {
         clear();
     }
+
+    /** A new batch of delayed operations begins: the tasks of the last one not yet run are dropped. */
+    public static void beginBatch() {
+        clear();
+    }
 }

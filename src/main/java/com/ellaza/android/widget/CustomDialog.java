@@ -3,6 +3,7 @@ package com.ellaza.android.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -56,5 +57,55 @@ public class CustomDialog extends Dialog {
 
     public void setCancelListener(DialogInterface.OnClickListener l) {
         cancelListener = l;
+    }
+
+    /** Where the dialog stands on the screen. */
+    public enum DialogStateMode {
+        CENTER_PORTRAIT
+    }
+
+    public void setStateMode(DialogStateMode mode) {
+        getWindow().setGravity(Gravity.CENTER);
+    }
+
+    /** Same as {@link #setContentText}. */
+    public void setMessage(String text) {
+        setContentText(text);
+    }
+
+    public void setConfirmText(String text) {
+        ((TextView) findViewById(R.id.fdnavi_dialog_confirm)).setText(text);
+    }
+
+    public void setCancelText(String text) {
+        ((TextView) findViewById(R.id.fdnavi_dialog_cancel)).setText(text);
+    }
+
+    /** One button only: the confirm button with this text. */
+    public void setSingleButtonText(String text) {
+        findViewById(R.id.fdnavi_dialog_cancel).setVisibility(View.GONE);
+        setConfirmText(text);
+    }
+
+    public void setSingleButtonListener(View.OnClickListener l) {
+        setConfirmListener(l);
+    }
+
+    /** The listener hears the button's view. */
+    public void setConfirmListener(View.OnClickListener l) {
+        setConfirmListener(viewListener(l, R.id.fdnavi_dialog_confirm));
+    }
+
+    public void setCancelListener(View.OnClickListener l) {
+        setCancelListener(viewListener(l, R.id.fdnavi_dialog_cancel));
+    }
+
+    private DialogInterface.OnClickListener viewListener(final View.OnClickListener l, final int buttonId) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                l.onClick(findViewById(buttonId));
+            }
+        };
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.bean.transport;
 
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
-import com.ellaza.android.nano.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -20,4 +20,21 @@ public class Log {
     public static void is(String tag, String msg) {
         i(tag, msg);
     }
+
+    /** Info line with String.format arguments. */
+    public static void i(String tag, String format, Object... args) {
+        i(tag, String.format(format, args));
+    }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
 }

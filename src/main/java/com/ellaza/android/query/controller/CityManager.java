@@ -51,6 +51,21 @@ public class CityManager {
 
     /** Province, city and county of the point, e.g. "浙江省杭州市西湖区"; null when no region is known. */
     public String getLocationRegionName(Point point) {
+        int best = nearest(point);
+        if (best < 0) {
+            return null;
+        }
+        String[] r = regions.get(best);
+        return r[0] + r[1] + r[2];
+    }
+
+    /** The city the point lies in, e.g. "杭州市"; null when no region is known. */
+    public String getCityName(Point point) {
+        int best = nearest(point);
+        return best < 0 ? null : regions.get(best)[1];
+    }
+
+    private int nearest(Point point) {
         int best = -1;
         double bestD = Double.MAX_VALUE;
         for (int i = 0; i < centres.size(); i++) {
@@ -60,11 +75,7 @@ public class CityManager {
                 best = i;
             }
         }
-        if (best < 0) {
-            return null;
-        }
-        String[] r = regions.get(best);
-        return r[0] + r[1] + r[2];
+        return best;
     }
 
     /** The region name without its province, or null for none. */

@@ -1,0 +1,22 @@
+package com.ellaza.android.util.c;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.List;
+
+/**
+ * JSON of beans for the transport commands.
+ */
+public class a {
+    /** The list as a JSON array of its beans' fields. */
+    public static JSONArray a(List<?> list) {
+        try {
+            return new JSONArray(new Gson().toJson(list));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
