@@ -72,6 +72,10 @@ public class MapRenderer {
         viewport.set(r);
     }
 
+    public float getZoomLevel() {
+        return zoomLevel;
+    }
+
     public Point getWorldCenter() {
         return new Point(center);
     }

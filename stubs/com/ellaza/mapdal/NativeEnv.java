@@ -2,6 +2,10 @@
 // engine calls are made under.
 package com.ellaza.mapdal;
 
+import android.os.Looper;
+
+import com.ellaza.android.NaviApplication;
+
 import java.util.concurrent.locks.ReentrantLock;
 
 public class NativeEnv {
@@ -13,5 +17,17 @@ public class NativeEnv {
 
     public static void unlockSync() {
         LOCK.unlock();
+    }
+
+    /** The stand-in engine is up once the app has its context. */
+    public static boolean isInited() {
+        return NaviApplication.getAppContext() != null;
+    }
+
+    /** Engine set-up and tear-down run on the main thread only. */
+    public static void enforceMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("not on the main thread");
+        }
     }
 }

@@ -57,7 +57,7 @@ public class NaviProvider extends ContentProvider {
      * Search callbacks write poiResults and searchDone, and query reads them while polling.
      */
     private ArrayList<Poi> poiResults = new ArrayList();
-    private boolean searchDone = false;
+    private volatile boolean searchDone = false;
     private NormalQueryRequest queryRequest;
 
     public NaviProvider() {
@@ -180,7 +180,7 @@ public class NaviProvider extends ContentProvider {
                         searchInfoBean.setSearchPoint(poi.getPoint());
                         searchInfoBean.setHistory(true);
                         searchInfoBean.setUseLocation(true);
-                        SearchController.InstanceHolder.INSTANCE
+                        SearchController.SingletonHolder.INSTANCE
                                 .searchNormal(searchInfoBean, new NearbySearchListener());
                     }
                 });
@@ -236,7 +236,7 @@ public class NaviProvider extends ContentProvider {
 
         /**
          * A null response or one that is not a NormalQueryResponse ends the search with no
-         * results. Status 0 appends the page's POIs and ends it.
+         * results. Any other answer ends it too, status 0 after appending the page's POIs.
          */
         public void onResult(QueryResponse response) {
             if (response == null) {
@@ -250,9 +250,9 @@ public class NaviProvider extends ContentProvider {
                 if (normalResp.getStatusCode() == 0) {
                     Log.e(TAG, "searchNearby count = " + normalResp.getPageNumInfo().getTotleCount());
                     poiResults.addAll(normalResp.getPois());
-                    searchDone = true;
                     Log.e(TAG, "searchNearby poiResult.size = " + poiResults.size());
                 }
+                searchDone = true;
             } else {
                 searchDone = true;
                 Log.e(TAG, "searchNearby onResult no 3");

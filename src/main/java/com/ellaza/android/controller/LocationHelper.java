@@ -1,11 +1,42 @@
 package com.ellaza.android.controller;
 
+import android.graphics.Point;
+
+import com.ellaza.android.manager.LocationManager;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.bean.Poi;
+
 /**
- * My position as a place for searches and routes; it reads LocationManager. Its queries come with
- * search and routes (issues 18, 19).
+ * My position as a place for searches and routes; it reads LocationManager. Its route queries
+ * come with routes (issue 19).
  */
 public class LocationHelper {
     public static final class Holder {
         public static final LocationHelper INSTANCE = new LocationHelper();
+    }
+
+    public static final class InstanceHolder {
+        public static final LocationHelper INSTANCE = Holder.INSTANCE;
+    }
+
+    /** Gets my position as a place. */
+    public interface PoiSearchListener {
+        void onPoi(Poi poi);
+    }
+
+    public Point getCurrentPoint() {
+        return LocationManager.getInstance().getMyPosition().getPoint();
+    }
+
+    /** My position with its city, handed to the listener on the main thread. */
+    public void requestCurrentPoi(final PoiSearchListener listener) {
+        final Poi poi = LocationManager.getInstance().getMyPosition();
+        poi.setCity(PointCityResolver.Holder.instance.getCityName(poi.getPoint()));
+        GlobalUtil.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPoi(poi);
+            }
+        });
     }
 }

@@ -1,11 +1,13 @@
 package com.ellaza.android.controller;
 
 import android.graphics.Point;
+import android.graphics.PointF;
 
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.listener.MapAnimationEventType;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.mapdal.PointD;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,6 +21,7 @@ public class MapPosition {
 
     public static final class InstanceHolder {
         public static final MapPosition instance = new MapPosition();
+        public static final MapPosition INSTANCE = instance;
     }
 
     public Point getCenter() {
@@ -27,6 +30,16 @@ public class MapPosition {
 
     public void setCenter(Point point) {
         MapManager.getInstance().getMapRenderer().setWorldCenter(point);
+    }
+
+    /** The world point (1e-5 degrees) under the screen pixel. */
+    public PointD screenToWorld(PointF screen) {
+        Point p = MapManager.getInstance().getMapRenderer().screenToWorld(screen);
+        return new PointD(p.x, p.y);
+    }
+
+    public float getZoomLevel() {
+        return MapManager.getInstance().getMapRenderer().getZoomLevel();
     }
 
     /** The camera's target, set while an animation starts. */

@@ -17,7 +17,7 @@ import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.config.AppSettings;
 import com.ellaza.android.intermediate.aop.ControllerAspect;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.intermediate.map.MapViewWrapper;
+import com.ellaza.android.intermediate.map.MapViewController;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
@@ -49,7 +49,6 @@ import com.ellaza.android.query.bean.response.SuggestQueryResponse;
 import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.query.controller.CurrCityManager;
 import com.ellaza.android.util.DelayHelper;
-import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.coordinate.CoordinateConverter;
 import com.ellaza.android.viewer.search.MenuMode;
@@ -194,7 +193,7 @@ public class SearchController {
 	public static Poi districtToPoi(DistrictSwapResult districtSwapResult) {
 		Poi poi = new Poi();
 		Point createPoint = CoordinateConverter.parsePoint(districtSwapResult.getCenterPoint());
-		poi.setLocation(new Point(createPoint.x, createPoint.y));
+		poi.setPoint(new Point(createPoint.x, createPoint.y));
 		String cityName = "";
 		// Level 3 takes the city from the parents string. For "a|b|c" the city is "b". Without a
 		// '|', the whole string is used.
@@ -521,7 +520,7 @@ public class SearchController {
 		@Override
 		public void start(final NormalQueryRequest request) {
 			// 显示加载中
-			loadingId = DelayHelper.showLoading(new DelayHelper.OnCancelListener() {
+			loadingId = DelayHelper.showLoading(new DelayHelper.CancelListener() {
 				@Override
 				public void onCancel() {
 					request.cancel();
@@ -697,7 +696,7 @@ public class SearchController {
 
 		request.setLocationPoint(locationPoint);
 		
-		MapViewWrapper bar = MapManager.getInstance().getMapView(); // 获取当前的mapbar对象
+		MapViewController bar = MapManager.getInstance().getMapView(); // 获取当前的mapbar对象
 		Rect rect = new Rect();
 		// The search area is the map view's visible rectangle, with its top-left and bottom-right
 		// corners converted to world coordinates.
@@ -937,7 +936,7 @@ public class SearchController {
 		if (poi == null || !poi.isAvailable()) {
 			return;
 		}
-		String imei = DeviceUtil.getImei();
+		String imei = AppRegistration.getImei();
 		if (StringUtil.isNull(imei)) {
 			return;
 		}
@@ -981,8 +980,8 @@ public class SearchController {
 		SuggestRequest request = new SuggestRequest(searchController.context);
 		// URL signing is delegated to SearchController$1.
 		request.setOnGenUrlListener(new SearchController$1(searchController));
-		ServiceUrlModel.DetailedBean.InfosBean mapSearchUrlInfo = ServiceUrlManager.getInstance().getUrlInfo(8);
-		ServiceUrlModel.DetailedBean.SignkeyInfos signKeyInfo =  ServiceUrlManager.getInstance().getSignKeyInfo(mapSearchUrlInfo.getSignKeyType());
+		ServiceUrlModel.DetailedBean.InfosBean mapSearchUrlInfo = ServiceUrlManager.getInstance().getInfosBean(8);
+		ServiceUrlModel.DetailedBean.SignkeyInfos signKeyInfo =  ServiceUrlManager.getInstance().getSignkeyInfos(mapSearchUrlInfo.getSignKeyType());
 		// A sign key type selects signed headers (version, client id, api key) and day/night
 		// support. Without one, only the plain api key is sent.
 		boolean isXvSuggest = !TextUtils.isEmpty(mapSearchUrlInfo.getSignKeyType());

@@ -12,4 +12,8 @@ public class ToastUtil {
     public static void show(String text) {
         Toast.makeText(GlobalUtil.getContext(), text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showError(String text) {
+        show(text);
+    }
 }

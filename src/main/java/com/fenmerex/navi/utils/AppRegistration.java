@@ -38,6 +38,11 @@ public class AppRegistration {
         return getDeviceId(GlobalUtil.getContext());
     }
 
+    /** The id the service knows this client by: the device's id. */
+    public static String getClientId() {
+        return getImei();
+    }
+
     /** The device's id (Android id). */
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

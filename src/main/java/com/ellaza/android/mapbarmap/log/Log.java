@@ -16,6 +16,15 @@ public class Log {
         RuntimeLog.InstanceHolder.RUNTIME_LOG.add(tag + ": " + msg);
     }
 
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    /** Same as {@link #d}. */
+    public static void ds(String tag, String msg) {
+        d(tag, msg);
+    }
+
     /** Same as {@link #i}. */
     public static void is(String tag, String msg) {
         i(tag, msg);

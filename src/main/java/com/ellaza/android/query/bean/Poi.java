@@ -20,6 +20,9 @@ public class Poi implements Serializable {
     private String direction;
     private int category;
     private Set<POITypeInterface> tags = new HashSet<POITypeInterface>();
+    private String city;
+    /** The search service's id of the place. */
+    private String nid;
 
     public static Poi clonePOI(Poi poi) {
         Poi c = new Poi();
@@ -33,6 +36,8 @@ public class Poi implements Serializable {
         c.direction = poi.direction;
         c.category = poi.category;
         c.tags = new HashSet<POITypeInterface>(poi.tags);
+        c.city = poi.city;
+        c.nid = poi.nid;
         return c;
     }
 
@@ -72,6 +77,35 @@ public class Poi implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    /** The name to show: the name, else the address. */
+    public String getFitName() {
+        return name == null || name.length() == 0 ? address : name;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getNid() {
+        return nid;
+    }
+
+    public void setNid(String nid) {
+        this.nid = nid;
+    }
+
+    public int getLon() {
+        return lon;
+    }
+
+    public int getLat() {
+        return lat;
     }
 
     public void setLon(int lon) {

@@ -3,6 +3,7 @@ package com.ellaza.android.query.controller;
 import android.graphics.Point;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.bean.PoiCity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import java.util.Scanner;
  */
 public class CityManager {
     private static CityManager instance;
-    /** Regions of city level and below: province, city, county, centre. */
+    /** Regions of city level and below: province, city, county, code; and their centres. */
     private final List<String[]> regions = new ArrayList<String[]>();
     private final List<Point> centres = new ArrayList<Point>();
 
@@ -39,7 +40,7 @@ public class CityManager {
 
     private void add(JSONObject region) throws Exception {
         if (region.getString("CITY").length() > 0) {
-            regions.add(new String[]{region.getString("PROVINCE"), region.getString("CITY"), region.getString("COUNTY")});
+            regions.add(new String[]{region.getString("PROVINCE"), region.getString("CITY"), region.getString("COUNTY"), region.getString("CODE")});
             centres.add(new Point((int) Math.round(region.getDouble("CENTERX") * 1e5),
                     (int) Math.round(region.getDouble("CENTERY") * 1e5)));
         }
@@ -51,6 +52,42 @@ public class CityManager {
 
     /** Province, city and county of the point, e.g. "浙江省杭州市西湖区"; null when no region is known. */
     public String getLocationRegionName(Point point) {
+        int best = nearest(point);
+        if (best < 0) {
+            return null;
+        }
+        String[] r = regions.get(best);
+        return r[0] + r[1] + r[2];
+    }
+
+    /** The city of the point, e.g. "杭州市"; null when no region is known. */
+    public String getCityName(Point point) {
+        int best = nearest(point);
+        return best < 0 ? null : regions.get(best)[1];
+    }
+
+    /** The city of the name, or null. */
+    public PoiCity getCity(String cityName) {
+        for (String[] r : regions) {
+            if (r[1].equals(cityName) && r[2].isEmpty()) {
+                return new PoiCity(r[1], Integer.parseInt(r[3]));
+            }
+        }
+        return null;
+    }
+
+    /** The province of the city, e.g. "杭州市" gives "浙江省"; null when the city is not known. */
+    public String getProvinceName(String cityName) {
+        for (String[] r : regions) {
+            if (r[1].equals(cityName)) {
+                return r[0];
+            }
+        }
+        return null;
+    }
+
+    /** The region whose centre is nearest, or -1. */
+    private int nearest(Point point) {
         int best = -1;
         double bestD = Double.MAX_VALUE;
         for (int i = 0; i < centres.size(); i++) {
@@ -60,11 +97,7 @@ public class CityManager {
                 best = i;
             }
         }
-        if (best < 0) {
-            return null;
-        }
-        String[] r = regions.get(best);
-        return r[0] + r[1] + r[2];
+        return best;
     }
 
     /** The region name without its province, or null for none. */
