@@ -1,4 +1,4 @@
-// Stand-in for program C's offline data server (NAmityDatastoreManager, service type 10 of
+// Stand-in for program C's offline data server (NAmityDatastoreManager, service type 12 of
 // serviceurl.json, "${host}/navi/datastore"): "list" gives the packages, the base data "cn" and the
 // cameras "cn/cmr" and, from the asset district.json's codes, each province "cn/<code>" followed
 // by its cities "cn/<code>" (six-digit codes), each with name, parent, version and description

@@ -5,4 +5,5 @@ public class LogTag {
     public static final String ANNOTATIONPANEL = "ANNOTATIONPANEL";
     public static final String DATA_STORE = "DATA_STORE";
     public static final String TRANSPORT_SERVER = "TRANSPORT_SERVER";
+    public static final String QUERY = "QUERY";
 }

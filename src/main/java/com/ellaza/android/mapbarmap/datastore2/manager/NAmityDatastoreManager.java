@@ -53,7 +53,7 @@ import java.util.concurrent.Executors;
  */
 public class NAmityDatastoreManager {
     /** The data server's service type in ServiceUrlManager. */
-    public static final int SERVER_TYPE = 10;
+    public static final int SERVER_TYPE = 12;
     private static final NAmityDatastoreManager instance = new NAmityDatastoreManager();
 
     /** Server facts of a package beside its item. */
