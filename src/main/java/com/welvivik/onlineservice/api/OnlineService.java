@@ -41,7 +41,7 @@ public class OnlineService {
                             .build());
             // 创建Retrofit对象
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://service.example")         //主机地址
+                    .baseUrl(OnlineServiceManager.getInstance().getConfigsParameter().getHost())         //主机地址
                     .addConverterFactory(GsonConverterFactory.create())         //解析方式
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())  //支持RxJava
                     .client(okHttpClient)

@@ -86,8 +86,8 @@ public class Utils {
 
 
     /**
-     * Returns an empty string if the file is missing. Line terminators are dropped, and any
-     * exception ends reading with whatever text was collected.
+     * Returns an empty string if the file is missing. The file is read as UTF-8. Line terminators
+     * are dropped, and any exception ends reading with whatever text was collected.
      */
     public static String readStringToFile(String fileNamePath) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -97,7 +97,8 @@ public class Utils {
                 RandomAccessFile in = new RandomAccessFile(file, "r");
                 String line;
                 while ((line = in.readLine()) != null) {
-                    stringBuilder.append(line);
+                    // readLine gives each byte as one char: the bytes, decoded as UTF-8.
+                    stringBuilder.append(new String(line.getBytes("ISO-8859-1"), "UTF-8"));
                 }
                 in.close();
             }
