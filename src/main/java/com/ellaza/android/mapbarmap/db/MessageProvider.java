@@ -279,8 +279,7 @@ public class MessageProvider extends ContentProvider {
 
             case MESSAGE_ID:
                 qb.setTables(myTableName);
-                // With a projection map set, a null projection selects only the mapped columns, so
-                // WEATHER_CONTENT is not returned.
+                // With a projection map set, a null projection selects the mapped columns.
                 qb.setProjectionMap(messageProjectionMap);
                 qb.appendWhere(MessageProviderConfigs.Message._ID + "=" + uri.getPathSegments().get(1));
                 break;
@@ -401,5 +400,7 @@ public class MessageProvider extends ContentProvider {
         messageProjectionMap.put(MessageProviderConfigs.Message.IS_READ, MessageProviderConfigs.Message.IS_READ);
         messageProjectionMap.put(MessageProviderConfigs.Message.TRIP_KEY,
                 MessageProviderConfigs.Message.TRIP_KEY);
+        messageProjectionMap.put(MessageProviderConfigs.Message.WEATHER_CONTENT,
+                MessageProviderConfigs.Message.WEATHER_CONTENT);
     }
 }

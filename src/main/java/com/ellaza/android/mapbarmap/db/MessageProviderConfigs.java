@@ -51,9 +51,6 @@ public final class MessageProviderConfigs {
         public static final String TRIP_KEY="tripKey"; //消息的key
         public static final String WEATHER_CONTENT="weatherContent";//天气内容
 
-        /**
-         * Includes WEATHER_CONTENT, which the provider's projection map does not list.
-         */
         public static final String[] project = new String[] { _ID, 
                 CONTENT, CREATE_TIME, UPDATE_TIME,
                 TYPE, IS_READ,

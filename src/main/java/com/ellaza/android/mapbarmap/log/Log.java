@@ -11,6 +11,10 @@ public class Log {
         return level >= (GlobalUtil.isDebugMode() ? android.util.Log.DEBUG : android.util.Log.INFO);
     }
 
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, msg);
         RuntimeLog.InstanceHolder.RUNTIME_LOG.add(tag + ": " + msg);

@@ -4,4 +4,9 @@ public class StringUtil {
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
+
+    /** Same as {@link #isEmpty}. */
+    public static boolean isNull(String s) {
+        return isEmpty(s);
+    }
 }
