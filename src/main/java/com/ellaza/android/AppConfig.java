@@ -12,4 +12,7 @@ public class AppConfig {
     public static boolean isNaviInitialized;
     /** True while an SDK activity is resumed. */
     public static boolean isRunning;
+    /** The navigation settings' defaults (UserNaviSettingModel): colour mode, map font size. */
+    public static final int DEFAULT_COLOR_MODE = 1002;
+    public static final int DEFAULT_MAP_FONT_SIZE = 10;
 }
