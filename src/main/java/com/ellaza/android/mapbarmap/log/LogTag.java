@@ -6,4 +6,5 @@ public class LogTag {
     public static final String DATA_STORE = "DATA_STORE";
     public static final String TRANSPORT_SERVER = "TRANSPORT_SERVER";
     public static final String QUERY = "QUERY";
+    public static final String QUERY_DATA = "QUERY_DATA";
 }
