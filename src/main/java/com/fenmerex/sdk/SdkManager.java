@@ -6,6 +6,8 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.fenmerex.fdnavimanager.interfaces.NaviInitListener;
+import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.ellaza.android.mapbarmap.R;
 
 /**
@@ -15,6 +17,8 @@ public class SdkManager {
     private static final SdkManager INSTANCE = new SdkManager();
     private boolean initialized;
     private PageCallback listener;
+    private NaviInitListener initListener;
+    private NaviLoginListener loginListener;
     private FDNaviEnterType enterType = FDNaviEnterType.FDNaviEnterType_Map;
 
     public static SdkManager getInstance() {
@@ -31,7 +35,34 @@ public class SdkManager {
         if (path == null) {
             path = app.getFilesDir().getAbsolutePath();
         }
-        initialized = NaviApplication.init(app, path, app.getString(R.string.fdnavitruck_productPath_root)) == 0;
+        int result = NaviApplication.init(app, path, app.getString(R.string.fdnavitruck_productPath_root));
+        initialized = result == 0;
+        if (initListener != null) {
+            if (initialized) {
+                initListener.initSuccess();
+            } else {
+                initListener.initFailed("初始化失败：" + result);
+            }
+        }
+    }
+
+    /** Initialises as init(context, appKey, secKey) and tells the listener how it ended. */
+    public void init(Context context, String appKey, String secKey, NaviInitListener listener) {
+        setInitListener(listener);
+        init(context, appKey, secKey);
+    }
+
+    public void setInitListener(NaviInitListener listener) {
+        initListener = listener;
+    }
+
+    /** Told how the next sign-in ends. */
+    public NaviLoginListener getLoginListener() {
+        return loginListener;
+    }
+
+    public void setLoginListener(NaviLoginListener listener) {
+        loginListener = listener;
     }
 
     public boolean isInitialized() {

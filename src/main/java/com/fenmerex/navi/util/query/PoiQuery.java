@@ -24,6 +24,18 @@ public class PoiQuery {
         }, token, android.os.SystemClock.uptimeMillis());
     }
 
+    private OnInverseGeocodeListener resultListener;
+
+    /** The listener of query(Point). */
+    public void setOnResultListener(OnInverseGeocodeListener listener) {
+        resultListener = listener;
+    }
+
+    /** Asks what is at the point; the answer goes to the result listener. */
+    public void query(Point point) {
+        inverseGeocode(point, resultListener);
+    }
+
     public void cancel() {
         main.removeCallbacksAndMessages(token);
     }
