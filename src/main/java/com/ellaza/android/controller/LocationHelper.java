@@ -1,6 +1,7 @@
 package com.ellaza.android.controller;
 
 import android.graphics.Point;
+import android.location.Location;
 
 import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -13,6 +14,19 @@ import com.ellaza.android.query.bean.Poi;
 public class LocationHelper {
     public static final class Holder {
         public static final LocationHelper INSTANCE = new LocationHelper();
+    }
+
+    public static LocationHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /** True once a fix came; until then LocationManager holds the default centre. */
+    public boolean hasLocation() {
+        return !"default".equals(getLocation().getProvider());
+    }
+
+    public Location getLocation() {
+        return LocationManager.getInstance().getLocation();
     }
 
     public static final class InstanceHolder {

@@ -60,7 +60,7 @@ public class CityManager {
         return r[0] + r[1] + r[2];
     }
 
-    /** The city of the point, e.g. "杭州市"; null when no region is known. */
+    /** The city the point lies in, e.g. "杭州市"; null when no region is known. */
     public String getCityName(Point point) {
         int best = nearest(point);
         return best < 0 ? null : regions.get(best)[1];
