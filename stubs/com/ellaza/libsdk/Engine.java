@@ -1,9 +1,10 @@
 // Stand-in for the navigation engine's state inside the native library libsdk.so: the map data it
 // draws and queries (assets navicore/engine.json: named roads, POI labels, truck restriction
-// areas; coordinates in degrees), the app's logic object it calls back, and the values the app
-// pushes (vehicle, HTTP parameters, sign). Beside the built-in base it reads the data packages the
-// data store installed in the offline data folder (cn*.json, same form), again whenever that set of
-// files changes.
+// areas with the vehicles and hours they hold for, facilities along the roads; coordinates in
+// degrees), the app's logic object it calls back, the values the app pushes (vehicle, HTTP
+// parameters, sign), the route on the map and the restrictions found along it. Beside the built-in
+// base it reads the data packages the data store installed in the offline data folder (cn*.json,
+// same form), again whenever that set of files changes.
 package com.ellaza.libsdk;
 
 import android.graphics.Point;
@@ -43,12 +44,55 @@ public class Engine {
     public static class Area {
         public String tip;
         public Point[] ring;
+        /** Vehicle purposes it holds for (2 truck); empty for all. */
+        public int[] vehicles;
+        /** Lowest total weight (kg) it holds for. */
+        public int weight;
+        /** Hours it holds in, from inclusive to exclusive. */
+        public int fromHour, toHour;
+
+        /** Whether it holds for the vehicle at the hour. */
+        public boolean holds(int purpose, int vehicleWeight, int hour) {
+            boolean vehicle = vehicles.length == 0;
+            for (int v : vehicles) {
+                vehicle |= v == purpose;
+            }
+            return vehicle && vehicleWeight >= weight && hour >= fromHour && hour < toHour;
+        }
+
+        /** Route limit draw bit: 4 weight, 16 time. */
+        public int limitType() {
+            return weight > 0 ? 4 : 16;
+        }
+    }
+
+    /** A facility by a road: kind 0 buffer, 1 cool, 2 toll gate, 3 check, 4 parking, 5 service area. */
+    public static class Facility {
+        public String name;
+        public int kind;
+        /** Highway guide type: SA, TG, IC, JC or PA. */
+        public String guide;
+        /** Service bits (restaurant, shop, hotel, toilet, gas, charging, repair, ATM) and gas brand bits. */
+        public int services, gasBrands;
+        public Point position;
+    }
+
+    /** A restriction the route passes: the area, where the route enters it, the segments in it. */
+    public static class RouteRestriction {
+        public int area;
+        public Point entry;
+        public final List<Integer> segments = new ArrayList<Integer>();
     }
 
     private static Engine instance;
     public final List<Road> roads = new ArrayList<Road>();
     public final List<Poi> pois = new ArrayList<Poi>();
     public final List<Area> areas = new ArrayList<Area>();
+    public final List<Facility> facilities = new ArrayList<Facility>();
+    /** West, east, south and north of the roads, 1e-5 degrees. */
+    private int west, east, south, north;
+    /** How far past the data's extent a point still counts as inside it, 1e-5 degrees. */
+    private static final int MARGIN = 50000;
 
     /** Registered by FDLogic.nativeSetLogic. */
     public FDLogic logic;
@@ -60,6 +104,12 @@ public class Engine {
     public final Map<String, String> httpParams = new HashMap<String, String>();
     public String imei, sign, signTime, signVersion, apiKey;
     public boolean weatherEnabled;
+    /** The route shown on the map (the last route overlay added), and the restrictions along it. */
+    public com.ellaza.navi.RouteBase route;
+    public final List<RouteRestriction> routeRestrictions = new ArrayList<RouteRestriction>();
+    /** Which route restriction icons show: bits 1 height, 2 width, 4 weight, 8 axle weight, 16 time. */
+    public int routeLimitDrawType = 31;
+    public boolean night;
 
     /** The installed packages read, by file name; null before the first read. */
     private List<String> packages;
@@ -89,6 +139,9 @@ public class Engine {
         roads.clear();
         pois.clear();
         areas.clear();
+        facilities.clear();
+        west = south = Integer.MAX_VALUE;
+        east = north = Integer.MIN_VALUE;
         try (InputStream in = NaviApplication.getAppContext().getAssets().open("navicore/engine.json")) {
             read(in);
             for (String name : now) {
@@ -101,7 +154,7 @@ public class Engine {
         }
     }
 
-    /** Adds the roads, POIs and restricted areas of one data file (each list optional). */
+    /** Adds the roads, POIs, restricted areas and facilities of one data file (each list optional). */
     private void read(InputStream in) throws Exception {
         JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         JSONArray a = data.optJSONArray("roads") != null ? data.getJSONArray("roads") : new JSONArray();
@@ -111,6 +164,12 @@ public class Engine {
             r.kind = a.getJSONObject(i).getInt("kind");
             r.line = points(a.getJSONObject(i).getJSONArray("line"));
             roads.add(r);
+            for (Point p : r.line) {
+                west = Math.min(west, p.x);
+                east = Math.max(east, p.x);
+                south = Math.min(south, p.y);
+                north = Math.max(north, p.y);
+            }
         }
         a = data.optJSONArray("pois") != null ? data.getJSONArray("pois") : new JSONArray();
         for (int i = 0; i < a.length(); i++) {
@@ -129,7 +188,28 @@ public class Engine {
             Area r = new Area();
             r.tip = a.getJSONObject(i).getString("tip");
             r.ring = points(a.getJSONObject(i).getJSONArray("area"));
+            JSONArray v = a.getJSONObject(i).optJSONArray("vehicles");
+            r.vehicles = new int[v == null ? 0 : v.length()];
+            for (int k = 0; k < r.vehicles.length; k++) {
+                r.vehicles[k] = v.getInt(k);
+            }
+            r.weight = a.getJSONObject(i).optInt("weight");
+            JSONArray hours = a.getJSONObject(i).optJSONArray("hours");
+            r.fromHour = hours == null ? 0 : hours.getInt(0);
+            r.toHour = hours == null ? 24 : hours.getInt(1);
             areas.add(r);
+        }
+        a = data.optJSONArray("facilities") != null ? data.getJSONArray("facilities") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            Facility f = new Facility();
+            f.name = o.getString("name");
+            f.kind = o.getInt("kind");
+            f.guide = o.getString("guide");
+            f.services = o.getInt("services");
+            f.gasBrands = o.getInt("gas");
+            f.position = point(o.getJSONArray("pos"));
+            facilities.add(f);
         }
     }
 
@@ -145,22 +225,32 @@ public class Engine {
         return p;
     }
 
-    /** Index of the restricted area holding the point, -1 for none (ray casting). */
+    /** Whether the point lies within the data's extent. */
+    public boolean inData(Point p) {
+        return p.x >= west - MARGIN && p.x <= east + MARGIN && p.y >= south - MARGIN && p.y <= north + MARGIN;
+    }
+
+    /** Index of the restricted area holding the point, -1 for none. */
     public int areaAt(Point p) {
         for (int k = 0; k < areas.size(); k++) {
-            Point[] r = areas.get(k).ring;
-            boolean in = false;
-            for (int i = 0, j = r.length - 1; i < r.length; j = i++) {
-                if ((r[i].y > p.y) != (r[j].y > p.y)
-                        && p.x < (double) (r[j].x - r[i].x) * (p.y - r[i].y) / (r[j].y - r[i].y) + r[i].x) {
-                    in = !in;
-                }
-            }
-            if (in) {
+            if (inArea(k, p)) {
                 return k;
             }
         }
         return -1;
+    }
+
+    /** Whether restricted area k holds the point (ray casting). */
+    public boolean inArea(int k, Point p) {
+        Point[] r = areas.get(k).ring;
+        boolean in = false;
+        for (int i = 0, j = r.length - 1; i < r.length; j = i++) {
+            if ((r[i].y > p.y) != (r[j].y > p.y)
+                    && p.x < (double) (r[j].x - r[i].x) * (p.y - r[i].y) / (r[j].y - r[i].y) + r[i].x) {
+                in = !in;
+            }
+        }
+        return in;
     }
 
     /** Ground distance in metres between points in 1e-5 degrees. */

@@ -1,15 +1,20 @@
 // Stand-in for the native half of FDLogic in the navigation engine's library libsdk.so: a
 // Robolectric shadow (listed in robolectric.properties) serving the natives the app calls, over
-// the engine state in Engine. Natives not served here do nothing and answer 0/null/false.
+// the engine state in Engine (the map data, the vehicle, the route on the map and its
+// restrictions). Natives not served here do nothing and answer 0/null/false.
 package com.ellaza.libsdk;
 
 import android.graphics.Point;
 
 import com.ellaza.android.logic.FDLogic;
 import com.ellaza.android.logic.SAllRestrictinfo;
+import com.ellaza.android.logic.SRestrictionInfo;
+import com.ellaza.navi.RouteBase;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.Calendar;
 
 @Implements(FDLogic.class)
 public class ShadowFDLogic {
@@ -122,5 +127,99 @@ public class ShadowFDLogic {
         nativeSetVehicleInfo(height, width, length, weight, payload, axelWeight, axelCount, purpose, hasPassport, seatNum,
                 truckLoadType, truckType, truckFunction, energyType, emissionStandard, plateNumber, plateColor,
                 isTemporaryPlate, lon, lat);
+    }
+
+    /**
+     * Finds where the route on the map passes restricted areas that hold for the pushed vehicle
+     * now, tells FDLogic the restricted segments and their count, then that the facilities along
+     * the route are loaded.
+     */
+    @Implementation
+    protected void nativeCreateRouteRestrictionGetter() {
+        Engine e = Engine.get();
+        e.routeRestrictions.clear();
+        RouteBase route = e.route;
+        if (route == null) {
+            return;
+        }
+        int n = route.getSegmentNumber();
+        int[] hours = new int[n], restricts = new int[n], restIds = new int[n], segIds = new int[n];
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        for (int i = 0; i < n; i++) {
+            segIds[i] = i;
+            restIds[i] = -1;
+            for (int k = 0; k < e.areas.size() && e.vehicle != null && restIds[i] < 0; k++) {
+                Engine.Area area = e.areas.get(k);
+                Point entry = entry(e, k, route.getSegmentFirstPoint(i), route.getSegmentFirstPoint(i + 1));
+                if (entry != null && area.holds((Integer) e.vehicle[7], (Integer) e.vehicle[3], hour)) {
+                    restricts[i] = 1;
+                    restIds[i] = k;
+                    hours[i] = area.fromHour * 100 + area.toHour;
+                    Engine.RouteRestriction r = null;
+                    for (Engine.RouteRestriction known : e.routeRestrictions) {
+                        r = known.area == k ? known : r;
+                    }
+                    if (r == null) {
+                        r = new Engine.RouteRestriction();
+                        r.area = k;
+                        r.entry = entry;
+                        e.routeRestrictions.add(r);
+                    }
+                    r.segments.add(i);
+                }
+            }
+        }
+        FDLogic.update_route_overlay_restriction(0, hours, restricts, restIds, segIds);
+        FDLogic.update_route_restriction_data_success(0, e.routeRestrictions.size());
+        if (e.logic != null) {
+            e.logic.onWaterLoadCallback();
+        }
+    }
+
+    /** The first of 20 points along a to b inside area k, or null. */
+    private static Point entry(Engine e, int k, Point a, Point b) {
+        for (int t = 0; t <= 20; t++) {
+            Point p = new Point(a.x + (b.x - a.x) * t / 20, a.y + (b.y - a.y) * t / 20);
+            if (e.inArea(k, p)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected SRestrictionInfo nativeGetRouteRestrictionInfo(int annotationID) {
+        Engine e = Engine.get();
+        if (annotationID < 0 || annotationID >= e.routeRestrictions.size()) {
+            return null;
+        }
+        SRestrictionInfo info = new SRestrictionInfo();
+        info.restrictionItemType = 9;
+        info.x = e.routeRestrictions.get(annotationID).entry.x;
+        info.y = e.routeRestrictions.get(annotationID).entry.y;
+        info.index = annotationID;
+        return info;
+    }
+
+    @Implementation
+    protected int nativeGetRouteRestrictionDescriptionNum(int annotationID) {
+        return annotationID >= 0 && annotationID < Engine.get().routeRestrictions.size() ? 1 : 0;
+    }
+
+    @Implementation
+    protected String nativeGetRouteRestrictionDescription(int annotationID, int index) {
+        Engine e = Engine.get();
+        return nativeGetRouteRestrictionDescriptionNum(annotationID) > index
+                ? e.areas.get(e.routeRestrictions.get(annotationID).area).tip : null;
+    }
+
+    @Implementation
+    protected void nativeRemoveRouteRestriction() {
+        Engine.get().routeRestrictions.clear();
+    }
+
+    @Implementation
+    protected void nativeSetRouteLimitDrawType(int type) {
+        Engine.get().routeLimitDrawType = type;
     }
 }

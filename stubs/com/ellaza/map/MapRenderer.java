@@ -1,8 +1,9 @@
 // Stand-in for the navigation engine's map renderer (native library libsdk.so, GL): keeps the
 // camera (centre, zoom), projects points in 1e-5 degrees to screen pixels (Web Mercator), draws
-// the engine data (roads, restriction areas, POI labels) and the overlays as plain shapes on a
-// Canvas, and hit-tests taps: an overlay, then a POI label, then a restriction area, else a map
-// click.
+// the engine data (roads, restriction areas, POI labels), the route overlays (restricted segments
+// red, with the route's restriction icons) and the other overlays as plain shapes on the frame's
+// bitmap (SoftGL), and hit-tests taps: an overlay, then a route restriction icon, then a POI
+// label, then a restriction area, else a map click.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -14,7 +15,9 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.ellaza.android.logic.FDLogic;
 import com.ellaza.libsdk.Engine;
+import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.mapdal.PoiItem;
 
 import java.util.ArrayList;
@@ -37,10 +40,70 @@ public class MapRenderer {
         void onOverlayClicked(Overlay overlay, int index);
 
         /** A tap that hit nothing. */
-        void onMapClicked(Point point);
+        default void onMapClicked(Point point) {
+        }
 
         /** A long press at the point (released false), then its release (true). */
-        void onMapLongPressed(Point point, boolean released);
+        default void onMapLongPressed(Point point, boolean released) {
+        }
+
+        /** Engine events the stand-in never sends. */
+        default void onCameraAnimationEnded() {
+        }
+
+        default void onPoiSelected(String title, Point point) {
+        }
+
+        default void onPoiSelectedNds(String title, NdsPoint point) {
+        }
+
+        default void onPoiDeselected(String title, Point point) {
+        }
+
+        default void onPoiDeselectedNds(String title, NdsPoint point) {
+        }
+
+        default void onOverlaySelected(Overlay overlay, Point point) {
+        }
+
+        default void onOverlaySelectedNds(Overlay overlay, NdsPoint point) {
+        }
+
+        default void onOverlayDeselected(Overlay overlay) {
+        }
+
+        default void onFocusChanged(int x, int y) {
+        }
+
+        default void onTileLoadingFinished() {
+        }
+
+        default void onRouteExplorerLayerClicked(int layer) {
+        }
+
+        default void onAnnotationClicked(Annotation annotation, int handle) {
+        }
+
+        default void onAnnotationSelected(Annotation annotation) {
+        }
+
+        default void onAnnotationDeselected(Annotation annotation) {
+        }
+
+        default void onLayerTilesReadyForDraw(int[] layerTypes) {
+        }
+
+        default void onUserRasterDataUpdated(int id) {
+        }
+
+        default void onLayerTilesLoaded(int[] layerTypes) {
+        }
+
+        default void onTrafficEventIconClicked(int handle, TrafficEventInfo eventInfo) {
+        }
+
+        default void onOnlineDataVersionChecked(boolean ifOnlineDataUpgradable) {
+        }
     }
 
     private static final int HIT_RADIUS_DP = 20;
@@ -52,12 +115,18 @@ public class MapRenderer {
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private int selectedAnnotation = -1;
-    /** The canvas of the frame being drawn (set by MapView). */
-    Canvas canvas;
+    private boolean cameraEvents = true;
+    /** Gestures switched on by enableOptionalGesture (3 rotate). */
+    private final java.util.Set<Integer> gestures = new java.util.HashSet<Integer>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MapRenderer(Context context) {
         density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /** A renderer for an off-screen surface. */
+    public MapRenderer(Object host, boolean shared) {
+        this(com.ellaza.android.NaviApplication.getAppContext());
     }
 
     public void addListener(Listener l) {
@@ -76,6 +145,56 @@ public class MapRenderer {
         return zoomLevel;
     }
 
+    /** The second argument (animate) is not served. */
+    public void setViewport(Rect r, boolean animated) {
+        setViewport(r);
+    }
+
+    public Rect getViewport() {
+        return new Rect(viewport);
+    }
+
+    /** Takes the other renderer's camera. */
+    public void copyMapState(MapRenderer other) {
+        center = new Point(other.center);
+        zoomLevel = other.zoomLevel;
+    }
+
+    /** Whether camera changes are told to the listeners. */
+    public void enableCameraEvents(boolean enabled, boolean animationEvents) {
+        cameraEvents = enabled;
+    }
+
+    /** Annotations are drawn by the engine from its data: nothing to move. */
+    public void moveAnnotations(MapRenderer from) {
+    }
+
+    public void moveOverlays(MapRenderer from) {
+        for (Overlay o : from.overlays) {
+            from.overlays.remove(o);
+            overlays.add(o);
+        }
+    }
+
+    /** A different DPI for off-screen frames and style sheets are not served. */
+    public void setDpiFactor(float factor) {
+    }
+
+    public void loadStyleSheet(String path) {
+    }
+
+    public void enableOptionalGesture(int gesture, boolean enabled) {
+        if (enabled) {
+            gestures.add(gesture);
+        } else {
+            gestures.remove(gesture);
+        }
+    }
+
+    public boolean isOptionalGestureEnabled(int gesture) {
+        return gestures.contains(gesture);
+    }
+
     public Point getWorldCenter() {
         return new Point(center);
     }
@@ -86,19 +205,30 @@ public class MapRenderer {
     }
 
     private void cameraChanged(int type) {
+        if (!cameraEvents) {
+            return;
+        }
         for (Listener l : listeners) {
             l.onCameraChanged(type);
             l.onNeedsDisplay();
         }
     }
 
+    /** A route overlay makes its route the engine's route on the map. */
     public void addOverlay(Overlay o) {
         overlays.add(o);
+        if (o instanceof RouteOverlay) {
+            engine.route = ((RouteOverlay) o).route;
+        }
         needsDisplay();
     }
 
     public void removeOverlay(Overlay o) {
         overlays.remove(o);
+        if (o instanceof RouteOverlay && engine.route == ((RouteOverlay) o).route) {
+            engine.route = null;
+            engine.routeRestrictions.clear();
+        }
         needsDisplay();
     }
 
@@ -111,6 +241,12 @@ public class MapRenderer {
     /** The vehicle purpose; restriction answers follow it. */
     public void setCarType(int type) {
         engine.carType = type;
+        needsDisplay();
+    }
+
+    /** Night colours. */
+    public void setNightMode(boolean night) {
+        engine.night = night;
         needsDisplay();
     }
 
@@ -151,13 +287,13 @@ public class MapRenderer {
         return new Point((int) Math.round((mx * 360 - 180) * 1e5), (int) Math.round(lat * 1e5));
     }
 
-    /** Draws one frame on the current canvas. */
+    /** Draws one frame on the current frame's bitmap. */
     public void draw() {
-        Canvas c = canvas;
+        Canvas c = SoftGL.canvas();
         if (c == null) {
             return;
         }
-        c.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));
+        c.drawColor(engine.night ? Color.rgb(0x30, 0x36, 0x40) : Color.rgb(0xF2, 0xEF, 0xE9));
         for (int i = 0; i < engine.areas.size(); i++) {
             Path path = path(engine.areas.get(i).ring, true);
             paint.setStyle(Paint.Style.FILL);
@@ -193,6 +329,11 @@ public class MapRenderer {
             c.drawText(p.name, s.x + 8 * density, s.y + 4 * density, paint);
         }
         for (Overlay o : overlays) {
+            if (o instanceof RouteOverlay) {
+                drawRoute(c, (RouteOverlay) o);
+            }
+        }
+        for (Overlay o : overlays) {
             if (o instanceof IconOverlay && ((IconOverlay) o).icon != null) {
                 IconOverlay icon = (IconOverlay) o;
                 PointF s = worldToScreen(icon.getPosition());
@@ -200,6 +341,34 @@ public class MapRenderer {
                         s.y + icon.offsetY - icon.icon.getHeight() / 2f, null);
             }
         }
+    }
+
+    /** The route in blue, its restricted segments in red, and the restriction icons it has. */
+    private void drawRoute(Canvas c, RouteOverlay route) {
+        Point[] shape = route.route.getShapePoints();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(5 * density);
+        for (int i = 0; i + 1 < shape.length; i++) {
+            paint.setColor(route.isRestricted(i) ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0x1E, 0x88, 0xE5));
+            PointF a = worldToScreen(shape[i]), b = worldToScreen(shape[i + 1]);
+            c.drawLine(a.x, a.y, b.x, b.y, paint);
+        }
+        if (engine.route != route.route) {
+            return;
+        }
+        paint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < engine.routeRestrictions.size(); i++) {
+            if (restrictionIconShown(i)) {
+                PointF s = worldToScreen(engine.routeRestrictions.get(i).entry);
+                float r = (i == selectedAnnotation ? 10 : 8) * density;
+                paint.setColor(Color.rgb(0xC6, 0x28, 0x28));
+                c.drawRect(s.x - r, s.y - r, s.x + r, s.y + r, paint);
+            }
+        }
+    }
+
+    private boolean restrictionIconShown(int i) {
+        return (engine.areas.get(engine.routeRestrictions.get(i).area).limitType() & engine.routeLimitDrawType) != 0;
     }
 
     private Path path(Point[] points, boolean close) {
@@ -233,6 +402,13 @@ public class MapRenderer {
                     }
                     return;
                 }
+            }
+        }
+        for (int i = 0; engine.route != null && i < engine.routeRestrictions.size(); i++) {
+            PointF s = worldToScreen(engine.routeRestrictions.get(i).entry);
+            if (restrictionIconShown(i) && Math.hypot(s.x - x, s.y - y) <= r && engine.logic != null) {
+                FDLogic.onMapAnnotationClickCallback(i, 0);
+                return;
             }
         }
         for (Engine.Poi p : engine.pois) {

@@ -6,6 +6,7 @@
 package com.ellaza.map;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -13,6 +14,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.nio.IntBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -25,6 +28,7 @@ public class MapView extends View implements MapRenderer.Listener {
     private boolean refresh = true;
     private boolean longPressed, dragging;
     private final GestureDetector gestures;
+    private Bitmap frame;
 
     public MapView(Context context) {
         this(context, null, 0);
@@ -68,13 +72,30 @@ public class MapView extends View implements MapRenderer.Listener {
         });
     }
 
-    /** Off-screen rendering is not served; the view draws on its own canvas. */
+    /** Off-screen rendering is not served; the view draws on its own bitmap. */
     public MapView(Context context, boolean supportOmgl, Rect rect) {
         this(context);
     }
 
     public MapRenderer getMapRenderer() {
         return mMapRenderer;
+    }
+
+    /** The second renderer (a small map drawn in the same frame), made on first use. */
+    public MapRenderer getSmallMapRenderer() {
+        if (mSmallMapRenderer == null) {
+            mSmallMapRenderer = new MapRenderer(getContext());
+        }
+        return mSmallMapRenderer;
+    }
+
+    public void setSmallViewVisiable(boolean visible) {
+        mSmallMapRendererVisiable = visible;
+    }
+
+    /** Pixels read from the frame with glReadPixels into the bitmap. */
+    public static void convertPixelToBitmap(IntBuffer pixels, Bitmap bitmap) {
+        SoftGL.toBitmap(pixels, bitmap);
     }
 
     @Override
@@ -94,11 +115,16 @@ public class MapView extends View implements MapRenderer.Listener {
         mMapRenderer.setViewport(new Rect(0, 0, width, height));
     }
 
+    /** The frame is drawn on a bitmap, which a GL10 handed to onDrawFrame can read (SoftGL). */
     @Override
     protected void onDraw(Canvas canvas) {
-        mMapRenderer.canvas = canvas;
-        onDrawFrame(null);
-        mMapRenderer.canvas = null;
+        if (frame == null || frame.getWidth() != getWidth() || frame.getHeight() != getHeight()) {
+            frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        SoftGL.bind(frame);
+        onDrawFrame(SoftGL.gl(frame));
+        SoftGL.bind(null);
+        canvas.drawBitmap(frame, 0, 0, null);
     }
 
     public void onDrawFrame(GL10 gl) {

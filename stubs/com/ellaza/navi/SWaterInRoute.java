@@ -5,7 +5,12 @@ public class SWaterInRoute {
     private int kind;
     private boolean bPassed;
 
-    /** 0 buffer, 1 cool, 3 check, 4 parking, 5 service area. */
+    public SWaterInRoute(int kind, boolean passed) {
+        this.kind = kind;
+        this.bPassed = passed;
+    }
+
+    /** 0 buffer, 1 cool, 2 toll gate, 3 check, 4 parking, 5 service area. */
     public int getKind() {
         return kind;
     }

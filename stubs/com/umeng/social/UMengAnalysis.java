@@ -9,6 +9,10 @@ public class UMengAnalysis {
     /** The reports so far, each as {id, info, message}. */
     public static final List<String[]> EVENTS = new CopyOnWriteArrayList<String[]>();
 
+    public static void sendEvent(String eventId, String label) {
+        EVENTS.add(new String[]{eventId, label, null});
+    }
+
     public static void reportErrorForMapbar(String errorId, String diagnosticInfo, String message) {
         EVENTS.add(new String[]{errorId, diagnosticInfo, message});
     }

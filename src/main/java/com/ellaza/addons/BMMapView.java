@@ -544,7 +544,7 @@ public class BMMapView extends MapView {
 			float backgroundScreenDpi = 1f;
 
 			if (width > 0 && height > 0
-					&& (mBackgroundRealScreenWidth != height || mBackgroundRealScreenHeight != width)) {
+					&& (mBackgroundRealScreenWidth != width || mBackgroundRealScreenHeight != height)) {
 				int viewWidth = 0;
 				int viewHeight = 0;
 

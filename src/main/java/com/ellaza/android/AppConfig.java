@@ -12,4 +12,10 @@ public class AppConfig {
     public static boolean isNaviInitialized;
     /** True while an SDK activity is resumed. */
     public static boolean isRunning;
+    /** Route limit kinds (height, width, weight, axle weight, time) as route limit settings hold them. */
+    public static final int HEIGHT_LIMIT_FLAG = 1;
+    public static final int WIDTH_LIMIT_FLAG = 2;
+    public static final int WEIGHT_LIMIT_FLAG = 4;
+    public static final int AXLE_WEIGHT_LIMIT_FLAG = 8;
+    public static final int POLICY_LIMIT_FLAG = 16;
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.fenmerex.navi.utils.RouteUtils;
 
 /**
  * The navigation SDK: initialises the app and keeps what a host app asked to open.
@@ -45,5 +47,10 @@ public class SdkManager {
 
     public void setEnterType(FDNaviEnterType type) {
         enterType = type;
+    }
+
+    /** Plans the shown route again (after its points were checked anew) on a page other than the route pages. */
+    public void reroute(BasePage page) {
+        RouteUtils.getInstance().recalculate(RouteUtils.MODE_DESTINATION);
     }
 }

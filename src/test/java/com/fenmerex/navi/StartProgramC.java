@@ -50,6 +50,11 @@ public class StartProgramC {
 
     /** Grants the permissions but the withheld ones, sets a GPS fix, launches StartActivity and follows it to MainActivity. */
     static ActivityController<MainActivity> launch(String... withheld) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class), withheld);
+    }
+
+    /** The same with StartActivity's intent (another app's request). */
+    static ActivityController<MainActivity> launch(Intent startIntent, String... withheld) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,7 +65,7 @@ public class StartProgramC {
         fix.setAccuracy(12);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertTrue(start.isFinishing());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

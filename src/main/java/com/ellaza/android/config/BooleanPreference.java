@@ -25,4 +25,8 @@ public class BooleanPreference {
     public boolean get() {
         return prefs().getBoolean(key, defaultValue);
     }
+
+    public void set(boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }

@@ -4,12 +4,13 @@ import android.graphics.Point;
 import android.location.Location;
 
 import com.ellaza.android.manager.LocationManager;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 
 /**
- * My position as a place for searches and routes; it reads LocationManager. Its route queries
- * come with routes (issue 19).
+ * My position as a place for searches and routes; it reads LocationManager.
  */
 public class LocationHelper {
     public static final class Holder {
@@ -31,6 +32,19 @@ public class LocationHelper {
 
     public static final class InstanceHolder {
         public static final LocationHelper INSTANCE = Holder.INSTANCE;
+    }
+
+    /** Same as {@link #hasLocation()}. */
+    public boolean isLocationValid() {
+        return hasLocation();
+    }
+
+    /** My position as a place named "我的位置". */
+    public Poi getLocationPoi() {
+        Poi poi = LocationManager.getInstance().getMyPosition();
+        poi.setName(GlobalUtil.getResources().getString(R.string.fdnavi_my_location));
+        poi.addPOITag(POIType.LOCATION);
+        return poi;
     }
 
     /** Gets my position as a place. */

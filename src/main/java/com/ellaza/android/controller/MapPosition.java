@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.MapAnimationEventInfo;
 import com.ellaza.android.listener.MapAnimationEventType;
+import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.mapdal.PointD;
 
@@ -16,6 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MapPosition {
     private boolean mapMoving;
+    /** The centre kept when guidance starts. */
+    private Point savedCenter;
     private final CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>> animationListeners =
             new CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>>();
 
@@ -72,5 +75,24 @@ public class MapPosition {
 
     public void setMapMoving(boolean moving) {
         mapMoving = moving;
+    }
+
+    /** Keeps the centre, to go back to it when guidance ends. */
+    public void savePosition() {
+        savedCenter = getCenter();
+    }
+
+    /** Centres the map on my position again. */
+    public void resetPosition() {
+        setCenter(LocationManager.getInstance().getMyPosition().getPoint());
+    }
+
+    /** Goes back to the centre kept when guidance started (my position when none was kept). */
+    public void restorePosition() {
+        if (savedCenter == null) {
+            resetPosition();
+        } else {
+            setCenter(savedCenter);
+        }
     }
 }

@@ -2,16 +2,22 @@ package com.ellaza.android.controller;
 
 import android.content.Intent;
 
-import java.io.Serializable;
+import com.ellaza.android.bean.NaviParams;
+import com.ellaza.android.bean.OutNaviBean;
+import com.ellaza.android.query.bean.Poi;
+import com.fenmerex.navi.utils.RouteUtils;
+
+import java.util.ArrayList;
 
 /**
- * Keeps a one-key navigation that another app sends in the launch intent until the app can
- * plan it.
+ * Keeps a one-key navigation that another app sends in the launch intent until the app can plan
+ * it, then plans it; the route to follow waits in the navigation parameters.
  */
 public class NaviEventDispatcher {
-    /** The extra carrying the destination of a one-key navigation. */
+    /** The extra carrying the one-key navigation, an OutNaviBean. */
     public static final String EXTRA_OUT_NAVI = "outNavi";
-    private Serializable pendingNavi;
+    private OutNaviBean pendingNavi;
+    private final NaviParams naviParams = new NaviParams();
 
     public static final class InstanceHolder {
         public static final NaviEventDispatcher INSTANCE = new NaviEventDispatcher();
@@ -19,12 +25,30 @@ public class NaviEventDispatcher {
 
     public void handleIntent(Intent intent) {
         if (intent != null && intent.hasExtra(EXTRA_OUT_NAVI)) {
-            pendingNavi = intent.getSerializableExtra(EXTRA_OUT_NAVI);
+            pendingNavi = (OutNaviBean) intent.getSerializableExtra(EXTRA_OUT_NAVI);
         }
     }
 
-    /** Route planning comes with routes (issue 19); until then a pending navigation is dropped. */
+    public boolean hasPendingNavi() {
+        return pendingNavi != null;
+    }
+
+    /** Plans the pending navigation, from my position when it has no start; guidance follows. */
     public void dispatchPendingNavi() {
+        OutNaviBean navi = pendingNavi;
         pendingNavi = null;
+        if (navi == null) {
+            return;
+        }
+        naviParams.setRouteIndex(navi.getRouteIndex());
+        ArrayList<Poi> pois = new ArrayList<Poi>(navi.getPois());
+        if (pois.get(0) == null) {
+            pois.set(0, LocationHelper.getInstance().getLocationPoi());
+        }
+        RouteUtils.getInstance().planRouteWithPreference(pois, navi.getPreference());
+    }
+
+    public NaviParams getNaviParams() {
+        return naviParams;
     }
 }

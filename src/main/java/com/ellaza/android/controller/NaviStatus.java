@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Navigation states. NAVI_RELATED is active while any other state is.
+ * Navigation states. NAVI_RELATED is active while any other state is (walking aside).
  */
 public enum NaviStatus {
     NAVIGATING, REAL_NAVI, SIMULATING, TRACK_NAVI, NAVI_RELATED, NAVI_WALK;

@@ -48,8 +48,8 @@ public class RegulationInquire {
     
     
     /**
-     * Maps isRestriction to RestrictionStatus.YES or NO. Positionally, timeRegulationCount goes
-     * into the listener's type slot and result into its timeRegulationCount slot.
+     * Maps isRestriction to RestrictionStatus.YES or NO; result goes to the listener's type and
+     * timeRegulationCount to its timeRegulationCount.
      */
     public static void onRegulationResult(boolean isRestriction, int id, int timeRegulationCount, int result, VehicleInfo vehicleInfo)
     {
@@ -61,7 +61,7 @@ public class RegulationInquire {
         // the call cannot change the target.
         RegulationInquireListener listener=m_listener;
         if(listener!=null){
-            listener.onRegulationResult(resultStatus, id, timeRegulationCount, result);
+            listener.onRegulationResult(resultStatus, id, result, timeRegulationCount);
         }
         
         

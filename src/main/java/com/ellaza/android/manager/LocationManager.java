@@ -65,6 +65,10 @@ public class LocationManager implements LocationListener {
         listeners.add(l);
     }
 
+    public void removeListener(Listener.SimpleListener<Location> l) {
+        listeners.remove(l);
+    }
+
     @Override
     public void onLocationChanged(Location l) {
         location = l;

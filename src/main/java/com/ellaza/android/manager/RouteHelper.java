@@ -33,7 +33,7 @@ import java.util.List;
 public class RouteHelper {
 
     private final Listener.GenericListener<NaviRouteEventInfo> naviEventListener = new NaviRouteListener();
-    public NaviRouteManager routeInfoManager = NaviRouteManager
+    public RoutePlanManager routeInfoManager = RoutePlanManager
             .getInstance();
     /**
      * This is a plain ArrayList iterated during dispatch, so listeners must not add or remove
@@ -176,7 +176,7 @@ public class RouteHelper {
             @Override
             public void run() {
                 /** 数据状态提示 */
-                DatastoreController2.InstanceHolder.INSTANCE.showDataStoreWarning();
+                DatastoreController2.getInstance().showDataStoreWarning();
             }
         });
         // Each RouteEventType maps to the RouteForShowType of the same name; other event types are
@@ -241,7 +241,7 @@ public class RouteHelper {
         // 如果现在经由点包含终点，则将其移出途径点
         for (int i = 0; i < viaPois.size(); i++) {
             if (viaPois.get(i).generateKey().equals(cur.generateKey())) {
-                viaPois.remove(i);
+                viaPois.remove(i--);
             }
         }
         if (Log.isLoggable(LogTag.WELINK, 3)) {
@@ -366,7 +366,7 @@ public class RouteHelper {
             @Override
             public void run() {
                 /** 数据状态提示 */
-                DatastoreController2.InstanceHolder.INSTANCE.showDataStoreWarning();
+                DatastoreController2.getInstance().showDataStoreWarning();
             }
         });
 

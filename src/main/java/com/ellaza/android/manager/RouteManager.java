@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Route calculations of the user's routes and of automatic re-routes; their listeners hear each
- * calculation's events. Calculations come with routes (issue 19).
+ * calculation's events.
  */
 public class RouteManager {
     private static final RouteManager INSTANCE = new RouteManager();
@@ -25,5 +25,12 @@ public class RouteManager {
 
     public void addAutoRouteListener(Listener.GenericListener<RouteEventInfo> l) {
         autoRouteListeners.add(l);
+    }
+
+    /** An event of a calculation of the user's routes. */
+    public void sendRouteEvent(RouteEventInfo event) {
+        for (Listener.GenericListener<RouteEventInfo> l : routeListeners) {
+            l.onEvent(event);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.android.manager.NaviSkinManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
 import java.util.HashMap;
@@ -21,10 +22,17 @@ public class DelayHelper {
     private static int lastLoadingId;
     /** Loading id to its pending show task or its dialog. */
     private static final Map<Integer, Object> LOADINGS = new HashMap<Integer, Object>();
+    /** The skin of the loading dialogs (NaviSkinManager's). */
+    private static int skin = NaviSkinManager.SKIN_DAY;
 
     /** Told when the user cancels a loading dialog. */
     public interface CancelListener {
         void onCancel();
+    }
+
+    /** The skin of the next loading dialogs. */
+    public static void applySkin(int naviSkin) {
+        skin = naviSkin;
     }
 
     /** Shows a cancelable loading dialog with the text after a short delay; returns its id. */
@@ -38,7 +46,8 @@ public class DelayHelper {
                     LOADINGS.remove(id);
                     return;
                 }
-                ProgressDialog dialog = new ProgressDialog(activity);
+                ProgressDialog dialog = new ProgressDialog(activity, skin == NaviSkinManager.SKIN_NIGHT
+                        ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_DeviceDefault_Light_Dialog);
                 dialog.setMessage(activity.getString(textId));
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

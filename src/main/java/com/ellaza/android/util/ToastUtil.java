@@ -16,4 +16,12 @@ public class ToastUtil {
     public static void showError(String text) {
         show(text);
     }
+
+    public static void showLong(int resId) {
+        Toast.makeText(GlobalUtil.getContext(), GlobalUtil.getContext().getString(resId), Toast.LENGTH_LONG).show();
+    }
+
+    public static void showToast(String text) {
+        show(text);
+    }
 }

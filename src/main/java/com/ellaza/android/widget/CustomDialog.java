@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.ellaza.android.manager.NaviSkinManager;
 import com.ellaza.android.mapbarmap.R;
 
 /**
@@ -49,6 +50,14 @@ public class CustomDialog extends Dialog {
 
     public void setContentText(String text) {
         ((TextView) findViewById(R.id.fdnavi_dialog_content)).setText(text);
+    }
+
+    /** NaviSkinManager's skin: night colours for the night skin. */
+    public void setSkin(int skin) {
+        boolean night = skin == NaviSkinManager.SKIN_NIGHT;
+        findViewById(R.id.fdnavi_dialog_content).getRootView().setBackgroundColor(night ? 0xFF37474F : 0xFFFFFFFF);
+        ((TextView) findViewById(R.id.fdnavi_dialog_title)).setTextColor(night ? 0xFFFFFFFF : 0xFF212121);
+        ((TextView) findViewById(R.id.fdnavi_dialog_content)).setTextColor(night ? 0xFFECEFF1 : 0xFF424242);
     }
 
     public void setConfirmListener(DialogInterface.OnClickListener l) {

@@ -383,8 +383,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(i);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         planCurrentRoute();
@@ -414,8 +416,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(i);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         // Preferences are applied only after verification passes. The home, company or TMC route
@@ -446,8 +450,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(i);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         planCurrentRoute();
@@ -480,8 +486,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(j);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         planCurrentRoute();
@@ -511,8 +519,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(j);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         planCurrentRoute();
@@ -558,7 +568,7 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             Poi current = list.get(i);
             if (current != null && target != null &&
                     current.getLon() == target.getLon() && current.getLat() == target.getLat()) {
-                list.remove(i);
+                list.remove(i--);
             }
         }
     }
@@ -1287,8 +1297,10 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
             result = plan.verify(i);
             if (result != 0) break;
         }
-        if (result != 0 && this.listener != null) {
-            this.listener.onFailure(result);
+        if (result != 0) {
+            if (this.listener != null) {
+                this.listener.onFailure(result);
+            }
             return;
         }
         planCurrentRoute();

@@ -59,4 +59,14 @@ public class LocationOverlayManager {
     public void addListener(Listener.GenericListener<OverlayEventInfo> l) {
         listeners.add(l);
     }
+
+    /** Moves the car (a simulated drive moves it along the route). */
+    public void setCarPosition(Point point) {
+        car.setPosition(point);
+        OverlayMonitor.getInstance().overlayChanged();
+    }
+
+    public Point getCarPosition() {
+        return car.getPosition();
+    }
 }

@@ -2,10 +2,12 @@ package com.ellaza.android.manager.overlay;
 
 import android.util.SparseArray;
 
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.map.RouteOverlay;
+import com.ellaza.navi.RouteBase;
 
 /**
- * The drawn routes, one item per route type; routes come with issue 19.
+ * The drawn routes, one item per route type.
  */
 public class RouteOverlayManager {
     private static final RouteOverlayManager INSTANCE = new RouteOverlayManager();
@@ -16,7 +18,11 @@ public class RouteOverlayManager {
     }
 
     public static class RouteOverlayItem {
-        private RouteOverlay routeOverlay;
+        private final RouteOverlay routeOverlay;
+
+        RouteOverlayItem(RouteOverlay routeOverlay) {
+            this.routeOverlay = routeOverlay;
+        }
 
         public RouteOverlay getRouteOverlay() {
             return routeOverlay;
@@ -26,5 +32,19 @@ public class RouteOverlayManager {
     /** Null when no route of that type is drawn. */
     public RouteOverlayItem getRouteOverlayItem(int routeType) {
         return items.get(routeType);
+    }
+
+    /** Draws the route as the one of its type, in place of the one drawn before; null takes it off. */
+    public void showRoute(int routeType, RouteBase route) {
+        RouteOverlayItem old = items.get(routeType);
+        if (old != null) {
+            MapManager.getInstance().removeOverlay(old.routeOverlay);
+            items.remove(routeType);
+        }
+        if (route != null) {
+            RouteOverlayItem item = new RouteOverlayItem(new RouteOverlay(route));
+            items.put(routeType, item);
+            MapManager.getInstance().addOverlay(item.routeOverlay);
+        }
     }
 }

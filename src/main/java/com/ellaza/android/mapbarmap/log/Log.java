@@ -35,10 +35,6 @@ public class Log {
         i(tag, String.format(format, args));
     }
 
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, msg);
-    }
-
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, msg);
     }

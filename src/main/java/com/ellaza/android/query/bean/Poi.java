@@ -179,4 +179,21 @@ public class Poi implements Serializable {
     public boolean isAvailable() {
         return lon != 0 || lat != 0;
     }
+
+    public int getNaviLon() {
+        return naviLon;
+    }
+
+    public int getNaviLat() {
+        return naviLat;
+    }
+
+    /** The same key for the same name at the same position. */
+    public String generateKey() {
+        return name + "@" + lon + "," + lat;
+    }
+
+    public boolean isLatLonEquals(Poi other) {
+        return other != null && lon == other.lon && lat == other.lat;
+    }
 }

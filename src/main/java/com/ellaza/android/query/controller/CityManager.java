@@ -76,6 +76,24 @@ public class CityManager {
         return null;
     }
 
+    /** The city at the point, with its centre as its point. */
+    public PoiCity getCityObjByPoint(Point point) throws CityNoExistException {
+        String name = getCityName(point);
+        for (int i = 0; name != null && i < regions.size(); i++) {
+            String[] r = regions.get(i);
+            if (r[1].equals(name) && r[2].isEmpty()) {
+                PoiCity city = new PoiCity(r[1], Integer.parseInt(r[3]));
+                city.setPoint(new Point(centres.get(i)));
+                return city;
+            }
+        }
+        throw new CityNoExistException();
+    }
+
+    /** No city is known at a point. */
+    public static class CityNoExistException extends Exception {
+    }
+
     /** The province of the city, e.g. "杭州市" gives "浙江省"; null when the city is not known. */
     public String getProvinceName(String cityName) {
         for (String[] r : regions) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.fenmerex.navi.util.config.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 
 /**
  * 车型选择View

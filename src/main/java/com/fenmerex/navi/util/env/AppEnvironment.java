@@ -41,6 +41,11 @@ public class AppEnvironment {
         return vehicleType;
     }
 
+    /** The vehicle kind by its other name (2 truck). */
+    public int getCarType() {
+        return vehicleType;
+    }
+
     public boolean isShowInstallationInfo() {
         return showInstallationInfo;
     }

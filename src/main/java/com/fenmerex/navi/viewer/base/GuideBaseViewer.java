@@ -1,6 +1,6 @@
 package com.fenmerex.navi.viewer.base;
 
-import com.ellaza.android.controller.RouteController;
+import com.ellaza.android.controller.RouteResultController;
 import com.ellaza.android.listener.NaviStatus;
 import com.ellaza.android.manager.bean.RouteInfo;
 import com.ellaza.android.mapbarmap.util.StringUtil;
@@ -19,10 +19,9 @@ public abstract class GuideBaseViewer extends NaviBaseViewer {
 	/**从字符串中获取所有数字组成的字符串 191号--->191 */
 	protected String extractNumbers(String str) {
 
-		str = str.trim();
 		String value = "";
 
-		if (str == null || "".equals(str)) {
+		if (str == null || "".equals(str = str.trim())) {
 			return value;
 		}
 		// Keeps digits and dots in order, so "3.5公里" gives "3.5".
@@ -44,7 +43,7 @@ public abstract class GuideBaseViewer extends NaviBaseViewer {
 	 * @return
 	 */
 	protected NaviType resolveNaviType(NaviStatus state, String nextRoadName) {
-		RouteInfo info = RouteController.InstanceHolder.INSTANCE.getCurrentRoute();
+		RouteInfo info = RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute();
 
 		NaviType type = NaviType.NO_NEXT_ROAD; // 沿路行驶
 

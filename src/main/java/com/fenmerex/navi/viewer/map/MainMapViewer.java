@@ -1,26 +1,37 @@
 package com.fenmerex.navi.viewer.map;
 
+import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.logic.SAllRestrictinfo;
+import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 import com.fenmerex.navi.util.InfoPanelHelper;
+import com.fenmerex.navi.util.customview.MyWanderSpeedView;
 import com.fenmerex.navi.viewer.base.NaviBaseViewer;
 import com.ellaza.mapdal.PoiItem;
 
 /**
  * The map page: over the map, a bubble with the chosen place's name and distance (or my
  * location's accuracy), following the panel events of AnnotationPanelController; the info panel
- * shows the place's details or the tapped restriction.
+ * shows the place's details or the tapped restriction. The cruising speed shows the speed of each
+ * GPS fix.
  */
 public class MainMapViewer extends NaviBaseViewer {
     private TextView bubble;
+    private MyWanderSpeedView speedView;
+    private final Listener.SimpleListener<Location> fixes = new Listener.SimpleListener<Location>() {
+        @Override
+        public void onEvent(Location location) {
+            speedView.setSpeed(Math.round(location.getSpeed() * 3.6f));
+        }
+    };
     private final Listener.GenericIntListener panelEvents = new Listener.GenericIntListener() {
         @Override
         public void onEvent(int event) {
@@ -46,7 +57,9 @@ public class MainMapViewer extends NaviBaseViewer {
         super.appear();
         if (isInitView()) {
             bubble = (TextView) getContentView().findViewById(R.id.fdnavi_map_bubble);
+            speedView = (MyWanderSpeedView) getContentView().findViewById(R.id.fdnavi_map_speed);
         }
+        LocationManager.getInstance().addListener(fixes);
         AnnotationPanelController.InstanceHolder.instance.setOperation(true);
         EventManager.getInstance().addListener(panelEvents);
     }
@@ -54,6 +67,7 @@ public class MainMapViewer extends NaviBaseViewer {
     @Override
     public void onStop() {
         EventManager.getInstance().removeListener(panelEvents);
+        LocationManager.getInstance().removeListener(fixes);
         super.onStop();
     }
 

@@ -338,11 +338,11 @@ public class HighWayItemWidget extends RelativeLayout {
     }
 
     /**
-     * Keeps only '0'–'9' (48–57) and '.' (46), concatenated from anywhere in the string. str must
-     * not be null, because trim runs before the check.
+     * Keeps only '0'–'9' (48–57) and '.' (46), concatenated from anywhere in the string; a null str
+     * gives "".
      */
     private String extractNumber(String str) {
-        String temp = str.trim();
+        String temp = str == null ? null : str.trim();
         String result = "";
         if (temp != null && !"".equals(temp)) {
             for (int i = 0; i < temp.length(); i++) {

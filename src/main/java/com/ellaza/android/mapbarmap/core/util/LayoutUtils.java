@@ -20,4 +20,13 @@ public class LayoutUtils {
     public static int getDisplayRotation(Activity activity) {
         return activity.getWindowManager().getDefaultDisplay().getRotation();
     }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * GlobalUtil.getResources().getDisplayMetrics().density);
+    }
+
+    /** A dimension resource in pixels. */
+    public static int getPxByDimens(int dimenRes) {
+        return GlobalUtil.getResources().getDimensionPixelSize(dimenRes);
+    }
 }
