@@ -14,8 +14,6 @@ import com.ellaza.navi.RouteBase;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.Calendar;
-
 @Implements(FDLogic.class)
 public class ShadowFDLogic {
     /** Taiwan's box, 1e-5 degrees. */
@@ -130,8 +128,8 @@ public class ShadowFDLogic {
     }
 
     /**
-     * Finds where the route on the map passes restricted areas that hold for the pushed vehicle
-     * now, tells FDLogic the restricted segments and their count, then that the facilities along
+     * Finds where the route on the map passes restricted areas that hold for the pushed vehicle at
+     * the route's departure, tells FDLogic the restricted segments and their count, then that the facilities along
      * the route are loaded.
      */
     @Implementation
@@ -144,7 +142,7 @@ public class ShadowFDLogic {
         }
         int n = route.getSegmentNumber();
         int[] hours = new int[n], restricts = new int[n], restIds = new int[n], segIds = new int[n];
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int hour = route.getDepartureHour();
         for (int i = 0; i < n; i++) {
             segIds[i] = i;
             restIds[i] = -1;

@@ -116,8 +116,6 @@ public class MapRenderer {
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private int selectedAnnotation = -1;
     private boolean cameraEvents = true;
-    /** Gestures switched on by enableOptionalGesture (3 rotate). */
-    private final java.util.Set<Integer> gestures = new java.util.HashSet<Integer>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MapRenderer(Context context) {
@@ -183,16 +181,8 @@ public class MapRenderer {
     public void loadStyleSheet(String path) {
     }
 
+    /** Gestures other than drags (3 rotate) are not served. */
     public void enableOptionalGesture(int gesture, boolean enabled) {
-        if (enabled) {
-            gestures.add(gesture);
-        } else {
-            gestures.remove(gesture);
-        }
-    }
-
-    public boolean isOptionalGestureEnabled(int gesture) {
-        return gestures.contains(gesture);
     }
 
     public Point getWorldCenter() {

@@ -10,6 +10,7 @@ package com.ellaza.navi;
 import android.graphics.Point;
 
 import com.ellaza.libsdk.Engine;
+import com.ellaza.mapdal.DateTime;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,8 @@ public class RouteBase {
     private final int[] durations;
     private final int[] turns;
     private String endName = "";
+    /** The hour of the plan's departure time (now when it has none). */
+    private int departureHour;
 
     private RouteBase(Point[] shape) {
         this.shape = shape;
@@ -88,6 +91,7 @@ public class RouteBase {
                 shapes.add(shape);
                 RouteBase route = new RouteBase(shape.toArray(new Point[0]));
                 route.endName = plan.getDestination(plan.getDestinationNum() - 1).name;
+                route.departureHour = (plan.getDepartureTime() == null ? new DateTime() : plan.getDepartureTime()).hour;
                 routes.add(route);
             }
         }
@@ -174,19 +178,6 @@ public class RouteBase {
         return names[index];
     }
 
-    /** Road kind: 1 main road, 2 other road, 0 none. */
-    public int getSegmentKind(int index) {
-        return kinds[index];
-    }
-
-    public double getSegmentLength(int index) {
-        return lengths[index];
-    }
-
-    public int getSegmentDuration(int index) {
-        return durations[index];
-    }
-
     /** The turn at the segment's end. */
     public int getSegmentTurn(int index) {
         return turns[index];
@@ -230,6 +221,11 @@ public class RouteBase {
     /** The end's name. */
     public String getEndName() {
         return endName;
+    }
+
+    /** The hour the restrictions along the route are found for. */
+    public int getDepartureHour() {
+        return departureHour;
     }
 
     /** 0 calculated on the device; the engine's online routes are not served. */

@@ -173,6 +173,9 @@ public class RouteGuidanceTest {
         assertEquals(View.VISIBLE, find(R.id.guide_lanes).getVisibility());
         assertEquals(5, ((ViewGroup) find(R.id.guide_lanes)).getChildCount());
         assertEquals(View.VISIBLE, find(R.id.guide_junction).getVisibility());
+        int[] at = new int[2];
+        find(R.id.guide_junction).getLocationInWindow(at);
+        assertEquals(0xFF263238, StartProgramC.screen(main.get()).getPixel(at[0] + 2, at[1] + 2));
         assertEquals("到达", text(R.id.guide_action));
         assertEquals("庆春路", text(R.id.guide_next_road));
 

@@ -25,10 +25,6 @@ public class RouteRecoveryController {
         public static final RouteRecoveryController INSTANCE = new RouteRecoveryController();
     }
 
-    public boolean isRecovering() {
-        return recovering;
-    }
-
     public void setRecovering(boolean recovering) {
         this.recovering = recovering;
     }

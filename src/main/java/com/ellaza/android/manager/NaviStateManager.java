@@ -12,10 +12,6 @@ public class NaviStateManager {
         return INSTANCE;
     }
 
-    public boolean isRecoveryMode() {
-        return recoveryMode;
-    }
-
     public void setRecoveryMode(boolean recoveryMode) {
         this.recoveryMode = recoveryMode;
     }

@@ -47,10 +47,6 @@ public class RoutePoisInfo {
         this.viaPois = viaPois;
     }
 
-    public int getAutoNaviMode() {
-        return autoNaviMode;
-    }
-
     public void setAutoNaviMode(int autoNaviMode) {
         this.autoNaviMode = autoNaviMode;
     }
@@ -91,10 +87,6 @@ public class RoutePoisInfo {
         } else if (rule == r) {
             rule = RoutePlan.RULE_FASTEST;
         }
-    }
-
-    public boolean isHomeOrCompanyOrTmcRoute() {
-        return homeOrCompanyOrTmcRoute;
     }
 
     public void setHomeOrCompanyOrTmcRoute(boolean homeOrCompanyOrTmcRoute) {

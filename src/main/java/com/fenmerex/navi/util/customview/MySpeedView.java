@@ -39,11 +39,6 @@ public class MySpeedView extends View {
         invalidate();
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-        requestLayout();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         drawContent(canvas);

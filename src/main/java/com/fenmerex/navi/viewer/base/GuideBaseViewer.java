@@ -21,9 +21,10 @@ public abstract class GuideBaseViewer extends NaviBaseViewer {
 
 		String value = "";
 
-		if (str == null || "".equals(str = str.trim())) {
+		if (str == null || "".equals(str.trim())) {
 			return value;
 		}
+		str = str.trim();
 		// Keeps digits and dots in order, so "3.5公里" gives "3.5".
 		for (int i = 0; i < str.length(); i++) {
 			if ((str.charAt(i) >= '0' && str.charAt(i) <= '9')
