@@ -1,8 +1,10 @@
 // Stand-in for the navigation engine's map renderer (native library libsdk.so, GL): keeps the
 // camera (centre, zoom), projects points in 1e-5 degrees to screen pixels (Web Mercator), draws
-// the engine data (roads, restriction areas, POI labels) and the overlays as plain shapes on a
-// Canvas in the colours of the style sheet and day/night skin, and hit-tests taps: an overlay,
-// then a POI label, then a restriction area, else a map click. Other display settings are kept.
+// the engine data (roads, restriction areas, POI labels), the route overlays (restricted segments
+// red, with the route's restriction icons) and the other overlays as plain shapes on the frame's
+// bitmap (SoftGL), and hit-tests taps: an overlay, then a route restriction icon, then a POI
+// label, then a restriction area, else a map click. The colours are the style sheet's, day or
+// night; other display settings are kept.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -14,14 +16,20 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.ellaza.android.NaviApplication;
+import com.ellaza.android.logic.FDLogic;
 import com.ellaza.libsdk.Engine;
+import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.mapdal.PoiItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapRenderer {
@@ -40,13 +48,73 @@ public class MapRenderer {
         void onOverlayClicked(Overlay overlay, int index);
 
         /** A tap that hit nothing. */
-        void onMapClicked(Point point);
+        default void onMapClicked(Point point) {
+        }
 
         /** A long press at the point (released false), then its release (true). */
-        void onMapLongPressed(Point point, boolean released);
+        default void onMapLongPressed(Point point, boolean released) {
+        }
 
         /** A double tap at the point. */
         default void onMapDoubleClicked(Point point) {
+        }
+
+        /** Engine events the stand-in never sends. */
+        default void onCameraAnimationEnded() {
+        }
+
+        default void onPoiSelected(String title, Point point) {
+        }
+
+        default void onPoiSelectedNds(String title, NdsPoint point) {
+        }
+
+        default void onPoiDeselected(String title, Point point) {
+        }
+
+        default void onPoiDeselectedNds(String title, NdsPoint point) {
+        }
+
+        default void onOverlaySelected(Overlay overlay, Point point) {
+        }
+
+        default void onOverlaySelectedNds(Overlay overlay, NdsPoint point) {
+        }
+
+        default void onOverlayDeselected(Overlay overlay) {
+        }
+
+        default void onFocusChanged(int x, int y) {
+        }
+
+        default void onTileLoadingFinished() {
+        }
+
+        default void onRouteExplorerLayerClicked(int layer) {
+        }
+
+        default void onAnnotationClicked(Annotation annotation, int handle) {
+        }
+
+        default void onAnnotationSelected(Annotation annotation) {
+        }
+
+        default void onAnnotationDeselected(Annotation annotation) {
+        }
+
+        default void onLayerTilesReadyForDraw(int[] layerTypes) {
+        }
+
+        default void onUserRasterDataUpdated(int id) {
+        }
+
+        default void onLayerTilesLoaded(int[] layerTypes) {
+        }
+
+        default void onTrafficEventIconClicked(int handle, TrafficEventInfo eventInfo) {
+        }
+
+        default void onOnlineDataVersionChecked(boolean ifOnlineDataUpgradable) {
         }
     }
 
@@ -59,12 +127,10 @@ public class MapRenderer {
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private int selectedAnnotation = -1;
-    /** The canvas of the frame being drawn (set by MapView). */
-    Canvas canvas;
+    private boolean cameraEvents = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** Display state the app sets: heading, night skin, label size, POI category, minimal map, traffic, all restrictions. */
+    /** Display state the app sets: heading, label size, POI category, minimal map, traffic, all restrictions. */
     private float heading;
-    private boolean nightMode;
     private int fontSize = 10;
     private String poiCategory;
     private boolean minimalMode, tmcEnabled, allRegulations;
@@ -76,6 +142,11 @@ public class MapRenderer {
 
     public MapRenderer(Context context) {
         density = context.getResources().getDisplayMetrics().density;
+    }
+
+    /** A renderer for an off-screen surface. */
+    public MapRenderer(Object host, boolean shared) {
+        this(com.ellaza.android.NaviApplication.getAppContext());
     }
 
     public void addListener(Listener l) {
@@ -94,6 +165,70 @@ public class MapRenderer {
         return zoomLevel;
     }
 
+    /** The second argument (animate) is not served. */
+    public void setViewport(Rect r, boolean animated) {
+        setViewport(r);
+    }
+
+    public Rect getViewport() {
+        return new Rect(viewport);
+    }
+
+    /** Takes the other renderer's camera. */
+    public void copyMapState(MapRenderer other) {
+        center = new Point(other.center);
+        zoomLevel = other.zoomLevel;
+    }
+
+    /** Whether camera changes are told to the listeners. */
+    public void enableCameraEvents(boolean enabled, boolean animationEvents) {
+        cameraEvents = enabled;
+    }
+
+    /** Annotations are drawn by the engine from its data: nothing to move. */
+    public void moveAnnotations(MapRenderer from) {
+    }
+
+    public void moveOverlays(MapRenderer from) {
+        for (Overlay o : from.overlays) {
+            from.overlays.remove(o);
+            overlays.add(o);
+        }
+    }
+
+    /** A different DPI for off-screen frames and style sheets are not served. */
+    public void setDpiFactor(float factor) {
+    }
+
+    /**
+     * Draws in the colours of the style sheet, an asset: {"day": {"background": "#rrggbb", "road",
+     * "highway", "casing", "text"}, "night": {...}}.
+     */
+    public void loadStyleSheet(String path) {
+        try (InputStream in = NaviApplication.getAppContext().getAssets().open(path)) {
+            JSONObject sheet = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            String[] modes = {"day", "night"};
+            for (int m = 0; m < 2; m++) {
+                JSONObject o = sheet.getJSONObject(modes[m]);
+                for (int i = 0; i < COLOR_NAMES.length; i++) {
+                    colors[m][i] = Color.parseColor(o.getString(COLOR_NAMES[i]));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalArgumentException(path, e);
+        }
+        needsDisplay();
+    }
+
+    /** The colour of the current skin: 0 background, 1 road, 2 highway, 3 road casing, 4 text. */
+    public int getColor(int index) {
+        return colors[engine.night ? 1 : 0][index];
+    }
+
+    /** Gestures other than drags (3 rotate) are not served. */
+    public void enableOptionalGesture(int gesture, boolean enabled) {
+    }
+
     public Point getWorldCenter() {
         return new Point(center);
     }
@@ -104,19 +239,30 @@ public class MapRenderer {
     }
 
     private void cameraChanged(int type) {
+        if (!cameraEvents) {
+            return;
+        }
         for (Listener l : listeners) {
             l.onCameraChanged(type);
             l.onNeedsDisplay();
         }
     }
 
+    /** A route overlay makes its route the engine's route on the map. */
     public void addOverlay(Overlay o) {
         overlays.add(o);
+        if (o instanceof RouteOverlay) {
+            engine.route = ((RouteOverlay) o).route;
+        }
         needsDisplay();
     }
 
     public void removeOverlay(Overlay o) {
         overlays.remove(o);
+        if (o instanceof RouteOverlay && engine.route == ((RouteOverlay) o).route) {
+            engine.route = null;
+            engine.routeRestrictions.clear();
+        }
         needsDisplay();
     }
 
@@ -130,6 +276,16 @@ public class MapRenderer {
     public void setCarType(int type) {
         engine.carType = type;
         needsDisplay();
+    }
+
+    /** Night colours. */
+    public void setNightMode(boolean night) {
+        engine.night = night;
+        needsDisplay();
+    }
+
+    public boolean isNightMode() {
+        return engine.night;
     }
 
     /** Zoom levels 3 (country) to 18 (street); each level doubles the scale. */
@@ -146,37 +302,6 @@ public class MapRenderer {
 
     public float getHeading() {
         return heading;
-    }
-
-    public void setNightMode(boolean night) {
-        nightMode = night;
-        needsDisplay();
-    }
-
-    public boolean isNightMode() {
-        return nightMode;
-    }
-
-    /** A style sheet: {"day": {"background": "#rrggbb", "road", "highway", "casing", "text"}, "night": {...}}. */
-    public void setStyleSheet(String json) {
-        try {
-            JSONObject sheet = new JSONObject(json);
-            String[] modes = {"day", "night"};
-            for (int m = 0; m < 2; m++) {
-                JSONObject o = sheet.getJSONObject(modes[m]);
-                for (int i = 0; i < COLOR_NAMES.length; i++) {
-                    colors[m][i] = Color.parseColor(o.getString(COLOR_NAMES[i]));
-                }
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        needsDisplay();
-    }
-
-    /** The colour of the current skin: 0 background, 1 road, 2 highway, 3 road casing, 4 text. */
-    public int getColor(int index) {
-        return colors[nightMode ? 1 : 0][index];
     }
 
     /** Label size in points (10 standard). */
@@ -271,9 +396,9 @@ public class MapRenderer {
         return new Point((int) Math.round((mx * 360 - 180) * 1e5), (int) Math.round(lat * 1e5));
     }
 
-    /** Draws one frame on the current canvas. */
+    /** Draws one frame on the current frame's bitmap. */
     public void draw() {
-        Canvas c = canvas;
+        Canvas c = SoftGL.canvas();
         if (c == null) {
             return;
         }
@@ -313,6 +438,11 @@ public class MapRenderer {
             c.drawText(p.name, s.x + 8 * density, s.y + 4 * density, paint);
         }
         for (Overlay o : overlays) {
+            if (o instanceof RouteOverlay) {
+                drawRoute(c, (RouteOverlay) o);
+            }
+        }
+        for (Overlay o : overlays) {
             if (o instanceof CircleOverlay) {
                 CircleOverlay circle = (CircleOverlay) o;
                 PointF s = worldToScreen(circle.center);
@@ -334,6 +464,34 @@ public class MapRenderer {
                         s.y + icon.offsetY - icon.icon.getHeight() / 2f, null);
             }
         }
+    }
+
+    /** The route in blue, its restricted segments in red, and the restriction icons it has. */
+    private void drawRoute(Canvas c, RouteOverlay route) {
+        Point[] shape = route.route.getShapePoints();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(5 * density);
+        for (int i = 0; i + 1 < shape.length; i++) {
+            paint.setColor(route.isRestricted(i) ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0x1E, 0x88, 0xE5));
+            PointF a = worldToScreen(shape[i]), b = worldToScreen(shape[i + 1]);
+            c.drawLine(a.x, a.y, b.x, b.y, paint);
+        }
+        if (engine.route != route.route) {
+            return;
+        }
+        paint.setStyle(Paint.Style.FILL);
+        for (int i = 0; i < engine.routeRestrictions.size(); i++) {
+            if (restrictionIconShown(i)) {
+                PointF s = worldToScreen(engine.routeRestrictions.get(i).entry);
+                float r = (i == selectedAnnotation ? 10 : 8) * density;
+                paint.setColor(Color.rgb(0xC6, 0x28, 0x28));
+                c.drawRect(s.x - r, s.y - r, s.x + r, s.y + r, paint);
+            }
+        }
+    }
+
+    private boolean restrictionIconShown(int i) {
+        return (engine.areas.get(engine.routeRestrictions.get(i).area).limitType() & engine.routeLimitDrawType) != 0;
     }
 
     private Path path(Point[] points, boolean close) {
@@ -367,6 +525,13 @@ public class MapRenderer {
                     }
                     return;
                 }
+            }
+        }
+        for (int i = 0; engine.route != null && i < engine.routeRestrictions.size(); i++) {
+            PointF s = worldToScreen(engine.routeRestrictions.get(i).entry);
+            if (restrictionIconShown(i) && Math.hypot(s.x - x, s.y - y) <= r && engine.logic != null) {
+                FDLogic.onMapAnnotationClickCallback(i, 0);
+                return;
             }
         }
         for (Engine.Poi p : engine.pois) {

@@ -22,4 +22,10 @@ public class AppConfig {
     /** The navigation settings' defaults (UserNaviSettingModel): colour mode, map font size. */
     public static final int DEFAULT_COLOR_MODE = 1002;
     public static final int DEFAULT_MAP_FONT_SIZE = 10;
+    /** Route limit kinds (height, width, weight, axle weight, time) as route limit settings hold them. */
+    public static final int HEIGHT_LIMIT_FLAG = 1;
+    public static final int WIDTH_LIMIT_FLAG = 2;
+    public static final int WEIGHT_LIMIT_FLAG = 4;
+    public static final int AXLE_WEIGHT_LIMIT_FLAG = 8;
+    public static final int POLICY_LIMIT_FLAG = 16;
 }

@@ -9,6 +9,8 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.fenmerex.fdnavimanager.interfaces.NaviInitListener;
 import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.fenmerex.navi.utils.RouteUtils;
 
 /**
  * The navigation SDK: initialises the app and keeps what a host app asked to open.
@@ -91,5 +93,10 @@ public class SdkManager {
         if (GlobalUtil.getMainActivity() != null) {
             ((MainActivity) GlobalUtil.getMainActivity()).finishWithoutAnimation();
         }
+    }
+
+    /** Plans the shown route again (after its points were checked anew) on a page other than the route pages. */
+    public void reroute(BasePage page) {
+        RouteUtils.getInstance().recalculate(RouteUtils.MODE_DESTINATION);
     }
 }

@@ -4,20 +4,47 @@ import android.graphics.Point;
 import android.location.Location;
 
 import com.ellaza.android.manager.LocationManager;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 
 /**
- * My position as a place for searches and routes; it reads LocationManager. Its route queries
- * come with routes (issue 19).
+ * My position as a place for searches and routes; it reads LocationManager.
  */
 public class LocationHelper {
     public static final class Holder {
         public static final LocationHelper INSTANCE = new LocationHelper();
     }
 
+    public static LocationHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /** True once a fix came; until then LocationManager holds the default centre. */
+    public boolean hasLocation() {
+        return !"default".equals(getLocation().getProvider());
+    }
+
+    public Location getLocation() {
+        return LocationManager.getInstance().getLocation();
+    }
+
     public static final class InstanceHolder {
         public static final LocationHelper INSTANCE = Holder.INSTANCE;
+    }
+
+    /** Same as {@link #hasLocation()}. */
+    public boolean isLocationValid() {
+        return hasLocation();
+    }
+
+    /** My position as a place named "我的位置". */
+    public Poi getLocationPoi() {
+        Poi poi = LocationManager.getInstance().getMyPosition();
+        poi.setName(GlobalUtil.getResources().getString(R.string.fdnavi_my_location));
+        poi.addPOITag(POIType.LOCATION);
+        return poi;
     }
 
     /** Gets my position as a place. */
@@ -39,18 +66,5 @@ public class LocationHelper {
                 listener.onPoi(poi);
             }
         });
-    }
-
-    public static LocationHelper getInstance() {
-        return Holder.INSTANCE;
-    }
-
-    /** True once a fix came; until then LocationManager holds the default centre. */
-    public boolean hasLocation() {
-        return !"default".equals(getLocation().getProvider());
-    }
-
-    public Location getLocation() {
-        return LocationManager.getInstance().getLocation();
     }
 }

@@ -21,10 +21,7 @@ import com.ellaza.map.MapPoiDetail;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -81,13 +78,8 @@ public class MapManager implements MapRenderer.Listener {
 
     /** Draws the map with the style sheet in the assets (map settings' map colour). */
     public void setStyleSheet(String assetPath) {
-        if (getMapRenderer() == null) {
-            return;
-        }
-        try (InputStream in = GlobalUtil.getContext().getAssets().open(assetPath)) {
-            getMapRenderer().setStyleSheet(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        } catch (IOException e) {
-            throw new IllegalStateException(assetPath, e);
+        if (getMapRenderer() != null) {
+            getMapRenderer().loadStyleSheet(assetPath);
         }
     }
 
