@@ -10,20 +10,19 @@ import com.fenmerex.fdnavimanager.interfaces.FDNaviInverseGeocodeListener;
 import com.fenmerex.fdnavimanager.interfaces.NaviInitListener;
 import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.fenmerex.sdk.NaviBaseApi;
-import com.fenmerex.sdk.NaviCore;
 import com.fenmerex.sdk.SdkConfig;
 import com.fenmerex.sdk.SdkManager;
 
 /**
- * Forwards to SdkManager and NaviCore. Only login, logout and isLogin check the init state first.
+ * Forwards to SdkManager. Only login, logout and isLogin check the init state first.
  */
 public class FDNaviBaseManager implements NaviBaseApi {
     @Override
     public void init(Context context, String appKey, String secKey, String enKey, String pk, NaviInitListener listener) {
         // The API key and secret are stored on SdkConfig before SdkManager.init runs, so they are
         // already set when initialization starts.
-        SdkConfig.getInstance().getApiConfig().setApiKey(enKey);
-        SdkConfig.getInstance().getApiConfig().setApiSecret(pk);
+        SdkConfig.getInstance().getConfig().setApiKey(enKey);
+        SdkConfig.getInstance().getConfig().setApiSecret(pk);
         SdkManager.getInstance().init(context, appKey, secKey, listener);
     }
 
@@ -36,13 +35,13 @@ public class FDNaviBaseManager implements NaviBaseApi {
 
     @Override
     public boolean isInited() {
-        return SdkManager.getInstance().isInited();
+        return SdkManager.getInstance().isInitialized();
     }
 
     @Override
     public void login(String account, NaviLoginListener listener) {
-        if (SdkManager.getInstance().isInited()) {
-            NaviCore.getInstance().login(account, listener);
+        if (SdkManager.getInstance().isInitialized()) {
+            SdkManager.getInstance().login(account, listener);
         } else {
             // Before init, login fails through the listener with a message. With a null listener
             // the call does nothing.
@@ -53,17 +52,17 @@ public class FDNaviBaseManager implements NaviBaseApi {
 
     @Override
     public void logout() {
-        if (SdkManager.getInstance().isInited()) {
+        if (SdkManager.getInstance().isInitialized()) {
             // Before init, logout is a silent no-op.
-            NaviCore.getInstance().logout();
+            SdkManager.getInstance().logout();
         }
     }
 
     @Override
     public boolean isLogin() {
-        if (SdkManager.getInstance().isInited()) {
+        if (SdkManager.getInstance().isInitialized()) {
            // Reports false until the SDK is initialized, without asking NaviCore.
-           return NaviCore.getInstance().isLogin();
+           return SdkManager.getInstance().isLogin();
         } else {
             return false;
         }
@@ -72,41 +71,41 @@ public class FDNaviBaseManager implements NaviBaseApi {
     @Override
     public void goNaviPage(Context context) {
         // The page, search, settings, cache and geocode calls below do not check the init state.
-        NaviCore.getInstance().goNaviPage(context);
+        SdkManager.getInstance().goNaviPage(context);
     }
 
     @Override
     public void presentRoutePlanViewWithOptions(Context context, FDNaviCompositeOption options) {
-        NaviCore.getInstance().presentRoutePlanViewWithOptions(context, options);
+        SdkManager.getInstance().goRoutePage(context, options);
     }
 
     @Override
     public void quickNavi(Context context, FDDestinationInfo info) {
-        NaviCore.getInstance().quickNavi(context, info);
+        SdkManager.getInstance().goNavigateTo(context, info);
     }
 
     @Override
     public void presentSearchViewWithOptions(Context context, FDSearchPoiOption options) {
-        NaviCore.getInstance().presentSearchViewWithOptions(context, options);
+        SdkManager.getInstance().goSearchPage(context, options);
     }
 
     @Override
     public void presentSettingsViewWithOptions(Context context, FDSettingsOption options) {
-        NaviCore.getInstance().presentSettingsViewWithOptions(context, options);
+        SdkManager.getInstance().goSettingPage(context, options);
     }
 
     @Override
     public void restoreDefaults(Context context) {
-        NaviCore.getInstance().restoreDefaults(context);
+        SdkManager.getInstance().restoreData(context);
     }
 
     @Override
     public void cleanCache(Context context) {
-        NaviCore.getInstance().cleanCache(context);
+        SdkManager.getInstance().cleanData(context);
     }
 
     @Override
     public void inverseGeocode(int nLongtitude, int nLatitude, FDNaviInverseGeocodeListener listener) {
-        NaviCore.getInstance().inverseGeocode(nLongtitude, nLatitude, listener);
+        SdkManager.getInstance().inverseGeocode(nLongtitude, nLatitude, listener);
     }
 }

@@ -32,7 +32,7 @@ import com.fenmerex.navi.page.setting.SettingVehicleManagementPage;
 import com.fenmerex.navi.page.setting.SystemSettingPage;
 import com.fenmerex.navi.util.DataCleaner;
 import com.fenmerex.navi.util.ConfigUtil;
-import com.fenmerex.navi.util.state.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 import com.fenmerex.navi.util.state.FavoriteSyncState;
 import com.fenmerex.navi.util.query.PoiQuery;
 import com.fenmerex.navi.utils.RouteUtils;
@@ -250,20 +250,20 @@ public class FDNaviBaseController {
                         // Without options, the start is the current location and the four
                         // remaining slots are empty.
                         if (option == null) {
-                            pois.add(LocationHelper.Holder.INSTANCE.getCurrentPoi());
+                            pois.add(LocationHelper.Holder.INSTANCE.getLocationPoi());
                             pois.add(null);
                             pois.add(null);
                             pois.add(null);
                             pois.add(null);
                             setEnterType(FDNaviEnterType.FDNaviEnterType_RouteManager);
                             RouteManagerPage page = new RouteManagerPage();
-                            page.getPageData().setPois(pois);
+                            page.getPageData().setPoiList(pois);
                             PageManager.go(page);
                         } else {
                             FDDestinationInfo info = option.getStart();
                             if (info == null || TextUtils.isEmpty(info.getName())
                                     || info.getPos() == null || info.getPos().x <= 0 || info.getPos().y <= 0) {
-                                toPoi = LocationHelper.Holder.INSTANCE.getCurrentPoi();
+                                toPoi = LocationHelper.Holder.INSTANCE.getLocationPoi();
                             } else {
                                 toPoi.setName(info.getName());
                                 toPoi.setLon(info.getPos().x);
@@ -283,7 +283,7 @@ public class FDNaviBaseController {
                                 }
                                 setEnterType(FDNaviEnterType.FDNaviEnterType_RouteManager);
                                 RouteManagerPage page = new RouteManagerPage();
-                                page.getPageData().setPois(pois);
+                                page.getPageData().setPoiList(pois);
                                 PageManager.go(page);
                                 return;
                             }
@@ -310,7 +310,7 @@ public class FDNaviBaseController {
                             }
                             setEnterType(FDNaviEnterType.FDNaviEnterType_Method);
                             RouteMethodPage page = new RouteMethodPage();
-                            page.getPageData().setPois(pois);
+                            page.getPageData().setPoiList(pois);
                             PageManager.go(page);
                         }
                     }
@@ -390,7 +390,7 @@ public class FDNaviBaseController {
                                     if (TextUtils.isEmpty(option.getKeyword())) {    //无提示词
                                         SearchMainPage sp = new SearchMainPage();
                                         Poi poi = new Poi();
-                                        Point p = MapPosition.Holder.INSTANCE.getCenterPoint();
+                                        Point p = MapPosition.InstanceHolder.INSTANCE.getCenter();
                                         poi.setLat(p.y);
                                         poi.setLon(p.x);
                                         sp.getPageData().setCenterPoi(poi);
@@ -399,7 +399,7 @@ public class FDNaviBaseController {
                                     } else {
                                         SearchMainPage sp = new SearchMainPage();
                                         Poi poi = new Poi();
-                                        Point p = MapPosition.Holder.INSTANCE.getCenterPoint();
+                                        Point p = MapPosition.InstanceHolder.INSTANCE.getCenter();
                                         poi.setLat(p.y);
                                         poi.setLon(p.x);
                                         sp.getPageData().setCenterPoi(poi);

@@ -2,26 +2,21 @@ package com.fenmerex.sdk;
 
 import android.content.Context;
 
-import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.fenmerex.fdnavimanager.interfaces.NaviInitListener;
-import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.fenmerex.fdnavimanager.interfaces.NaviInitListener;
+import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.fenmerex.navi.utils.RouteUtils;
 
 /**
- * The navigation SDK: initialises the app and keeps what a host app asked to open.
+ * The navigation SDK: initialises the app, keeps what a host app asked to open and who signs in.
  */
-public class SdkManager {
+public class SdkManager extends FDNaviBaseController {
     private static final SdkManager INSTANCE = new SdkManager();
     private boolean initialized;
-    private PageCallback listener;
     private NaviInitListener initListener;
     private NaviLoginListener loginListener;
-    private FDNaviEnterType enterType = FDNaviEnterType.FDNaviEnterType_Map;
 
     public static SdkManager getInstance() {
         return INSTANCE;
@@ -54,6 +49,10 @@ public class SdkManager {
         init(context, appKey, secKey);
     }
 
+    public boolean isInitialized() {
+        return initialized;
+    }
+
     public void setInitListener(NaviInitListener listener) {
         initListener = listener;
     }
@@ -65,34 +64,6 @@ public class SdkManager {
 
     public void setLoginListener(NaviLoginListener listener) {
         loginListener = listener;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public PageCallback getListener() {
-        return listener;
-    }
-
-    public void setListener(PageCallback listener) {
-        this.listener = listener;
-    }
-
-    public void setEnterType(FDNaviEnterType type) {
-        enterType = type;
-    }
-
-    public FDNaviEnterType getEnterType() {
-        return enterType;
-    }
-
-    /** Leaves the navigation: closes its pages and its activity. */
-    public void exitNavi() {
-        PageManager.clearBackStack();
-        if (GlobalUtil.getMainActivity() != null) {
-            ((MainActivity) GlobalUtil.getMainActivity()).finishWithoutAnimation();
-        }
     }
 
     /** Plans the shown route again (after its points were checked anew) on a page other than the route pages. */

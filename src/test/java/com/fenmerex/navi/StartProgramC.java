@@ -55,6 +55,14 @@ public class StartProgramC {
 
     /** The same with StartActivity's intent (another app's request). */
     static ActivityController<MainActivity> launch(Intent startIntent, String... withheld) {
+        grantAndFix(withheld);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
+        assertTrue(start.isFinishing());
+        return follow(start);
+    }
+
+    /** Grants the permissions but the withheld ones and sets the GPS fix. */
+    static void grantAndFix(String... withheld) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -65,9 +73,11 @@ public class StartProgramC {
         fix.setAccuracy(12);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertTrue(start.isFinishing());
+    }
+
+    /** Builds the MainActivity that the activity started (StartActivity, or a host app calling the SDK). */
+    static ActivityController<MainActivity> follow(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();

@@ -24,4 +24,12 @@ public class ToastUtil {
     public static void showToast(String text) {
         show(text);
     }
+
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
+    public static void showMessage(String text) {
+        show(text);
+    }
 }

@@ -13,4 +13,9 @@ public class ConfigUtil {
     public static boolean isTipDisabled() {
         return "true".equals(SdkProperties.get("tipdisabled"));
     }
+
+    /** Whether the SDK's calls need the host's token (property tokenrequired=true). */
+    public static boolean isTokenRequired() {
+        return "true".equals(SdkProperties.get("tokenrequired"));
+    }
 }
