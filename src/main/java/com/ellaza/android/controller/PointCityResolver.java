@@ -8,7 +8,8 @@ import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.query.controller.CurrCityManager;
 
 /**
- * The city of a point, and the switch of the current city to a place's city.
+ * The city of a map point, from the administrative regions, and the switch of the current city to
+ * a place's city.
  */
 public class PointCityResolver {
     public static final class Holder {
@@ -19,6 +20,7 @@ public class PointCityResolver {
         public static final PointCityResolver INSTANCE = Holder.instance;
     }
 
+    /** The city name, e.g. "杭州市"; null when no region is known. */
     public String getCityName(Point point) {
         return CityManager.getInstance().getCityName(point);
     }
