@@ -1,6 +1,9 @@
 package com.fenmerex.navi.util;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.layout.MainViews;
@@ -46,7 +49,8 @@ public class RestrictionInfoPopup {
                     dismiss();
                 }
             });
-            MainViews.interlayerContainer.addView(popup);
+            MainViews.interlayerContainer.addView(popup, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         popup.setText(text);
         popup.setVisibility(View.VISIBLE);
