@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps a one-key navigation that another app sends in the launch intent until the app can plan
- * it, then plans it (the route to follow waits in the navigation parameters), and carries out the
- * head unit's signals (headlights, ignition off).
+ * it, then plans it; the route to follow waits in the navigation parameters. It also carries out
+ * the head unit's signals (headlights, ignition off).
  */
 public class NaviEventDispatcher {
     /** The extra carrying the one-key navigation, an OutNaviBean. */

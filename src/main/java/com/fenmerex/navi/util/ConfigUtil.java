@@ -1,7 +1,7 @@
 package com.fenmerex.navi.util;
 
 /**
- * The product's flags, from its build properties (asset sdk.properties).
+ * The product's flags, from its build properties (SdkProperties, asset sdk.properties).
  */
 public class ConfigUtil {
     /** The product for the Sanyi head unit, which hears the head unit's broadcasts. */
