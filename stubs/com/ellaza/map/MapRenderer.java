@@ -3,7 +3,8 @@
 // the engine data (roads, restriction areas, POI labels), the route overlays (restricted segments
 // red, with the route's restriction icons) and the other overlays as plain shapes on the frame's
 // bitmap (SoftGL), and hit-tests taps: an overlay, then a route restriction icon, then a POI
-// label, then a restriction area, else a map click.
+// label, then a restriction area, else a map click. The colours are the style sheet's, day or
+// night; other display settings are kept.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -15,13 +16,20 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.ellaza.android.NaviApplication;
 import com.ellaza.android.logic.FDLogic;
 import com.ellaza.libsdk.Engine;
 import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.mapdal.PoiItem;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MapRenderer {
@@ -45,6 +53,10 @@ public class MapRenderer {
 
         /** A long press at the point (released false), then its release (true). */
         default void onMapLongPressed(Point point, boolean released) {
+        }
+
+        /** A double tap at the point. */
+        default void onMapDoubleClicked(Point point) {
         }
 
         /** Engine events the stand-in never sends. */
@@ -117,6 +129,16 @@ public class MapRenderer {
     private int selectedAnnotation = -1;
     private boolean cameraEvents = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Display state the app sets: heading, label size, POI category, minimal map, traffic, all restrictions. */
+    private float heading;
+    private int fontSize = 10;
+    private String poiCategory;
+    private boolean minimalMode, tmcEnabled, allRegulations;
+    private float viewShift;
+    /** Colours of the style sheet, day [0] and night [1]: background, road, highway, road casing, text. */
+    private final int[][] colors = {{0xFFF2EFE9, Color.WHITE, 0xFFFFD580, 0xFFB0A898, 0xFF404040},
+            {0xFF2A2622, 0xFF6A6258, 0xFFB08A40, 0xFF17140F, 0xFFE8E0D0}};
+    private static final String[] COLOR_NAMES = {"background", "road", "highway", "casing", "text"};
 
     public MapRenderer(Context context) {
         density = context.getResources().getDisplayMetrics().density;
@@ -178,7 +200,29 @@ public class MapRenderer {
     public void setDpiFactor(float factor) {
     }
 
+    /**
+     * Draws in the colours of the style sheet, an asset: {"day": {"background": "#rrggbb", "road",
+     * "highway", "casing", "text"}, "night": {...}}.
+     */
     public void loadStyleSheet(String path) {
+        try (InputStream in = NaviApplication.getAppContext().getAssets().open(path)) {
+            JSONObject sheet = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            String[] modes = {"day", "night"};
+            for (int m = 0; m < 2; m++) {
+                JSONObject o = sheet.getJSONObject(modes[m]);
+                for (int i = 0; i < COLOR_NAMES.length; i++) {
+                    colors[m][i] = Color.parseColor(o.getString(COLOR_NAMES[i]));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalArgumentException(path, e);
+        }
+        needsDisplay();
+    }
+
+    /** The colour of the current skin: 0 background, 1 road, 2 highway, 3 road casing, 4 text. */
+    public int getColor(int index) {
+        return colors[engine.night ? 1 : 0][index];
     }
 
     /** Gestures other than drags (3 rotate) are not served. */
@@ -240,6 +284,81 @@ public class MapRenderer {
         needsDisplay();
     }
 
+    public boolean isNightMode() {
+        return engine.night;
+    }
+
+    /** Zoom levels 3 (country) to 18 (street); each level doubles the scale. */
+    public void setZoomLevel(float level) {
+        zoomLevel = Math.max(3, Math.min(18, level));
+        cameraChanged(0);
+    }
+
+    /** The car's heading in degrees. */
+    public void setHeading(float heading) {
+        this.heading = heading;
+        needsDisplay();
+    }
+
+    public float getHeading() {
+        return heading;
+    }
+
+    /** Label size in points (10 standard). */
+    public void setFontSize(int size) {
+        fontSize = size;
+        needsDisplay();
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    /** The POI category the map shows (its name), or null. */
+    public void setPoiCategory(String category) {
+        poiCategory = category;
+        needsDisplay();
+    }
+
+    public String getPoiCategory() {
+        return poiCategory;
+    }
+
+    /** The minimal map: roads only, no POI labels. */
+    public void setMinimalMode(boolean minimal) {
+        minimalMode = minimal;
+        needsDisplay();
+    }
+
+    /** Where the centre sits on the screen, as a share of the height below the middle. */
+    public void setViewShift(float shift) {
+        viewShift = shift;
+        needsDisplay();
+    }
+
+    public float getViewShift() {
+        return viewShift;
+    }
+
+    public void enableTmc(boolean enable) {
+        tmcEnabled = enable;
+        needsDisplay();
+    }
+
+    public boolean isTmcEnabled() {
+        return tmcEnabled;
+    }
+
+    /** All restriction areas, or only those the vehicle meets. */
+    public void showAllRegulations(boolean all) {
+        allRegulations = all;
+        needsDisplay();
+    }
+
+    public boolean isAllRegulationsShown() {
+        return allRegulations;
+    }
+
     public void selectAnnotation(int index) {
         selectedAnnotation = index;
         needsDisplay();
@@ -283,7 +402,7 @@ public class MapRenderer {
         if (c == null) {
             return;
         }
-        c.drawColor(engine.night ? Color.rgb(0x30, 0x36, 0x40) : Color.rgb(0xF2, 0xEF, 0xE9));
+        c.drawColor(getColor(0));
         for (int i = 0; i < engine.areas.size(); i++) {
             Path path = path(engine.areas.get(i).ring, true);
             paint.setStyle(Paint.Style.FILL);
@@ -300,22 +419,22 @@ public class MapRenderer {
             for (Engine.Road r : engine.roads) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth((r.kind == 1 ? 9 : 6) * density + (pass == 0 ? 2 * density : 0));
-                paint.setColor(pass == 0 ? Color.rgb(0xB0, 0xA8, 0x98) : r.kind == 1 ? Color.rgb(0xFF, 0xD5, 0x80) : Color.WHITE);
+                paint.setColor(getColor(pass == 0 ? 3 : r.kind == 1 ? 2 : 1));
                 c.drawPath(path(r.line, false), paint);
             }
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(12 * density);
+        paint.setTextSize(fontSize * 1.2f * density);
         for (Engine.Road r : engine.roads) {
             PointF a = worldToScreen(r.line[0]), b = worldToScreen(r.line[r.line.length - 1]);
-            paint.setColor(Color.rgb(0x40, 0x40, 0x40));
+            paint.setColor(getColor(4));
             c.drawText(r.name, (a.x + b.x) / 2 + 6 * density, (a.y + b.y) / 2 - 6 * density, paint);
         }
-        for (Engine.Poi p : engine.pois) {
+        for (Engine.Poi p : minimalMode ? new ArrayList<Engine.Poi>() : engine.pois) {
             PointF s = worldToScreen(p.position);
             paint.setColor(p.specific ? Color.rgb(0x8E, 0x24, 0xAA) : Color.rgb(0x1E, 0x88, 0xE5));
             c.drawCircle(s.x, s.y, 5 * density, paint);
-            paint.setColor(Color.rgb(0x20, 0x20, 0x20));
+            paint.setColor(getColor(4));
             c.drawText(p.name, s.x + 8 * density, s.y + 4 * density, paint);
         }
         for (Overlay o : overlays) {
@@ -324,6 +443,20 @@ public class MapRenderer {
             }
         }
         for (Overlay o : overlays) {
+            if (o instanceof CircleOverlay) {
+                CircleOverlay circle = (CircleOverlay) o;
+                PointF s = worldToScreen(circle.center);
+                // Metres to pixels at the circle's latitude: the world is 40,075,016 m round at the equator.
+                float r = (float) (circle.radius * worldSize() / (40075016 * Math.cos(Math.toRadians(circle.center.y / 1e5))));
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(circle.fillColor);
+                c.drawCircle(s.x, s.y, r, paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(density);
+                paint.setColor(circle.borderColor);
+                c.drawCircle(s.x, s.y, r, paint);
+                paint.setStyle(Paint.Style.FILL);
+            }
             if (o instanceof IconOverlay && ((IconOverlay) o).icon != null) {
                 IconOverlay icon = (IconOverlay) o;
                 PointF s = worldToScreen(icon.getPosition());
@@ -442,6 +575,14 @@ public class MapRenderer {
         item.entryPoint = new Point(p.entry);
         item.typeId = p.type;
         return item;
+    }
+
+    /** A double tap at screen pixels. */
+    public void doubleTap(float x, float y) {
+        Point world = screenToWorld(new PointF(x, y));
+        for (Listener l : listeners) {
+            l.onMapDoubleClicked(world);
+        }
     }
 
     /** A long press at screen pixels, then its release. */

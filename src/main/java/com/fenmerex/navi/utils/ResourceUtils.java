@@ -9,4 +9,8 @@ public class ResourceUtils {
     public static String getString(int resId) {
         return GlobalUtil.getResources().getString(resId);
     }
+
+    public static int getColor(int resId) {
+        return GlobalUtil.getResources().getColor(resId, null);
+    }
 }

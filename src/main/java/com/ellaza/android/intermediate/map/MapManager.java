@@ -16,6 +16,7 @@ import com.ellaza.android.manager.overlay.cursor.CursorOverlayManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.preferences.SettingPreferences;
 import com.ellaza.map.MapPoiDetail;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.Overlay;
@@ -73,6 +74,33 @@ public class MapManager implements MapRenderer.Listener {
 
     public MapRenderer getMapRenderer() {
         return mapView == null ? null : mapView.getMapRenderer();
+    }
+
+    /** Draws the map with the style sheet in the assets (map settings' map colour). */
+    public void setStyleSheet(String assetPath) {
+        if (getMapRenderer() != null) {
+            getMapRenderer().loadStyleSheet(assetPath);
+        }
+    }
+
+    public void setNightMode(boolean night) {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setNightMode(night);
+        }
+    }
+
+    /** Labels in the stored map font size. */
+    public void refreshFontSize() {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setFontSize(SettingPreferences.MAP_FONT_SIZE.get());
+        }
+    }
+
+    /** Shows the POI category on the map; null for none. */
+    public void setPoiCategory(String category) {
+        if (getMapRenderer() != null) {
+            getMapRenderer().setPoiCategory(category);
+        }
     }
 
     public void addOverlay(Overlay o) {
