@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,23 +39,7 @@ final class MapDataApi implements HttpHandler {
         } else if (path.equals("meta")) {
             StandInServer.send(exchange, 200, "application/octet-stream", meta(StandInServer.query(exchange.getRequestURI().getRawQuery())));
         } else {
-            Path file = root.resolve(path).normalize();
-            if (!file.startsWith(root) || !Files.isRegularFile(file)) {
-                StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            byte[] bytes = Files.readAllBytes(file);
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : -1;
-            if (from >= bytes.length) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                StandInServer.send(exchange, 416, "text/plain", new byte[0]);
-            } else if (from >= 0) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-                StandInServer.send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, (int) from, bytes.length));
-            } else {
-                StandInServer.send(exchange, 200, "application/octet-stream", bytes);
-            }
+            StandInServer.sendFile(exchange, root, root.resolve(path).normalize());
         }
     }
 

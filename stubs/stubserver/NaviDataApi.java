@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Collections;
 
 final class NaviDataApi implements HttpHandler {
@@ -41,23 +40,7 @@ final class NaviDataApi implements HttpHandler {
             StandInServer.sendJson(exchange, Collections.singletonMap("packages", packages));
             return;
         }
-        Path file = path.startsWith("file/") ? fileOf(path.substring(5)) : null;
-        if (file == null || !file.startsWith(root) || !Files.isRegularFile(file)) {
-            StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(file);
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : -1;
-        if (from >= bytes.length) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-            StandInServer.send(exchange, 416, "text/plain", new byte[0]);
-        } else if (from >= 0) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-            StandInServer.send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, (int) from, bytes.length));
-        } else {
-            StandInServer.send(exchange, 200, "application/octet-stream", bytes);
-        }
+        StandInServer.sendFile(exchange, root, path.startsWith("file/") ? fileOf(path.substring(5)) : null);
     }
 
     private Path fileOf(String key) {
