@@ -12,7 +12,7 @@ public class TruckCheckController {
         return INSTANCE;
     }
 
-    /** A record is complete when there is one; its fields come with the vehicle sync (issue 21). */
+    /** A record is complete when there is one. */
     public boolean isInformationComplete(Information information) {
         return information != null;
     }

@@ -1,9 +1,10 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.bean.truck.Information;
+import com.ellaza.android.mapbarmap.db.CarProvideUtil;
 
 /**
- * The user's current truck record. The records come with the vehicle sync (issue 21): none yet.
+ * The user's current truck record (CarProvideUtil); null while no vehicle is set.
  */
 public class TruckInfoController {
     private static final TruckInfoController INSTANCE = new TruckInfoController();
@@ -13,6 +14,6 @@ public class TruckInfoController {
     }
 
     public Information getInformation() {
-        return null;
+        return CarProvideUtil.queryCar();
     }
 }

@@ -4,8 +4,8 @@ import com.ellaza.android.preferences.FavoritePreferences;
 import com.fenmerex.navi.util.favorite.FavoritePointHelper;
 
 /**
- * Shows the favourites on the map when the favourites layer is on. The synced user data comes
- * with issue 21.
+ * Shows the favourites on the map when the favourites layer is on. (The user's records go to the
+ * cloud at each login: SyncTask.)
  */
 public class UserModule implements Module {
     @Override

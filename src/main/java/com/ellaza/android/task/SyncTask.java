@@ -1,10 +1,21 @@
 package com.ellaza.android.task;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.ellaza.android.bean.truck.Information;
+import com.ellaza.android.mapbarmap.db.CarProvideUtil;
+import com.ellaza.android.mapbarmap.db.DBUserCameraData;
+import com.ellaza.android.mapbarmap.db.ElectronEyeProvideUtil;
+import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.bean.Poi;
 import com.fenmerex.fdnavimanager.interfaces.NaviLoginListener;
 import com.fenmerex.navi.model.MyUserInfo;
+import com.fenmerex.navi.util.env.AppEnvironment;
+import com.fenmerex.navi.util.favoritesuggestiontask.CarTask;
+import com.fenmerex.navi.util.favoritesuggestiontask.ElectronEyeTask;
+import com.fenmerex.navi.util.favoritesuggestiontask.FavoriteTask;
 import com.fenmerex.navi.util.serviceurl.ServiceUrlManager;
 import com.fenmerex.navi.util.state.FavoriteSyncState;
 import com.fenmerex.navi.utils.AppRegistration;
@@ -25,7 +36,9 @@ import okhttp3.Response;
 
 /**
  * Signs the host's user in: asks the sign-in service (server type 4) who the token (the session
- * token, else the permanent one) stands for, keeps the user, and tells the login listener.
+ * token, else the permanent one) stands for, keeps the user, and tells the login listener. Then
+ * the records changed here since the last sync (favourites, user cameras, the vehicle: local
+ * status add, update or delete) go to the cloud, each by its task, on the app's executor.
  */
 public class SyncTask {
     static final int SERVER_LOGIN = 4;
@@ -73,6 +86,12 @@ public class SyncTask {
                 NaviLoginListener listener = SdkManager.getInstance().getLoginListener();
                 if (user != null) {
                     FavoriteSyncState.getInstance().setUserInfo(user);
+                    AppEnvironment.getInstance().getExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            syncRecords();
+                        }
+                    });
                     if (listener != null) {
                         listener.loginSuccess();
                     }
@@ -81,5 +100,28 @@ public class SyncTask {
                 }
             }
         });
+    }
+
+    /** Runs the task of each record whose local status is not 0 (synced). */
+    private void syncRecords() {
+        Context context = GlobalUtil.getContext();
+        for (Poi poi : FavoriteProviderUtil.queryUnsyncedDatas(context)) {
+            FavoriteTask task = new FavoriteTask();
+            task.setPoi(poi);
+            task.run();
+        }
+        for (DBUserCameraData camera : ElectronEyeProvideUtil.queryUserCameras(context)) {
+            if (camera.getLocalStatus() != 0) {
+                ElectronEyeTask task = new ElectronEyeTask();
+                task.setDbUserCameraData(camera);
+                task.run();
+            }
+        }
+        Information car = CarProvideUtil.queryCar();
+        if (car != null && car.getLocalStatus() != 0) {
+            CarTask task = new CarTask();
+            task.setInformation(car);
+            task.run();
+        }
     }
 }

@@ -1,7 +1,28 @@
 package com.ellaza.android.bean.truck;
 
+import com.ellaza.navi.VehicleInfo;
+
 /**
- * A vehicle record of the user's trucks. Its fields come with the vehicle sync (issue 21).
+ * The user's truck record: the vehicle and its cloud sync (its id there, the change not yet
+ * synced: 0 none, 1 add, 2 update, 3 delete, and when it changed).
  */
-public class Information {
+public class Information extends VehicleInfo {
+    private int hash, localStatus;
+    private long updateTime;
+
+    public int getHash() {
+        return hash;
+    }
+
+    public int getLocalStatus() {
+        return localStatus;
+    }
+
+    public void setLocalStatus(int localStatus) {
+        this.localStatus = localStatus;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
 }

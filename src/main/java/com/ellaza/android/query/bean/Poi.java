@@ -23,6 +23,9 @@ public class Poi implements Serializable {
     private String city;
     /** The search service's id of the place. */
     private String nid;
+    /** A favourite's cloud sync: its id there, the change not yet synced (0 none, 1 add, 2 update, 3 delete), when it changed. */
+    private int hash, localStatus;
+    private long updateTime;
 
     public static Poi clonePOI(Poi poi) {
         Poi c = new Poi();
@@ -38,6 +41,9 @@ public class Poi implements Serializable {
         c.tags = new HashSet<POITypeInterface>(poi.tags);
         c.city = poi.city;
         c.nid = poi.nid;
+        c.hash = poi.hash;
+        c.localStatus = poi.localStatus;
+        c.updateTime = poi.updateTime;
         return c;
     }
 
@@ -186,6 +192,30 @@ public class Poi implements Serializable {
 
     public int getNaviLat() {
         return naviLat;
+    }
+
+    public int getHash() {
+        return hash;
+    }
+
+    public void setHash(int hash) {
+        this.hash = hash;
+    }
+
+    public int getLocalStatus() {
+        return localStatus;
+    }
+
+    public void setLocalStatus(int localStatus) {
+        this.localStatus = localStatus;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     /** The same key for the same name at the same position. */

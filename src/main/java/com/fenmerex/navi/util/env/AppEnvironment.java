@@ -2,8 +2,13 @@ package com.fenmerex.navi.util.env;
 
 import com.wcl.notchfit.args.NotchProperty;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
 /**
- * The app's running environment: how it runs, the network, the window's cut-out, the vehicle kind.
+ * The app's running environment: how it runs, the network, the window's cut-out, the vehicle kind,
+ * and the worker for background jobs (one thread, in order).
  */
 public class AppEnvironment {
     private static final AppEnvironment INSTANCE = new AppEnvironment();
@@ -22,6 +27,14 @@ public class AppEnvironment {
     private boolean poiSettingEnabled = true;
     /** The navigation was opened by a host app. */
     private boolean fromSdk;
+    private final Executor executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "AppEnvironment");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static AppEnvironment getInstance() {
         return INSTANCE;
@@ -70,5 +83,9 @@ public class AppEnvironment {
 
     public void setFromSdk(boolean fromSdk) {
         this.fromSdk = fromSdk;
+    }
+
+    public Executor getExecutor() {
+        return executor;
     }
 }

@@ -4,7 +4,7 @@ import com.fenmerex.navi.request.history.JourneyHistoryRequest;
 import com.fenmerex.navi.request.RequestCallback;
 import com.fenmerex.navi.model.CarModel;
 import com.fenmerex.navi.model.JourneyHistoryModel;
-import com.fenmerex.navi.util.config.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 import com.ellaza.android.bean.truck.Information;
 import com.ellaza.android.mapbarmap.db.CarProvideUtil;
 

@@ -3,7 +3,7 @@ package com.fenmerex.navi.util.favoritesuggestiontask;
 import com.fenmerex.navi.request.history.JourneyHistoryRequest;
 import com.fenmerex.navi.request.RequestCallback;
 import com.fenmerex.navi.model.JourneyHistoryModel;
-import com.fenmerex.navi.util.config.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 import com.ellaza.android.mapbarmap.db.DBUserCameraData;
 import com.ellaza.android.mapbarmap.db.ElectronEyeProvideUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

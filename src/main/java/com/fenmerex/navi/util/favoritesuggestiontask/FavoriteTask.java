@@ -3,7 +3,7 @@ package com.fenmerex.navi.util.favoritesuggestiontask;
 import com.fenmerex.navi.request.history.JourneyHistoryRequest;
 import com.fenmerex.navi.request.RequestCallback;
 import com.fenmerex.navi.model.JourneyHistoryModel;
-import com.fenmerex.navi.util.config.AppEnvironment;
+import com.fenmerex.navi.util.env.AppEnvironment;
 import com.fenmerex.navi.util.config.SyncPreferences;
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
