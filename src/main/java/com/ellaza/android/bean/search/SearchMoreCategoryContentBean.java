@@ -1,8 +1,7 @@
 package com.ellaza.android.bean.search;
 
 /**
- * One category of the search page's "more categories" list (its fields come with the search
- * page, issue 20).
+ * One category of a "more categories" list; nothing in the tree reads a field of it.
  */
 public class SearchMoreCategoryContentBean {
 }
