@@ -248,6 +248,8 @@ public class RoutePlanTest {
         pickThen(SQUARE, true, R.id.fdnavi_info_go);
         assertEquals("算路失败：没有网络，且路线所经地区没有离线数据", ShadowToast.getTextOfLatestToast());
         assertTrue(PageManager.getTarget() instanceof BrowseMapPage);
+        // The network state outlives the test (a static manager); the next tests plan online again.
+        OfflineDataRuns.network(android.net.ConnectivityManager.TYPE_WIFI);
     }
 
     /** J02: another app's one-key navigation (shortest route, the second one) opens guidance on that route. */
