@@ -31,8 +31,7 @@ public class HeadUnitBroadcastTest {
     @Test
     public void headlightsSwitchTheSkinAndAccOffLeaves() throws Exception {
         StartProgramC.standIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("navi_settings", Context.MODE_PRIVATE).edit()
-                .putInt("day_night_mode", DayNightManager.MODE_DAY).commit();
+        StartProgramC.daySkin();
         MainActivity main = StartProgramC.launch().get();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(headlight(1));

@@ -32,6 +32,7 @@ public class LaunchToMapTest {
     @Test
     public void launchOpensTheMapPage() throws Exception {
         StartProgramC.standIn();
+        StartProgramC.daySkin();
         MainActivity main = StartProgramC.launch().get();
 
         assertTrue(PageManager.getTarget() instanceof BrowseMapPage);

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
+import com.ellaza.android.manager.DayNightManager;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,12 @@ public class StartProgramC {
             String base = StandInServer.start().baseUrl();
             System.setProperty("navi.service.host", base.substring(0, base.length() - 1));
         }
+    }
+
+    /** Stores the day skin, for tests that read the map's colours (the default, auto, is night from 18:00 to 6:00). */
+    static void daySkin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("navi_settings", Context.MODE_PRIVATE).edit()
+                .putInt("day_night_mode", DayNightManager.MODE_DAY).commit();
     }
 
     /** Grants the permissions but the withheld ones, sets a GPS fix, launches StartActivity and follows it to MainActivity. */
