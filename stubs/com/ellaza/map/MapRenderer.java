@@ -272,7 +272,7 @@ public class MapRenderer {
         }
     }
 
-    /** The vehicle purpose; restriction answers follow it. */
+    /** The vehicle purpose, kept (restriction answers read the vehicle pushed by nativeSetVehicleInfo). */
     public void setCarType(int type) {
         engine.carType = type;
         needsDisplay();

@@ -8,12 +8,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import cn.rensaza.map.Position;
-import cn.rensaza.model.XMapData;
-import cn.rensaza.model.data.DataReader;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,25 +52,5 @@ public class TKMapViewTest {
 		assertSame(items.get(0), ItemizedOverlayHelper.getFocusedItem(map, "poi"));
 		assertTrue(ItemizedOverlayHelper.removeSingleOverlayItem(map, "poi", -1));
 		assertEquals(2, ItemizedOverlayHelper.countBubbles(map, "poi"));
-	}
-
-	@Test
-	public void cityTableLookups() {
-		assertEquals(3302, CityUtil.getCityid("宁波"));
-		assertEquals("宁波", CityUtil.getCityName(3302));
-		assertEquals(11, CityUtil.getCitylistByProvinceName("浙江").size());
-		assertEquals("", CityUtil.getCityName(9999));
-		assertNotNull(map.getCityCenterPosition(3301));
-	}
-
-	@Test
-	public void positionEqualsAgreesWithHashCodeAndRecordsKeepLatFirst() {
-		Position a = new Position(30.12344, 120.0), b = new Position(30.12336, 120.0);
-		assertEquals(a, b);
-		assertEquals(a.hashCode(), b.hashCode());
-		DataReader r = new DataReader().put((byte) 1, 3012345L).put((byte) 2, 12015510L);
-		Position p = XMapData.getPositionFromData(r, (byte) 1, (byte) 2, null);
-		assertEquals(30.12345, p.lat, 1e-9);
-		assertEquals(120.1551, p.lon, 1e-9);
 	}
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * The traffic-event panel of the map; traffic events come with guidance (issue 19).
+ * The traffic-event panel of the map; the program shows no traffic events, so hiding it clears its flag.
  */
 public class TrafficPanelController {
     private boolean showing;

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * The panel of truck facilities along the route; it comes with routes (issue 19).
+ * The panel of truck facilities along the route; nothing opens it, so hiding it clears its flag.
  */
 public class TruckOnRoutePanelController {
     private boolean showing;

@@ -3,8 +3,7 @@ package com.ellaza.android.manager;
 import org.json.JSONObject;
 
 /**
- * State of the running features, for diagnostics; the features register with the issues that
- * bring them.
+ * State of the running features, for the diagnostic info; no feature registers, so it stays empty.
  */
 public class FeatureManager {
     private static final FeatureManager INSTANCE = new FeatureManager();

@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
 /**
- * The route type of the current calculation; route types come with routes (issue 19).
+ * The route type of the current calculation: 0, the only type the program plans.
  */
 public class RouteSearchManager {
     private static final RouteSearchManager INSTANCE = new RouteSearchManager();

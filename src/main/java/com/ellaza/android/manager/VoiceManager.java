@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
 /**
- * Voice commands; the last one is kept for diagnostics. Commands come with guidance (issue 19).
+ * Voice commands; the last one is kept for the diagnostic info. The program gives none, so it stays null.
  */
 public class VoiceManager {
     private static final VoiceManager INSTANCE = new VoiceManager();

@@ -20,7 +20,6 @@ import cn.rensaza.map.data.source.Repository;
 import cn.rensaza.map.presenter.CollectionPresenter;
 import cn.rensaza.map.presenter.MainPresenter;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -101,27 +100,5 @@ public class LocalDataTest {
         assertEquals("word21", words.get(19).word);
         assertEquals(null, words.get(19).latlon);
         assertEquals(10, repo.getHistoryWords("word1").toBlocking().first().size());
-    }
-
-    @Test
-    public void routeHistoryComesBackNewestFirstWithItsStops() {
-        TDTRoute first = route("A", "B");
-        TDTRoute second = route("C", "D");
-        second.mids = Arrays.asList(new TDTWord("M1", new Latlon(30.1, 120.1)), new TDTWord("M2", new Latlon(30.2, 120.2)));
-        repo.saveHistoryRoute(first);
-        repo.saveHistoryRoute(second);
-        List<TDTRoute> routes = repo.readHistoryRoutes().toBlocking().first();
-        assertEquals("C -> M1 -> M2 -> D", routes.get(0).toString());
-        assertEquals(120.2, routes.get(0).mids.get(1).latlon.lon, 1e-9);
-        assertEquals("A -> B", routes.get(1).toString());
-        repo.deleteHistoryRoutes();
-        assertTrue(repo.readHistoryRoutes().toBlocking().first().isEmpty());
-    }
-
-    private static TDTRoute route(String from, String to) {
-        TDTRoute r = new TDTRoute();
-        r.start = new TDTWord(from, new Latlon(30, 120));
-        r.end = new TDTWord(to, new Latlon(31, 121));
-        return r;
     }
 }

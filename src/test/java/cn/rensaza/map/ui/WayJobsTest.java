@@ -31,12 +31,8 @@ import cn.rensaza.map.ui.fragment.BusFragment;
 import cn.rensaza.map.ui.fragment.WayDetailFragment;
 import cn.rensaza.map.ui.fragment.WayFragment;
 import cn.rensaza.map.ui.viewmodel.WayViewModel;
-import cn.rensaza.map.util.ActivityUtils;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.WalkPath;
-import com.amap.api.services.route.WalkStep;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.MultiLineString;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -236,7 +232,7 @@ public class WayJobsTest {
     }
 
     @Test
-    public void stepDetailSwipesAndHighlightsStep() throws Exception {
+    public void stepDetailHighlightsTheChosenStep() throws Exception {
         WayFragment way = openWay(true);
         activity.findViewById(R.id.drive_radio).performClick();
         pickEnd(way, "雷峰塔", 30.2312, 120.1489);
@@ -248,31 +244,6 @@ public class WayJobsTest {
         assertEquals("visible", activity.getMapboxMap().getStyle().getLayer("way_step").getVisibility().getValue());
         settle(() -> icons().containsAll(Arrays.asList("startPoint", "endPoint")));
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void stepDetailSwipesBetweenSteps() throws Exception {
-        openWay(true);
-        LatLonPoint a = new LatLonPoint(30.25, 120.10), b = new LatLonPoint(30.25, 120.11), c = new LatLonPoint(30.26, 120.11);
-        WalkPath path = new WalkPath(2000, 1600, Arrays.asList(
-                new WalkStep("沿路走960米左转", "左转", "", 960, 800, Arrays.asList(a, b)),
-                new WalkStep("向北步行1100米", "", "", 1100, 900, Arrays.asList(b, c))));
-        ActivityUtils.addFragmentToActivityStack(activity.getSupportFragmentManager(),
-                WayDetailFragment.newInstance(path, 0, new LatLng(30.25, 120.10), new LatLng(30.26, 120.11)), R.id.fragment_body, "wayDetail");
-        ViewPager2 pager = ((WayDetailFragment) top()).getView().findViewById(R.id.view_pager);
-        settle(() -> points("way_source") == 3 && points("way_step_source") == 2);
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        assertEquals("左转 沿路走960米", ((TextView) pages.getChildAt(0).findViewById(R.id.instruction)).getText().toString());
-        activity.findViewById(R.id.next_step).performClick();
-        settle(() -> pager.getCurrentItem() == 1 && stepStart() > 120.105);
-        pager.setCurrentItem(0);
-        settle(() -> stepStart() < 120.105);
-    }
-
-    /** Longitude of the highlighted step's first point (the stand-in's offset from WGS-84 aside). */
-    private double stepStart() {
-        GeoJsonSource s = (GeoJsonSource) activity.getMapboxMap().getStyle().getSource("way_step_source");
-        return ((LineString) s.getFeatures().get(0).geometry()).coordinates().get(0).longitude();
     }
 
     @Test

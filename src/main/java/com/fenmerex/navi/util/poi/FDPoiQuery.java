@@ -78,7 +78,7 @@ public class FDPoiQuery {
         }
     }
 
-    /** Places found along the route come with guidance (issue 19); none is marked yet. */
+    /** Hides the places marked along the route; the program marks none, so there is nothing to hide. */
     public void hideEnroutePoiItem() {
     }
 }
