@@ -114,12 +114,13 @@ public class RouteGuidanceTest {
         return ((TextView) find(id)).getText().toString();
     }
 
-    /** Ends guidance, forgets the route, closes the popups (they outlive the activity), then the activity. */
+    /** Ends guidance, forgets the route, closes the popups, puts me back at the start's fix (they outlive the activity), then the activity. */
     static void leave(ActivityController<MainActivity> main) {
         RestrictionInfoPopup.getInstance().dismiss();
         InfoPanelHelper.getInstance().hideInfo();
         RouteUtils.getInstance().resetRouteState();
         RouteUtils.getInstance().clearPlan();
+        fix(new Point(StartProgramC.FIX_LON, StartProgramC.FIX_LAT), 0);
         main.get().finish();
         main.pause().stop().destroy();
     }
@@ -227,6 +228,18 @@ public class RouteGuidanceTest {
         MapManager.getInstance().getMapRenderer().setWorldCenter(new Point(12017700, 3026000));
         PointF banned = MapManager.getInstance().getMapRenderer().worldToScreen(new Point(12017700, 3026000));
         assertEquals(0xFFE53935, StartProgramC.screen(main.get()).getPixel((int) banned.x, (int) banned.y));
+    }
+
+    /** J49: the route choice page shows the counts along the chosen route, and another's when it is chosen. */
+    @Test
+    public void routeChoiceShowsTheCounts() throws Exception {
+        main = launch();
+        VehicleController.getInstance().setVehicleInfo(RoutePlanTest.truck(20000));
+        fix(YANAN_ROAD, 0);
+        pickThen(new Point(12018500, 3026000), false, R.id.fdnavi_info_route);
+        assertEquals("限行1　服务区1　检查站0　停车场0　缓冲区0　降温池0", text(R.id.route_counts));
+        ((ViewGroup) find(R.id.route_list)).getChildAt(1).performClick();
+        assertEquals("限行0　服务区0　检查站0　停车场0　缓冲区0　降温池0", text(R.id.route_counts));
     }
 
     static final String HEAVY_TRUCK_BAN = "重型货车禁行：全天禁止总重12吨以上货车通行";

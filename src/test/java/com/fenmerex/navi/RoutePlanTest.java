@@ -97,6 +97,25 @@ public class RoutePlanTest {
         assertEquals("中石化加油站", RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute().getEndPoi().getName());
     }
 
+    /** A refused plan says why: "路线" and "终点" on my own position, five places whose via is the end. */
+    @Test
+    public void refusedPlansSayWhy() throws Exception {
+        main = launch();
+        Point me = new Point(StartProgramC.FIX_LON, StartProgramC.FIX_LAT);
+        pickThen(me, false, R.id.fdnavi_info_route);
+        assertTrue(PageManager.getTarget() instanceof RouteMethodPage);
+        assertEquals("起点与终点距离过近", ShadowToast.getTextOfLatestToast());
+        find(R.id.route_back).performClick();
+        ShadowToast.reset();
+        pickThen(me, false, R.id.fdnavi_info_end);
+        assertEquals("起点与终点距离过近", ShadowToast.getTextOfLatestToast());
+
+        Poi end = Poi.poiItem2Poi(com.ellaza.map.MapRenderer.poiItem(com.ellaza.libsdk.Engine.get().pois.get(0)));
+        RouteUtils.getInstance().openRouteWithPois(plan().getStartPoi(), end, null, null, Poi.clonePOI(end), false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("途经点与相邻点距离过近", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J38: vias are added and taken out again; a place at the end and a fourth via are refused with the code's messages. */
     @Test
     public void viasAddRemoveDuplicateAndFourth() throws Exception {
@@ -195,18 +214,19 @@ public class RoutePlanTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fdnavi_dialog_content)).getText().toString());
     }
 
-    /** J43: the guide page recalculates and exits (the route goes); a simulation's exit centres the map on me again. */
+    /** J43: the guide page recalculates from my position and exits (the route goes); a simulation's exit centres the map on me again. */
     @Test
     public void recalculateStopAndRestart() throws Exception {
         main = launch();
         pickThen(SQUARE, true, R.id.fdnavi_info_go);
         RouteInfo first = RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute();
+        RouteGuidanceTest.fix(LAKE_PARK, 10);
         find(R.id.guide_recalculate).performClick();
         ShadowLooper.idleMainLooper();
         assertNotSame(first, RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute());
+        assertEquals(LAKE_PARK, RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute().getRouteBase().getSegmentFirstPoint(0));
         assertTrue(NaviStatus.NAVIGATING.isActive());
 
-        find(R.id.guide_exit).performClick();
         find(R.id.guide_exit).performClick();
         assertFalse(NaviStatus.NAVIGATING.isActive());
         assertNull(RouteOverlayManager.getInstance().getRouteOverlayItem(0));
@@ -216,7 +236,7 @@ public class RoutePlanTest {
         find(R.id.route_simulate).performClick();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         find(R.id.guide_exit).performClick();
-        assertEquals(new Point(StartProgramC.FIX_LON, StartProgramC.FIX_LAT), MapManager.getInstance().getMapRenderer().getWorldCenter());
+        assertEquals(LAKE_PARK, MapManager.getInstance().getMapRenderer().getWorldCenter());
         assertTrue(PageManager.getTarget() instanceof RouteMethodPage);
         find(R.id.route_back).performClick();
         assertNull(plan().getEndPoi());

@@ -104,8 +104,13 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
         public static final RouteUtils INSTANCE = new RouteUtils();
     }
 
-    /** 路线校验失败监听器 */
-    private RouteFailureListener listener;
+    /** 路线校验失败监听器，默认以Toast提示失败原因 */
+    private RouteFailureListener listener = new RouteFailureListener() {
+        @Override
+        public void onFailure(int errorCode) {
+            showRouteFailure(errorCode);
+        }
+    };
     /** 事件监听器 */
     private RouteEventListener routeEventListener = new RouteEventListener();
     /** 路由进度对话框 */

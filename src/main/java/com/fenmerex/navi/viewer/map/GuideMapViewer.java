@@ -3,10 +3,12 @@ package com.fenmerex.navi.viewer.map;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.controller.LocationHelper;
 import com.ellaza.android.controller.NaviControl;
 import com.ellaza.android.listener.NaviStatus;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.LockModeManager;
+import com.ellaza.android.manager.RoutePlanManager;
 import com.ellaza.android.manager.bean.HighwayGuideInfo;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -119,7 +121,9 @@ public class GuideMapViewer extends GuideBaseViewer implements View.OnClickListe
             }
             moreViewer.show();
         } else if (id == R.id.guide_recalculate) {
-            RouteUtils.getInstance().recalculate(RouteUtils.MODE_MAP);
+            // From my position, on this page: the via mode restarts guidance and opens no page.
+            RoutePlanManager.getInstance().getRoutePoisInfo().setStartPoi(LocationHelper.getInstance().getLocationPoi());
+            RouteUtils.getInstance().recalculate(RouteUtils.MODE_VIA);
         } else if (id == R.id.guide_exit) {
             // A simulated drive ends with the map back at my position; guidance with the map
             // where it was before.

@@ -10,14 +10,18 @@ import android.widget.TimePicker;
 import com.ellaza.android.controller.NaviControl;
 import com.ellaza.android.controller.RouteResultController;
 import com.ellaza.android.listener.RouteStateListener;
+import com.ellaza.android.logic.FDLogic;
+import com.ellaza.android.logic.typedef.TruckInstallationType;
 import com.ellaza.android.manager.RouteHelper;
 import com.ellaza.android.manager.RoutePlanManager;
 import com.ellaza.android.manager.bean.RouteInfo;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.query.bean.Poi;
 import com.fenmerex.navi.page.map.GuideMapPage;
 import com.fenmerex.navi.page.map.SimulationMapPage;
@@ -29,7 +33,8 @@ import java.util.Calendar;
 
 /**
  * The route choice: the route's points (a tap on a via takes it out; start and end can swap), the
- * departure time, the routes calculated (a tap chooses one), then guidance or a simulated drive.
+ * departure time, the routes calculated (a tap chooses one) with the restrictions and facilities
+ * along the chosen one, then guidance or a simulated drive.
  * Opened with a place it plans the route there; with five slots it plans them.
  */
 public class RouteMethodViewer extends NaviBaseViewer implements View.OnClickListener {
@@ -37,6 +42,7 @@ public class RouteMethodViewer extends NaviBaseViewer implements View.OnClickLis
     private TextView endText;
     private LinearLayout viaList;
     private LinearLayout routeList;
+    private TextView countsText;
     private final RouteStateListener routeListener = new RouteStateListener() {
         @Override
         public void onRouteStart() {
@@ -56,6 +62,23 @@ public class RouteMethodViewer extends NaviBaseViewer implements View.OnClickLis
         }
     };
 
+    /** The engine counted the restrictions and facilities along the route shown. */
+    private final Listener.GenericIntListener countEvents = new Listener.GenericIntListener() {
+        @Override
+        public void onEvent(int event) {
+            if (event == 100380) {
+                FDLogic logic = FDLogic.getInstance();
+                countsText.setText(getContext().getString(R.string.fdnavi_route_counts,
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_RESTRICTION),
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_SERVICEAREA),
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_CHECK),
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_PARKING),
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_BUFFER),
+                        logic.getRestrictionNum(TruckInstallationType.TRUCK_COOL)));
+            }
+        }
+    };
+
     @Override
     protected void setMyViewerParam() {
         myViewerParam.value = R.layout.fdnavi_route_method;
@@ -65,8 +88,10 @@ public class RouteMethodViewer extends NaviBaseViewer implements View.OnClickLis
     public void appear() {
         super.appear();
         RouteHelper.getInstance().addListener(routeListener);
+        EventManager.getInstance().addListener(countEvents);
         if (isInitView()) {
             View v = getContentView();
+            countsText = (TextView) v.findViewById(R.id.route_counts);
             startText = (TextView) v.findViewById(R.id.route_start);
             endText = (TextView) v.findViewById(R.id.route_end);
             viaList = (LinearLayout) v.findViewById(R.id.route_via_list);
@@ -91,6 +116,7 @@ public class RouteMethodViewer extends NaviBaseViewer implements View.OnClickLis
     @Override
     public void onStop() {
         RouteHelper.getInstance().removeListener(routeListener);
+        EventManager.getInstance().removeListener(countEvents);
         super.onStop();
     }
 
