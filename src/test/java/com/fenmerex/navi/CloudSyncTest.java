@@ -10,10 +10,12 @@ import android.database.Cursor;
 
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.controller.EyeConfig;
+import com.ellaza.android.controller.VehicleController;
 import com.ellaza.android.mapbarmap.db.CarProvideUtil;
 import com.ellaza.android.mapbarmap.db.ElectronEyeProvideUtil;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderConfigs.Favorite;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderConfigs;
+import com.ellaza.navi.VehicleInfo;
 import com.fenmerex.fdnavimanager.FDNavimanager;
 import com.fenmerex.navi.util.state.FavoriteSyncState;
 import com.fenmerex.sdk.NaviApi;
@@ -65,9 +67,12 @@ public class CloudSyncTest {
                 "[{\"name\": \"仓库门口\", \"lon\": 12016300, \"lat\": 3026600, \"hash\": 201, \"localStatus\": " + status + "}]").commit();
     }
 
-    private void vehicle(int weight, int status) {
-        app.getSharedPreferences("navi_settings", Context.MODE_PRIVATE).edit().putString("vehicle",
-                "{\"plateNumber\": \"浙A12345\", \"weight\": " + weight + ", \"hash\": 301, \"localStatus\": " + status + "}").commit();
+    /** The vehicle as the app sets it: the first one is added, a change updates it. */
+    private static void vehicle(int weight) {
+        VehicleInfo v = new VehicleInfo();
+        v.plateNumber = "浙A12345";
+        v.weight = weight;
+        VehicleController.getInstance().setVehicleInfo(v);
     }
 
     /** The host logs in; the vehicle's task runs last, so its row cleared means the sync is through. */
@@ -89,11 +94,11 @@ public class CloudSyncTest {
         favourite(102, "加油站", 1);
         favourite(103, "码头", 2);
         camera(1);
-        vehicle(20000, 1);
+        vehicle(20000);
         Map<Integer, Map<Integer, JsonObject>> held = login();
         assertEquals(new HashSet<Integer>(Arrays.asList(101, 102)), held.get(200).keySet());
         assertEquals("仓库门口", data(held.get(400).get(201), "name"));
-        assertEquals("20000", data(held.get(500).get(301), "weight"));
+        assertEquals("20000", data(held.get(500).get(0), "weight"));
         assertEquals(0, (int) status(101));
         assertEquals(0, (int) status(102));
         // The service holds no 103 to update: refused, the row keeps its status for the next sync.
@@ -103,7 +108,7 @@ public class CloudSyncTest {
         favourite(101, "新仓库", 2);
         favourite(102, "加油站", 3);
         camera(3);
-        vehicle(30000, 2);
+        vehicle(30000);
         navi.logout();
         assertEquals(held, login());
         assertEquals("新仓库", data(held.get(200).get(101), "name"));
@@ -112,7 +117,7 @@ public class CloudSyncTest {
         assertNull(status(102));
         assertEquals(0, held.get(400).size());
         assertEquals(0, EyeConfig.Holder.INSTANCE.getUserEyeCount());
-        assertEquals("30000", data(held.get(500).get(301), "weight"));
+        assertEquals("30000", data(held.get(500).get(0), "weight"));
         assertEquals(2, (int) status(103));
     }
 }

@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.controller.MapPosition;
+import com.ellaza.android.controller.VehicleController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.libsdk.Engine;
 import com.fenmerex.fdnavimanager.FDNavimanager;
 import com.fenmerex.fdnavimanager.bean.FDDestinationInfo;
 import com.fenmerex.fdnavimanager.bean.FDNaviCompositeOption;
@@ -203,8 +205,6 @@ public class HostPagesTest {
             assertEquals(view[1], page.getClass());
             assertTrue(PageManager.getTarget().getViewer().getContentView().isShown());
         }
-        assertEquals("未设置车辆", ((TextView) reenterShown(FDSettingViewType.kFDSettingViewType_vehicleInfo,
-                R.id.fdnavi_setting_empty)).getText().toString());
         assertEquals("货车导航 版本 2.3.0", ((TextView) reenterShown(FDSettingViewType.kFDSettingViewType_about,
                 R.id.fdnavi_setting_about_text)).getText().toString());
 
@@ -222,6 +222,20 @@ public class HostPagesTest {
         reenterShown(FDSettingViewType.kFDSettingViewType_mapSettings, R.id.btn_back).performClick();
         assertTrue(main.get().isFinishing());
         assertNull(PageManager.getTarget());
+    }
+
+    /** The vehicle page keeps the vehicle typed in and gives it to the engine, as a truck. */
+    @Test
+    public void vehiclePageSetsTheVehicle() {
+        navi.presentSettingsViewWithOptions(host, new FDSettingsOption(FDSettingViewType.kFDSettingViewType_vehicleInfo));
+        open();
+        ((EditText) find(R.id.fdnavi_setting_vehicle_plate)).setText("浙A12345");
+        ((EditText) find(R.id.fdnavi_setting_vehicle_weight)).setText("20000");
+        ((EditText) find(R.id.fdnavi_setting_vehicle_height)).setText("3.5");
+        find(R.id.fdnavi_setting_vehicle_save).performClick();
+        assertEquals("浙A12345", VehicleController.getInstance().getVehicleInfo().plateNumber);
+        assertEquals(Arrays.asList(3.5f, 0f, 0f, 20000), Arrays.asList(Engine.get().vehicle).subList(0, 4));
+        assertEquals(2, Engine.get().vehicle[7]);
     }
 
     private View reenterShown(FDSettingViewType type, int id) {
