@@ -141,6 +141,10 @@ public class MapPageTest {
     public void specificPoiTapGoesThroughTheEngine() {
         tap(12014700, 3027900);
         ShadowLooper.idleMainLooper();
-        assertEquals("货车服务站 / 杭州市西湖区凤起路", text(R.id.fdnavi_info_name) + " / " + text(R.id.fdnavi_info_address));
+        assertTrue(panel(), panel().matches("货车服务站 / 杭州市西湖区凤起路 / [\\d.]+k?m \\S+"));
+        assertTrue(text(R.id.fdnavi_map_bubble), text(R.id.fdnavi_map_bubble).matches("货车服务站\n[\\d.]+k?m"));
+        // The next label tap centres the map on that label.
+        tap(12016600, 3027700);
+        assertEquals(new Point(12016600, 3027700), renderer.getWorldCenter());
     }
 }

@@ -837,6 +837,10 @@ public class AnnotationPanelController {
 	public void setPoiItem(PoiItem poiItem) {
 		currentPoiItem = poiItem;
 		currentPoi = Poi.poiItem2Poi(currentPoiItem);
+		Point myPoint = locationManager.getMyPosition().getPoint();
+		currentPoi.setDirection(GISUtils.calculateDirection(myPoint, currentPoi.getPoint()));
+		currentPoi.setDistance(GISUtils.formatDistance(
+				GISUtils.calculateDistance(myPoint, currentPoi.getPoint()), GISUtils.DistanceUnit.EN));
 		showAnnotationPanelWithPoiItem();
 		sendAnnotationPanelUpdateEvent();
 	}

@@ -10,6 +10,7 @@ import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.mapdal.PointD;
 
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -51,20 +52,25 @@ public class MapPosition {
     }
 
     /**
-     * Runs a camera animation: START goes to the given listener and the added ones (which set the
-     * target), then END; the move is applied at once.
+     * Runs a camera animation: START, then END, go to the listeners added since the last animation
+     * and then to the given one, whose target is kept; the move is applied at once. The added
+     * listeners hear this animation only.
      */
     public void startAnimation(Listener.GenericListener<MapAnimationEventInfo> listener) {
+        ArrayList<Listener.GenericListener<MapAnimationEventInfo>> added =
+                new ArrayList<Listener.GenericListener<MapAnimationEventInfo>>(animationListeners);
+        animationListeners.removeAll(added);
         for (MapAnimationEventType type : MapAnimationEventType.values()) {
             MapAnimationEventInfo e = new MapAnimationEventInfo();
             e.setEvent(type);
-            listener.onEvent(e);
-            for (Listener.GenericListener<MapAnimationEventInfo> l : animationListeners) {
+            for (Listener.GenericListener<MapAnimationEventInfo> l : added) {
                 l.onEvent(e);
             }
+            listener.onEvent(e);
         }
     }
 
+    /** Adds a listener to the next animation. */
     public void addAnimationListener(Listener.GenericListener<MapAnimationEventInfo> l) {
         animationListeners.add(l);
     }

@@ -186,7 +186,7 @@ public class FDLogic {
          if (currentViewer != null && currentViewer instanceof MainMapViewer) {
              ((MainMapViewer) currentViewer).showPoi(poiItem);
 
-            // Each click adds a listener that recenters on the POI entry point whenever a map
+            // Each click adds a listener that recenters on the POI entry point when the next map
             // animation starts.
             MapPosition.InstanceHolder.instance.addAnimationListener(new Listener.GenericListener<MapAnimationEventInfo>() {
                 public void onEvent(MapAnimationEventInfo mapAnimationListener) {
