@@ -91,5 +91,9 @@ public class HostSdkTest {
         assertEquals(1, found.size());
         assertTrue(found.get(0).name + " / " + found.get(0).address, found.get(0).name.contains("延安路"));
         assertTrue(found.get(0).address.contains("延安路"));
+        // A point near no road or label: the host hears nothing.
+        navi.inverseGeocode(12100000, 3100000, found::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, found.size());
     }
 }

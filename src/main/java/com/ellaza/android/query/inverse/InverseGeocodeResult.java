@@ -19,8 +19,14 @@ public class InverseGeocodeResult {
         return result;
     }
 
-    /** Named after the nearest POI, else the road; the address is the district and the road. */
+    /**
+     * Named after the nearest POI, else the road; the address is the district and the road. Null
+     * when the engine found nothing.
+     */
     public Poi toPOI() {
+        if (result == null) {
+            return null;
+        }
         Poi poi = new Poi();
         poi.setPoint(result.point);
         poi.setName(result.poiName != null ? result.poiName : result.roadName);
