@@ -1,7 +1,7 @@
 // Stand-in for the navigation engine's state inside the native library libsdk.so: the map data it
 // draws and queries (assets navicore/engine.json: named roads, POI labels, truck restriction
-// areas with the vehicles and hours they hold for, facilities along the roads; coordinates in
-// degrees), the app's logic object it calls back, the values the app pushes (vehicle, HTTP
+// areas with the vehicles and hours they hold for, facilities along the roads, the 4S lookup's car
+// types, brands and shops; coordinates in degrees), the app's logic object it calls back, the values the app pushes (vehicle, HTTP
 // parameters, sign), the route on the map and the restrictions found along it. Beside the built-in
 // base it reads the data packages the data store installed in the offline data folder (cn*.json,
 // same form), again whenever that set of files changes.
@@ -77,6 +77,12 @@ public class Engine {
         public Point position;
     }
 
+    /** A 4S shop, with the car type and brand it serves. */
+    public static class Shop {
+        public String name, address, carType, brand;
+        public Point position;
+    }
+
     /** A restriction the route passes: the area, where the route enters it, the segments in it. */
     public static class RouteRestriction {
         public int area;
@@ -89,6 +95,8 @@ public class Engine {
     public final List<Poi> pois = new ArrayList<Poi>();
     public final List<Area> areas = new ArrayList<Area>();
     public final List<Facility> facilities = new ArrayList<Facility>();
+    public final List<String> carTypes = new ArrayList<String>(), carBrands = new ArrayList<String>();
+    public final List<Shop> shops = new ArrayList<Shop>();
     /** West, east, south and north of the roads, 1e-5 degrees. */
     private int west, east, south, north;
     /** How far past the data's extent a point still counts as inside it, 1e-5 degrees. */
@@ -140,6 +148,9 @@ public class Engine {
         pois.clear();
         areas.clear();
         facilities.clear();
+        carTypes.clear();
+        carBrands.clear();
+        shops.clear();
         west = south = Integer.MAX_VALUE;
         east = north = Integer.MIN_VALUE;
         try (InputStream in = NaviApplication.getAppContext().getAssets().open("navicore/engine.json")) {
@@ -154,7 +165,7 @@ public class Engine {
         }
     }
 
-    /** Adds the roads, POIs, restricted areas and facilities of one data file (each list optional). */
+    /** Adds the roads, POIs, restricted areas, facilities, car types, brands and shops of one data file (each list optional). */
     private void read(InputStream in) throws Exception {
         JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         JSONArray a = data.optJSONArray("roads") != null ? data.getJSONArray("roads") : new JSONArray();
@@ -210,6 +221,25 @@ public class Engine {
             f.gasBrands = o.getInt("gas");
             f.position = point(o.getJSONArray("pos"));
             facilities.add(f);
+        }
+        a = data.optJSONArray("carTypes") != null ? data.getJSONArray("carTypes") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            carTypes.add(a.getString(i));
+        }
+        a = data.optJSONArray("carBrands") != null ? data.getJSONArray("carBrands") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            carBrands.add(a.getString(i));
+        }
+        a = data.optJSONArray("shops") != null ? data.getJSONArray("shops") : new JSONArray();
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            Shop shop = new Shop();
+            shop.name = o.getString("name");
+            shop.address = o.getString("address");
+            shop.carType = o.getString("type");
+            shop.brand = o.getString("brand");
+            shop.position = point(o.getJSONArray("pos"));
+            shops.add(shop);
         }
     }
 

@@ -128,9 +128,10 @@ public class ShadowFDLogic {
     }
 
     /**
-     * Finds where the route on the map passes restricted areas that hold for the pushed vehicle at
-     * the route's departure, tells FDLogic the restricted segments and their count, then that the facilities along
-     * the route are loaded.
+     * Finds the segments of the route on the map that lie in restricted areas (their middle does;
+     * the route is cut at the areas' edges) holding for the pushed vehicle at the route's departure,
+     * tells FDLogic the restricted segments and their count, then that the facilities along the
+     * route are loaded.
      */
     @Implementation
     protected void nativeCreateRouteRestrictionGetter() {
@@ -148,8 +149,9 @@ public class ShadowFDLogic {
             restIds[i] = -1;
             for (int k = 0; k < e.areas.size() && e.vehicle != null && restIds[i] < 0; k++) {
                 Engine.Area area = e.areas.get(k);
-                Point entry = entry(e, k, route.getSegmentFirstPoint(i), route.getSegmentFirstPoint(i + 1));
-                if (entry != null && area.holds((Integer) e.vehicle[7], (Integer) e.vehicle[3], hour)) {
+                Point entry = route.getSegmentFirstPoint(i), end = route.getSegmentFirstPoint(i + 1);
+                if (e.inArea(k, new Point((entry.x + end.x) / 2, (entry.y + end.y) / 2))
+                        && area.holds((Integer) e.vehicle[7], (Integer) e.vehicle[3], hour)) {
                     restricts[i] = 1;
                     restIds[i] = k;
                     hours[i] = area.fromHour * 100 + area.toHour;
@@ -172,17 +174,6 @@ public class ShadowFDLogic {
         if (e.logic != null) {
             e.logic.onWaterLoadCallback();
         }
-    }
-
-    /** The first of 20 points along a to b inside area k, or null. */
-    private static Point entry(Engine e, int k, Point a, Point b) {
-        for (int t = 0; t <= 20; t++) {
-            Point p = new Point(a.x + (b.x - a.x) * t / 20, a.y + (b.y - a.y) * t / 20);
-            if (e.inArea(k, p)) {
-                return p;
-            }
-        }
-        return null;
     }
 
     @Implementation

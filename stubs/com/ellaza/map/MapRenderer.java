@@ -1,10 +1,10 @@
 // Stand-in for the navigation engine's map renderer (native library libsdk.so, GL): keeps the
 // camera (centre, zoom), projects points in 1e-5 degrees to screen pixels (Web Mercator), draws
 // the engine data (roads, restriction areas, POI labels), the route overlays (restricted segments
-// red, with the route's restriction icons) and the other overlays as plain shapes on the frame's
-// bitmap (SoftGL), and hit-tests taps: an overlay, then a route restriction icon, then a POI
-// label, then a restriction area, else a map click. The colours are the style sheet's, day or
-// night; other display settings are kept.
+// red, with the route's restriction and facility icons) and the other overlays as plain shapes on
+// the frame's bitmap (SoftGL), and hit-tests taps: an overlay, then a route restriction icon, then
+// a facility icon, then a POI label, then a restriction area, else a map click. The colours are
+// the style sheet's, day or night; other display settings are kept.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ import com.ellaza.android.logic.FDLogic;
 import com.ellaza.libsdk.Engine;
 import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.mapdal.PoiItem;
+import com.ellaza.navi.WaterInfoWithRoute;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -466,7 +467,7 @@ public class MapRenderer {
         }
     }
 
-    /** The route in blue, its restricted segments in red, and the restriction icons it has. */
+    /** The route in blue, its restricted segments in red, the restriction icons it has and its facilities. */
     private void drawRoute(Canvas c, RouteOverlay route) {
         Point[] shape = route.route.getShapePoints();
         paint.setStyle(Paint.Style.STROKE);
@@ -487,6 +488,11 @@ public class MapRenderer {
                 paint.setColor(Color.rgb(0xC6, 0x28, 0x28));
                 c.drawRect(s.x - r, s.y - r, s.x + r, s.y + r, paint);
             }
+        }
+        paint.setColor(Color.rgb(0x00, 0x89, 0x7B));
+        for (Engine.Facility f : WaterInfoWithRoute.alongRoute()) {
+            PointF s = worldToScreen(f.position);
+            c.drawCircle(s.x, s.y, 8 * density, paint);
         }
     }
 
@@ -533,6 +539,16 @@ public class MapRenderer {
                 FDLogic.onMapAnnotationClickCallback(i, 0);
                 return;
             }
+        }
+        // A facility's index among those of its kind along the route, by kind.
+        int[] ofKind = new int[32];
+        for (Engine.Facility f : WaterInfoWithRoute.alongRoute()) {
+            PointF s = worldToScreen(f.position);
+            if (Math.hypot(s.x - x, s.y - y) <= r && engine.logic != null) {
+                FDLogic.onMapAnnotationClickCallback(ofKind[f.kind], 1 << f.kind);
+                return;
+            }
+            ofKind[f.kind]++;
         }
         for (Engine.Poi p : engine.pois) {
             PointF s = worldToScreen(p.position);

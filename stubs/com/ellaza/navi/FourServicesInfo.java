@@ -1,6 +1,10 @@
-// Stand-in for the navigation engine's 4S-shop query result (native library libsdk.so); the
-// engine builds it and no line of the app reads its fields.
+// Stand-in for the navigation engine's 4S-shop query result (native library libsdk.so): a shop's
+// name, address and point (1e-5 degrees).
 package com.ellaza.navi;
 
+import android.graphics.Point;
+
 public class FourServicesInfo {
+    public String name, address;
+    public Point point;
 }

@@ -98,15 +98,19 @@ public class NaviSession {
     /** Reports the step at the current distance; false when it arrived and guidance ended. */
     private boolean report(int speed) {
         RouteBase r = route;
-        int s = r.segmentAt(along);
-        boolean last = s == r.getSegmentNumber() - 1;
+        int s = r.segmentAt(along), t = s;
+        // Straight on along the same road (a cut at a restricted area's edge) is no step.
+        while (r.getSegmentTurn(t) == RouteBase.TURN_STRAIGHT && r.getSegmentName(t).equals(r.getSegmentName(t + 1))) {
+            t++;
+        }
+        boolean last = t == r.getSegmentNumber() - 1;
         Data d = new Data();
         d.position = r.pointAt(along);
         d.speed = speed;
         d.currentRoad = r.getSegmentName(s);
-        d.nextRoad = last ? r.getEndName() : r.getSegmentName(s + 1);
-        d.turn = r.getSegmentTurn(s);
-        d.turnDistance = (int) Math.max(0, Math.round(r.segmentStart(s + 1) - along));
+        d.nextRoad = last ? r.getEndName() : r.getSegmentName(t + 1);
+        d.turn = r.getSegmentTurn(t);
+        d.turnDistance = (int) Math.max(0, Math.round(r.segmentStart(t + 1) - along));
         d.remainingDistance = (int) Math.max(0, Math.round(r.getLength() - along));
         d.remainingTime = r.getLength() == 0 ? 0 : (int) ((long) r.getDuration() * d.remainingDistance / r.getLength());
         d.arrived = d.remainingDistance <= ARRIVED;

@@ -1,8 +1,8 @@
 // Stand-in for the navigation engine's route (native library libsdk.so) and its calculation: a
 // route of a plan is straight pieces from destination to destination, either direct or by way of
 // the corner east-west then north-south (or the other way round), which follows the engine data's
-// grid of roads where they run; each piece is a segment, named after the road it runs along (a
-// road within 150 m of its ends and middle).
+// grid of roads where they run; each piece, cut where it crosses a restricted area's edge, is a
+// segment, named after the road it runs along (a road within 150 m of its ends and middle).
 // Lengths are ground distances, durations follow the road kind (main roads 60 km/h, other roads
 // 40, off-road 30); the plan's rule and avoid flags order the routes.
 package com.ellaza.navi;
@@ -89,7 +89,7 @@ public class RouteBase {
             }
             if (shape.size() >= 2 && !shapes.contains(shape)) {
                 shapes.add(shape);
-                RouteBase route = new RouteBase(shape.toArray(new Point[0]));
+                RouteBase route = new RouteBase(cutAtAreas(shape));
                 route.endName = plan.getDestination(plan.getDestinationNum() - 1).name;
                 route.departureHour = (plan.getDepartureTime() == null ? new DateTime() : plan.getDepartureTime()).hour;
                 routes.add(route);
@@ -103,6 +103,35 @@ public class RouteBase {
             }
         });
         return routes.toArray(new RouteBase[0]);
+    }
+
+    /** The shape with a point added wherever a piece crosses a restricted area's edge. */
+    private static Point[] cutAtAreas(List<Point> shape) {
+        List<Point> cut = new ArrayList<Point>(shape.subList(0, 1));
+        for (int i = 0; i + 1 < shape.size(); i++) {
+            Point a = shape.get(i), b = shape.get(i + 1);
+            List<Double> at = new ArrayList<Double>();
+            for (Engine.Area area : Engine.get().areas) {
+                for (int k = 0, j = area.ring.length - 1; k < area.ring.length; j = k++) {
+                    Point c = area.ring[j], d = area.ring[k];
+                    double den = (double) (b.x - a.x) * (d.y - c.y) - (double) (b.y - a.y) * (d.x - c.x);
+                    double t = ((double) (c.x - a.x) * (d.y - c.y) - (double) (c.y - a.y) * (d.x - c.x)) / den;
+                    double u = ((double) (c.x - a.x) * (b.y - a.y) - (double) (c.y - a.y) * (b.x - a.x)) / den;
+                    if (t > 0 && t < 1 && u >= 0 && u <= 1) {
+                        at.add(t);
+                    }
+                }
+            }
+            Collections.sort(at);
+            at.add(1.0);
+            for (double t : at) {
+                Point p = new Point((int) Math.round(a.x + t * (b.x - a.x)), (int) Math.round(a.y + t * (b.y - a.y)));
+                if (!p.equals(cut.get(cut.size() - 1))) {
+                    cut.add(p);
+                }
+            }
+        }
+        return cut.toArray(new Point[0]);
     }
 
     private double cost(int rule, int avoid) {

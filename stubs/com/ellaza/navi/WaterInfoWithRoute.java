@@ -1,5 +1,6 @@
 // Stand-in for the navigation engine's facilities-along-the-route query (native library
-// libsdk.so): the engine data's facilities within 150 m of the route on the map, in route order.
+// libsdk.so): the engine data's facilities within 150 m of the route on the map, in route order,
+// with their names and the roads they are by.
 package com.ellaza.navi;
 
 import com.ellaza.libsdk.Engine;
@@ -7,11 +8,22 @@ import com.ellaza.libsdk.Engine;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 public class WaterInfoWithRoute {
     private static final double NEAR = 150;
 
     public static ArrayList<SWaterInRoute> nativeGetWaterInfo() {
+        ArrayList<SWaterInRoute> list = new ArrayList<SWaterInRoute>();
+        for (Engine.Facility f : alongRoute()) {
+            Engine.Road road = Engine.get().roadNear(f.position, NEAR);
+            list.add(new SWaterInRoute(f.kind, false, f.name, road == null ? "" : road.name));
+        }
+        return list;
+    }
+
+    /** The engine data's facilities along the route on the map, in route order. */
+    public static List<Engine.Facility> alongRoute() {
         final RouteBase route = Engine.get().route;
         ArrayList<Engine.Facility> found = new ArrayList<Engine.Facility>();
         for (Engine.Facility f : Engine.get().facilities) {
@@ -25,11 +37,7 @@ public class WaterInfoWithRoute {
                 return Double.compare(route.locate(a.position)[0], route.locate(b.position)[0]);
             }
         });
-        ArrayList<SWaterInRoute> list = new ArrayList<SWaterInRoute>();
-        for (Engine.Facility f : found) {
-            list.add(new SWaterInRoute(f.kind, false));
-        }
-        return list;
+        return found;
     }
 
     /** The index-th facility along the route among those whose kind bit is in the mask; null for none. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.location.Location;
@@ -25,7 +26,6 @@ import com.ellaza.android.logic.FDLogic;
 import com.ellaza.android.logic.typedef.TruckInstallationType;
 import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.manager.overlay.LocationOverlayManager;
-import com.ellaza.android.manager.overlay.RouteOverlayManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.logic.SRestrictionInfo;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -34,7 +34,6 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.preferences.SettingPreferences;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.android.query.bean.PoiCity;
-import com.ellaza.map.RouteOverlay;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.VehicleInfo;
 import com.ellaza.android.controller.VehicleController;
@@ -221,12 +220,13 @@ public class RouteGuidanceTest {
 
         assertEquals(1, FDLogic.getInstance().getRestrictionNum(TruckInstallationType.TRUCK_RESTRICTION));
         assertEquals(1, FDLogic.getInstance().getRestrictionNum(TruckInstallationType.TRUCK_SERVICEAREA));
-        RouteOverlay overlay = RouteOverlayManager.getInstance().getRouteOverlayItem(0).getRouteOverlay();
-        assertFalse(overlay.isRestricted(0));
-        assertTrue(overlay.isRestricted(1));
-        MapManager.getInstance().getMapRenderer().setWorldCenter(new Point(12017700, 3026000));
-        PointF banned = MapManager.getInstance().getMapRenderer().worldToScreen(new Point(12017700, 3026000));
-        assertEquals(0xFFE53935, StartProgramC.screen(main.get()).getPixel((int) banned.x, (int) banned.y));
+        MapRenderer renderer = MapManager.getInstance().getMapRenderer();
+        renderer.setWorldCenter(new Point(12017200, 3026000));
+        PointF banned = renderer.worldToScreen(new Point(12017700, 3026000));
+        PointF west = renderer.worldToScreen(new Point(12016800, 3026000));
+        Bitmap screen = StartProgramC.screen(main.get());
+        assertEquals(0xFFE53935, screen.getPixel((int) banned.x, (int) banned.y));
+        assertEquals(0xFF1E88E5, screen.getPixel((int) west.x, (int) west.y));
     }
 
     static final String HEAVY_TRUCK_BAN = "重型货车禁行：全天禁止总重12吨以上货车通行";
@@ -236,11 +236,16 @@ public class RouteGuidanceTest {
         SRestrictionInfo icon = FDLogic.getInstance().GetRouteRestrictionInfo(0);
         PointF p = MapManager.getInstance().getMapRenderer().worldToScreen(new Point(icon.x, icon.y));
         MapManager.getInstance().getMapRenderer().tap(p.x, p.y);
+        return popupShows(HEAVY_TRUCK_BAN);
+    }
+
+    /** Whether a popup over the map shows the text. */
+    static boolean popupShows(String text) {
         boolean shown = false;
         for (int i = 0; i < MainViews.interlayerContainer.getChildCount(); i++) {
             View v = MainViews.interlayerContainer.getChildAt(i);
             shown |= v instanceof TextView && v.getVisibility() == View.VISIBLE
-                    && ((TextView) v).getText().toString().equals(HEAVY_TRUCK_BAN);
+                    && ((TextView) v).getText().toString().equals(text);
         }
         return shown;
     }
@@ -251,6 +256,19 @@ public class RouteGuidanceTest {
         main = launch();
         planThroughHeavyTruckBan();
         assertTrue(tapRestrictionIcon());
+    }
+
+    /** J50: the facilities along the route are icons by the road; a tap on one shows its name and road. */
+    @Test
+    public void facilityIconTapShowsTheFacility() throws Exception {
+        main = launch();
+        planThroughHeavyTruckBan();
+        Point serviceArea = new Point(12016500, 3026020);
+        MapManager.getInstance().getMapRenderer().setWorldCenter(serviceArea);
+        PointF p = MapManager.getInstance().getMapRenderer().worldToScreen(serviceArea);
+        assertEquals(0xFF00897B, StartProgramC.screen(main.get()).getPixel((int) p.x, (int) p.y));
+        MapManager.getInstance().getMapRenderer().tap(p.x, p.y);
+        assertTrue(popupShows("庆春服务区\n庆春路"));
     }
 
     /** J52: the route limit kinds reach the engine: the weight ban's icon shows only while weight limits are drawn. */

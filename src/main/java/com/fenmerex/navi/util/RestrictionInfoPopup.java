@@ -17,7 +17,6 @@ import com.ellaza.navi.SWaterInRoute;
  */
 public class RestrictionInfoPopup {
     private static final RestrictionInfoPopup INSTANCE = new RestrictionInfoPopup();
-    private static final String[] FACILITIES = {"缓冲区", "降温池", "", "检查站", "停车场", "服务区"};
     private TextView popup;
     private OnDismissListener onDismissListener;
 
@@ -33,8 +32,9 @@ public class RestrictionInfoPopup {
         show(FDLogic.getInstance().getRouteRestrictionDescription(info.index, 0));
     }
 
+    /** The facility's name and the road it is by. */
     public void show(SWaterInRoute facility, int index, int typeMask) {
-        show(facility.getKind() < FACILITIES.length ? FACILITIES[facility.getKind()] : "");
+        show(facility.getName() + (facility.getRoadName().isEmpty() ? "" : "\n" + facility.getRoadName()));
     }
 
     private void show(String text) {
