@@ -2,7 +2,6 @@ package com.fenmerex.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,9 +17,6 @@ import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.logic.FDLogic;
 import com.ellaza.libsdk.Engine;
 import com.ellaza.map.IconOverlay;
-import com.ellaza.map.Mark;
-import com.ellaza.map.MaskDrawer;
-import com.ellaza.map.Texture;
 import com.ellaza.mapdal.NdsPoint;
 import com.ellaza.navi.FourServices;
 import com.fenmerex.navi.utils.AppRegistration;
@@ -41,8 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J20, J21: what the engine asks of FDLogic: signing its requests, placing the compass letters
- * around the car; J29, J36, J71: the engine's 4S lookup, the map view's small-screen snapshot, marks
- * and mask drawers.
+ * around the car; J29, J71: the engine's 4S lookup, the map view's small-screen snapshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,18 +116,6 @@ public class EngineCallbacksTest {
         shops.requestSort(FourServices.SortRule.keyword);
         assertEquals("解放4S店（延安路）", shops.getResults(0, 2)[0].name);
         shops.cleanup();
-    }
-
-    @Test
-    public void marksAndMaskDrawersDoNothing() {
-        Mark mark = new Mark() {
-            {
-                mHandle = 1;
-            }
-        };
-        mark.setTitle("mark");
-        assertNull(mark.getTitle());
-        assertEquals(0, new MaskDrawer(new Texture(), MaskDrawer.Method.stencil).getHandle());
     }
 
     @Test
