@@ -129,9 +129,9 @@ public class MapRenderer {
     private int selectedAnnotation = -1;
     private boolean cameraEvents = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** Display state the app sets: heading, label size, POI category, minimal map, traffic, all restrictions. */
+    /** Display state the app sets: heading, label size, POI category, minimal map, traffic, all restrictions, roaming style. */
     private float heading;
-    private int fontSize = 10;
+    private int fontSize = 10, roamingStyle;
     private String poiCategory;
     private boolean minimalMode, tmcEnabled, allRegulations;
     private float viewShift;
@@ -357,6 +357,16 @@ public class MapRenderer {
 
     public boolean isAllRegulationsShown() {
         return allRegulations;
+    }
+
+    /** The map style while roaming: 0 2D, 1 3D, 2 satellite. */
+    public void setRoamingStyle(int style) {
+        roamingStyle = style;
+        needsDisplay();
+    }
+
+    public int getRoamingStyle() {
+        return roamingStyle;
     }
 
     public void selectAnnotation(int index) {

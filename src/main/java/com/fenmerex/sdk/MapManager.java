@@ -42,6 +42,8 @@ public class MapManager implements MapRenderer.Listener {
     private FDGenericListener<Point> longPressListener;
     private FDGenericListener<FDGenericEventInfo> poiSelectedListener;
     private final List<Overlay> hostOverlays = new ArrayList<Overlay>();
+    /** The host's view group that holds the map. */
+    private ViewGroup hostGroup;
 
     public static MapManager getInstance() {
         return INSTANCE;
@@ -57,6 +59,7 @@ public class MapManager implements MapRenderer.Listener {
 
     /** Moves the navigation's map view into the host's view group. */
     public void addMapView(ViewGroup viewGroup) {
+        hostGroup = viewGroup;
         map().initResources();
         MapViewController view = map().getMapView();
         if (view.getParent() != null) {
@@ -70,7 +73,11 @@ public class MapManager implements MapRenderer.Listener {
         }
     }
 
+    /** Takes the map back into the host's view group when the navigation has moved or released it. */
     public void onMapViewResume() {
+        if (hostGroup != null && (map().getMapView() == null || map().getMapView().getParent() != hostGroup)) {
+            addMapView(hostGroup);
+        }
         map().getMapView().onResume();
     }
 

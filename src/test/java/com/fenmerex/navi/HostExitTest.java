@@ -2,12 +2,15 @@ package com.fenmerex.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.NaviApplication;
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.query.bean.Poi;
+import com.fenmerex.fdnavimanager.FDMapViewManager;
 import com.fenmerex.fdnavimanager.FDNavimanager;
 import com.fenmerex.fdnavimanager.bean.FDSettingsOption;
 import com.fenmerex.fdnavimanager.bean.FDSettingsOption.FDSettingViewType;
@@ -28,23 +31,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63: the SDK's exit, and a host's call while the navigation guides opens the guide page. */
+/** J63: the SDK's exit (the host keeps its own map), and a host's call while the navigation guides opens the guide page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class HostExitTest {
     private final NaviApi navi = FDNavimanager.getInstance();
 
     @Test
-    public void exitThenReentryWhileNavigatingOpensTheGuide() throws Exception {
+    public void exitKeepsTheHostMapThenReentryWhileNavigatingOpensTheGuide() throws Exception {
         StartProgramC.standIn();
         StartProgramC.grantAndFix();
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ActivityController<HostActivity> hostRun = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity host = hostRun.get();
         navi.goNaviPage(host);
+        hostRun.pause();
         ActivityController<MainActivity> main = StartProgramC.follow(host);
         SdkManager.getInstance().exitNavi();
         assertTrue(main.get().isFinishing());
         assertNull(PageManager.getTarget());
-        main.pause().stop().destroy();
+        // The host comes back before the navigation is destroyed, with its own map.
+        main.pause();
+        hostRun.resume();
+        main.stop().destroy();
+        assertSame(host.mapFrame, MapManager.getInstance().getMapView().getParent());
+        FDMapViewManager.getInstance().setZoomLevel(12, false);
+        assertEquals(12f, FDMapViewManager.getInstance().getZoomLevel(), 0);
 
         navi.goNaviPage(host);
         main = StartProgramC.follow(host);

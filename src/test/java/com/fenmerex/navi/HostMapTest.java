@@ -42,6 +42,8 @@ public class HostMapTest {
         assertEquals(16f, map.getZoomLevel(), 0);
         map.setZoomOut();
         assertEquals(15f, map.getZoomLevel(), 0);
+        map.setRoamingMapStyle(FDMapViewManager.FDRoamingMapStyle.ROAMING_STYLE_SATELLITE);
+        assertEquals(2, renderer.getRoamingStyle());
 
         final List<Object> events = new ArrayList<Object>();
         map.setMapClickListener(events::add);

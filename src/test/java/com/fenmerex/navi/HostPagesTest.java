@@ -214,7 +214,11 @@ public class HostPagesTest {
         assertTrue(PageManager.getTarget() instanceof ElectronicEyeManagementPage);
         assertEquals("仓库门口", cameras.getAdapter().getItem(0));
 
-        reenterShown(FDSettingViewType.kFDSettingViewType_settingsMain, R.id.fdnavi_setting_entry_map).performClick();
+        View entry = reenterShown(FDSettingViewType.kFDSettingViewType_settingsMain, R.id.fdnavi_setting_entry_map);
+        TextView word = (TextView) entry.findViewById(R.id.explain_inside_btn_txt);
+        assertEquals("地图设置", word.getText().toString());
+        assertTrue(word.getBottom() <= entry.getHeight());
+        entry.performClick();
         assertTrue(PageManager.getTarget() instanceof MapSettingPage);
         PageManager.back();
 

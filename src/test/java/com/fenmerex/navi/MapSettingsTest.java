@@ -106,6 +106,10 @@ public class MapSettingsTest {
     @Test
     public void fontSizeMinimalMapSmartZoomAndZoomButtons() throws Exception {
         openSettings();
+        PageManager.back();
+        click(R.id.fdnavi_map_zoom_in);
+        assertEquals(15, renderer().getZoomLevel(), 0);
+        PageManager.go(new MapSettingPage());
         click(R.id.btn_large_font_size);
         assertEquals(12, renderer().getFontSize());
         click(R.id.btn_small_font_size);
@@ -118,6 +122,8 @@ public class MapSettingsTest {
         assertFalse(SettingPreferences.SMART_ZOOM.get());
         click(R.id.togBtn_zoom_view_enable);
         assertFalse(SettingPreferences.ZOOM_VIEW.get());
+        click(R.id.btn_back);
+        assertEquals(View.GONE, main.get().findViewById(R.id.fdnavi_map_zoom).getVisibility());
     }
 
     @Test

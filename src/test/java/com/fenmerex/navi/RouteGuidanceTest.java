@@ -159,7 +159,7 @@ public class RouteGuidanceTest {
         assertEquals(2, RouteResultController.InstanceHolder.INSTANCE.getSelectedIndex());
     }
 
-    /** J46: the guide screen: the service area ahead, lanes and junction before the turn, "more" keeps the screen on. */
+    /** J46: the guide screen: the service area ahead, lanes and junction before the turn (smart zoom zooms in till it is passed), "more" keeps the screen on. */
     @Test
     public void guideScreenShowsLanesJunctionFacilityAndMore() throws Exception {
         main = launch();
@@ -168,8 +168,11 @@ public class RouteGuidanceTest {
         assertEquals(View.VISIBLE, find(R.id.guide_high_way).getVisibility());
         assertEquals("庆春", ((TextView) find(R.id.guide_high_way).findViewById(R.id.txt_guide_service_name)).getText().toString());
         assertEquals(View.GONE, find(R.id.guide_lanes).getVisibility());
+        MapRenderer renderer = MapManager.getInstance().getMapRenderer();
+        float zoom = renderer.getZoomLevel();
 
         fix(new Point(12016420, 3026150), 10);
+        assertEquals(17, renderer.getZoomLevel(), 0);
         assertEquals(View.VISIBLE, find(R.id.guide_lanes).getVisibility());
         assertEquals(5, ((ViewGroup) find(R.id.guide_lanes)).getChildCount());
         assertEquals(View.VISIBLE, find(R.id.guide_junction).getVisibility());
@@ -185,6 +188,8 @@ public class RouteGuidanceTest {
         screenOn.performClick();
         assertTrue((main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(SettingPreferences.SCREEN_ON.get());
+        fix(new Point(12016500, 3026000), 10);
+        assertEquals(zoom, renderer.getZoomLevel(), 0);
     }
 
     /** J47: a simulated drive moves the car along the route, and the map with it. */

@@ -3,12 +3,15 @@ package com.ellaza.android.controller;
 import android.graphics.Point;
 import android.location.Location;
 
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.manager.LockModeManager;
 import com.ellaza.android.manager.bean.RouteInfo;
 import com.ellaza.android.manager.overlay.LocationOverlayManager;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.preferences.SettingPreferences;
+import com.ellaza.map.MapRenderer;
 import com.ellaza.navi.NaviSession;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,9 +19,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Controls guidance along the chosen route: real navigation follows the GPS fixes, a simulation
  * drives along the route by itself and moves the car. Each step goes to the listeners (the guide
- * page); the map follows the car while it is locked.
+ * page); the map follows the car while it is locked. With smart zoom on, the map zooms in while a
+ * turn is near and back out after it.
  */
 public class NaviControl {
+    /** Metres before a turn where smart zoom zooms in, and the zoom level it zooms in to. */
+    private static final int SMART_ZOOM_BEFORE = 300, SMART_ZOOM_LEVEL = 17;
+    /** The zoom level to go back to after the turn, NaN while not zoomed in. */
+    private float zoomBeforeTurn = Float.NaN;
     /** Whether guidance shows its small (background) skin. */
     private boolean smallSkin;
     private final CopyOnWriteArrayList<Listener.SimpleListener<com.ellaza.android.listener.NaviStatus>> listeners =
@@ -28,6 +36,7 @@ public class NaviControl {
         @Override
         public void onNaviData(NaviSession.Data data) {
             status = new com.ellaza.android.listener.NaviStatus(data);
+            smartZoom(SettingPreferences.SMART_ZOOM.get() && !data.arrived && data.turnDistance <= SMART_ZOOM_BEFORE);
             if (NaviStatus.SIMULATING.isActive()) {
                 LocationOverlayManager.getInstance().setCarPosition(data.position);
                 if (LockModeManager.getInstance().getLockMapMode().isLockWorldCenter()) {
@@ -110,6 +119,19 @@ public class NaviControl {
         });
         LocationOverlayManager.getInstance().setCarPosition(LocationManager.getInstance().getMyPosition().getPoint());
         status = null;
+        smartZoom(false);
+    }
+
+    /** Zooms the map in as a turn comes near, and back to the zoom before it when it is passed. */
+    private void smartZoom(boolean turnNear) {
+        MapRenderer renderer = MapManager.getInstance().getMapRenderer();
+        if (turnNear && Float.isNaN(zoomBeforeTurn)) {
+            zoomBeforeTurn = renderer.getZoomLevel();
+            renderer.setZoomLevel(SMART_ZOOM_LEVEL);
+        } else if (!turnNear && !Float.isNaN(zoomBeforeTurn)) {
+            renderer.setZoomLevel(zoomBeforeTurn);
+            zoomBeforeTurn = Float.NaN;
+        }
     }
 
     /** Chooses one of the calculated routes; guidance running goes on along it. */

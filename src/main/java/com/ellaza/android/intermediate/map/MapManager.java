@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.ViewGroup;
 
 import com.ellaza.android.controller.MapPosition;
+import com.ellaza.android.layout.MainViews;
 import com.ellaza.android.listener.MapClickEventInfo;
 import com.ellaza.android.listener.MapLongPressEventInfo;
 import com.ellaza.android.listener.OverlayEventInfo;
@@ -58,8 +59,9 @@ public class MapManager implements MapRenderer.Listener {
         }
     }
 
+    /** Releases the map view unless a host app's layout has taken it back. */
     public void releaseResources() {
-        if (mapView != null) {
+        if (mapView != null && (mapView.getParent() == null || mapView.getParent() == MainViews.mapLayer)) {
             if (mapView.getParent() != null) {
                 ((ViewGroup) mapView.getParent()).removeView(mapView);
             }

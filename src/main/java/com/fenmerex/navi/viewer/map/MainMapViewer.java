@@ -5,27 +5,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellaza.android.controller.AnnotationPanelController;
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.logic.SAllRestrictinfo;
 import com.ellaza.android.manager.LocationManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.preferences.SettingPreferences;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 import com.fenmerex.navi.util.InfoPanelHelper;
 import com.fenmerex.navi.util.customview.MyWanderSpeedView;
 import com.fenmerex.navi.viewer.base.NaviBaseViewer;
+import com.ellaza.map.MapRenderer;
 import com.ellaza.mapdal.PoiItem;
 
 /**
  * The map page: over the map, a bubble with the chosen place's name and distance (or my
  * location's accuracy), following the panel events of AnnotationPanelController; the info panel
  * shows the place's details or the tapped restriction. The cruising speed shows the speed of each
- * GPS fix.
+ * GPS fix. The +/− pair zooms the map while the map settings show the zoom buttons.
  */
-public class MainMapViewer extends NaviBaseViewer {
+public class MainMapViewer extends NaviBaseViewer implements View.OnClickListener {
     private TextView bubble;
     private MyWanderSpeedView speedView;
+    private View zoomButtons;
     private final Listener.SimpleListener<Location> fixes = new Listener.SimpleListener<Location>() {
         @Override
         public void onEvent(Location location) {
@@ -58,7 +62,11 @@ public class MainMapViewer extends NaviBaseViewer {
         if (isInitView()) {
             bubble = (TextView) getContentView().findViewById(R.id.fdnavi_map_bubble);
             speedView = (MyWanderSpeedView) getContentView().findViewById(R.id.fdnavi_map_speed);
+            zoomButtons = getContentView().findViewById(R.id.fdnavi_map_zoom);
+            getContentView().findViewById(R.id.fdnavi_map_zoom_in).setOnClickListener(this);
+            getContentView().findViewById(R.id.fdnavi_map_zoom_out).setOnClickListener(this);
         }
+        zoomButtons.setVisibility(SettingPreferences.ZOOM_VIEW.get() ? View.VISIBLE : View.GONE);
         LocationManager.getInstance().addListener(fixes);
         AnnotationPanelController.InstanceHolder.instance.setOperation(true);
         EventManager.getInstance().addListener(panelEvents);
@@ -69,6 +77,12 @@ public class MainMapViewer extends NaviBaseViewer {
         EventManager.getInstance().removeListener(panelEvents);
         LocationManager.getInstance().removeListener(fixes);
         super.onStop();
+    }
+
+    @Override
+    public void onClick(View v) {
+        MapRenderer renderer = MapManager.getInstance().getMapRenderer();
+        renderer.setZoomLevel(renderer.getZoomLevel() + (v.getId() == R.id.fdnavi_map_zoom_in ? 1 : -1));
     }
 
     private void refreshBubble(boolean update) {
