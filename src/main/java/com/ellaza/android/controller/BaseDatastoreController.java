@@ -13,44 +13,44 @@ import java.util.Set;
  * and the tasks its actions start, which need a network.
  */
 public abstract class BaseDatastoreController {
-    private UI_STATUS uiStatus = UI_STATUS.STATUS_BACK;
+	private UI_STATUS uiStatus = UI_STATUS.STATUS_BACK;
 
-    public abstract boolean isEnabled();
+	public abstract boolean isEnabled();
 
-    public abstract LogicDatastoreItem getLogicDatastoreItem(String key);
+	public abstract LogicDatastoreItem getLogicDatastoreItem(String key);
 
-    /** The page is made. */
-    public void onCreate() {
-    }
+	/** The page is made. */
+	public void onCreate() {
+	}
 
-    public void onStart() {
-        uiStatus = UI_STATUS.STATUS_FRONT;
-    }
+	public void onStart() {
+		uiStatus = UI_STATUS.STATUS_FRONT;
+	}
 
-    public void onStop() {
-        uiStatus = UI_STATUS.STATUS_BACK;
-    }
+	public void onStop() {
+		uiStatus = UI_STATUS.STATUS_BACK;
+	}
 
-    public UI_STATUS getUiStatus() {
-        return uiStatus;
-    }
+	public UI_STATUS getUiStatus() {
+		return uiStatus;
+	}
 
-    /** Runs the task when there is a network; without one it tells the user so instead. */
-    protected void runTask(Runnable task) {
-        if (!NetStatusManager.getInstance().isConnected()) {
-            ToastUtil.show(R.string.fdnavi_fd_offlinedata_no_network);
-            return;
-        }
-        task.run();
-    }
+	/** Runs the task when there is a network; without one it tells the user so instead. */
+	protected void runTask(Runnable task) {
+		if (!NetStatusManager.getInstance().isConnected()) {
+			ToastUtil.show(R.string.fdnavi_fd_offlinedata_no_network);
+			return;
+		}
+		task.run();
+	}
 
-    /** True when the data store knows every key. */
-    protected boolean validateKeys(Set<String> keys) {
-        for (String key : keys) {
-            if (getLogicDatastoreItem(key) == null) {
-                return false;
-            }
-        }
-        return true;
-    }
+	/** True when the data store knows every key. */
+	protected boolean validateKeys(Set<String> keys) {
+		for (String key : keys) {
+			if (getLogicDatastoreItem(key) == null) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

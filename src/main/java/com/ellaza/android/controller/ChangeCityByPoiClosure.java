@@ -10,14 +10,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class ChangeCityByPoiClosure extends AroundClosure {
-    public ChangeCityByPoiClosure(Object[] state) {
-        super(state);
-    }
+	public ChangeCityByPoiClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.changeCityPoiBody((SearchController) s[0], (Poi) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.changeCityPoiBody((SearchController) s[0], (Poi) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

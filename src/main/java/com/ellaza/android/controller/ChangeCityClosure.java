@@ -10,14 +10,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class ChangeCityClosure extends AroundClosure {
-    public ChangeCityClosure(Object[] state) {
-        super(state);
-    }
+	public ChangeCityClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.changeCityBody((SearchController) s[0], (DistrictSwapResult) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.changeCityBody((SearchController) s[0], (DistrictSwapResult) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

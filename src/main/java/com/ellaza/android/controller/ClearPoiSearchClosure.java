@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class ClearPoiSearchClosure extends AroundClosure {
-    public ClearPoiSearchClosure(Object[] state) {
-        super(state);
-    }
+	public ClearPoiSearchClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.clearPoiSearchBody((SearchController) s[0], (JoinPoint) s[1]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.clearPoiSearchBody((SearchController) s[0], (JoinPoint) s[1]);
+		return null;
+	}
 }

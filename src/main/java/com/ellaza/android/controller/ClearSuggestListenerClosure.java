@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class ClearSuggestListenerClosure extends AroundClosure {
-    public ClearSuggestListenerClosure(Object[] state) {
-        super(state);
-    }
+	public ClearSuggestListenerClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.clearSuggestListenerBody((SearchController) s[0], (JoinPoint) s[1]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.clearSuggestListenerBody((SearchController) s[0], (JoinPoint) s[1]);
+		return null;
+	}
 }

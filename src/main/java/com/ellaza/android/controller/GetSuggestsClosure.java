@@ -11,15 +11,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class GetSuggestsClosure extends AroundClosure {
-    public GetSuggestsClosure(Object[] state) {
-        super(state);
-    }
+	public GetSuggestsClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    @SuppressWarnings("rawtypes")
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.getSuggestsBody((SearchController) s[0], (SearchController.SuggestType) s[1], (SearchInfoBean) s[2], (Listener.GenericListener) s[3], (JoinPoint) s[4]);
-        return null;
-    }
+	@Override
+	@SuppressWarnings("rawtypes")
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.getSuggestsBody((SearchController) s[0], (SearchController.SuggestType) s[1], (SearchInfoBean) s[2], (Listener.GenericListener) s[3], (JoinPoint) s[4]);
+		return null;
+	}
 }

@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class GoToMapCityClosure extends AroundClosure {
-    public GoToMapCityClosure(Object[] state) {
-        super(state);
-    }
+	public GoToMapCityClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.goToMapCityBody((SearchController) s[0], (Object) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.goToMapCityBody((SearchController) s[0], (Object) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

@@ -11,14 +11,14 @@ import org.aspectj.runtime.internal.Conversions;
  * the arguments, the join point).
  */
 public class HitPoiClosure extends AroundClosure {
-    public HitPoiClosure(Object[] state) {
-        super(state);
-    }
+	public HitPoiClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.hitPoiBody((SearchController) s[0], (Poi) s[1], (String) s[2], Conversions.intValue(s[3]), (JoinPoint) s[4]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.hitPoiBody((SearchController) s[0], (Poi) s[1], (String) s[2], Conversions.intValue(s[3]), (JoinPoint) s[4]);
+		return null;
+	}
 }

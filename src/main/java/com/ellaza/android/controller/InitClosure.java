@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class InitClosure extends AroundClosure {
-    public InitClosure(Object[] state) {
-        super(state);
-    }
+	public InitClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.initBody((SearchController) s[0], (JoinPoint) s[1]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.initBody((SearchController) s[0], (JoinPoint) s[1]);
+		return null;
+	}
 }

@@ -17,88 +17,88 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The map's position: centre, camera animations, and whether the user has moved the map.
  */
 public class MapPosition {
-    private boolean mapMoving;
-    /** The centre kept when guidance starts. */
-    private Point savedCenter;
-    private final CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>> animationListeners =
-            new CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>>();
+	private boolean mapMoving;
+	/** The centre kept when guidance starts. */
+	private Point savedCenter;
+	private final CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>> animationListeners =
+			new CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>>();
 
-    public static final class InstanceHolder {
-        public static final MapPosition instance = new MapPosition();
-        public static final MapPosition INSTANCE = instance;
-    }
+	public static final class InstanceHolder {
+		public static final MapPosition instance = new MapPosition();
+		public static final MapPosition INSTANCE = instance;
+	}
 
-    public Point getCenter() {
-        return MapManager.getInstance().getMapRenderer().getWorldCenter();
-    }
+	public Point getCenter() {
+		return MapManager.getInstance().getMapRenderer().getWorldCenter();
+	}
 
-    public void setCenter(Point point) {
-        MapManager.getInstance().getMapRenderer().setWorldCenter(point);
-    }
+	public void setCenter(Point point) {
+		MapManager.getInstance().getMapRenderer().setWorldCenter(point);
+	}
 
-    /** The world point (1e-5 degrees) under the screen pixel. */
-    public PointD screenToWorld(PointF screen) {
-        Point p = MapManager.getInstance().getMapRenderer().screenToWorld(screen);
-        return new PointD(p.x, p.y);
-    }
+	/** The world point (1e-5 degrees) under the screen pixel. */
+	public PointD screenToWorld(PointF screen) {
+		Point p = MapManager.getInstance().getMapRenderer().screenToWorld(screen);
+		return new PointD(p.x, p.y);
+	}
 
-    public float getZoomLevel() {
-        return MapManager.getInstance().getMapRenderer().getZoomLevel();
-    }
+	public float getZoomLevel() {
+		return MapManager.getInstance().getMapRenderer().getZoomLevel();
+	}
 
-    /** The camera's target, set while an animation starts. */
-    public void moveTo(Point point) {
-        setCenter(point);
-    }
+	/** The camera's target, set while an animation starts. */
+	public void moveTo(Point point) {
+		setCenter(point);
+	}
 
-    /**
-     * Runs a camera animation: START, then END, go to the listeners added since the last animation
-     * and then to the given one, whose target is kept; the move is applied at once. The added
-     * listeners hear this animation only.
-     */
-    public void startAnimation(Listener.GenericListener<MapAnimationEventInfo> listener) {
-        ArrayList<Listener.GenericListener<MapAnimationEventInfo>> added =
-                new ArrayList<Listener.GenericListener<MapAnimationEventInfo>>(animationListeners);
-        animationListeners.removeAll(added);
-        for (MapAnimationEventType type : MapAnimationEventType.values()) {
-            MapAnimationEventInfo e = new MapAnimationEventInfo();
-            e.setEvent(type);
-            for (Listener.GenericListener<MapAnimationEventInfo> l : added) {
-                l.onEvent(e);
-            }
-            listener.onEvent(e);
-        }
-    }
+	/**
+	 * Runs a camera animation: START, then END, go to the listeners added since the last animation
+	 * and then to the given one, whose target is kept; the move is applied at once. The added
+	 * listeners hear this animation only.
+	 */
+	public void startAnimation(Listener.GenericListener<MapAnimationEventInfo> listener) {
+		ArrayList<Listener.GenericListener<MapAnimationEventInfo>> added =
+				new ArrayList<Listener.GenericListener<MapAnimationEventInfo>>(animationListeners);
+		animationListeners.removeAll(added);
+		for (MapAnimationEventType type : MapAnimationEventType.values()) {
+			MapAnimationEventInfo e = new MapAnimationEventInfo();
+			e.setEvent(type);
+			for (Listener.GenericListener<MapAnimationEventInfo> l : added) {
+				l.onEvent(e);
+			}
+			listener.onEvent(e);
+		}
+	}
 
-    /** Adds a listener to the next animation. */
-    public void addAnimationListener(Listener.GenericListener<MapAnimationEventInfo> l) {
-        animationListeners.add(l);
-    }
+	/** Adds a listener to the next animation. */
+	public void addAnimationListener(Listener.GenericListener<MapAnimationEventInfo> l) {
+		animationListeners.add(l);
+	}
 
-    public boolean isMapMoving() {
-        return mapMoving;
-    }
+	public boolean isMapMoving() {
+		return mapMoving;
+	}
 
-    public void setMapMoving(boolean moving) {
-        mapMoving = moving;
-    }
+	public void setMapMoving(boolean moving) {
+		mapMoving = moving;
+	}
 
-    /** Keeps the centre, to go back to it when guidance ends. */
-    public void savePosition() {
-        savedCenter = getCenter();
-    }
+	/** Keeps the centre, to go back to it when guidance ends. */
+	public void savePosition() {
+		savedCenter = getCenter();
+	}
 
-    /** Centres the map on my position again. */
-    public void resetPosition() {
-        setCenter(LocationManager.getInstance().getMyPosition().getPoint());
-    }
+	/** Centres the map on my position again. */
+	public void resetPosition() {
+		setCenter(LocationManager.getInstance().getMyPosition().getPoint());
+	}
 
-    /** Goes back to the centre kept when guidance started (my position when none was kept). */
-    public void restorePosition() {
-        if (savedCenter == null) {
-            resetPosition();
-        } else {
-            setCenter(savedCenter);
-        }
-    }
+	/** Goes back to the centre kept when guidance started (my position when none was kept). */
+	public void restorePosition() {
+		if (savedCenter == null) {
+			resetPosition();
+		} else {
+			setCenter(savedCenter);
+		}
+	}
 }

@@ -3,5 +3,5 @@ package com.ellaza.android.controller;
 import com.ellaza.android.query.bean.Poi;
 
 public interface PoiObjInverseGeocodeListener {
-    void onGeocoded(Poi poi);
+	void onGeocoded(Poi poi);
 }

@@ -12,24 +12,24 @@ import com.ellaza.android.query.controller.CurrCityManager;
  * a place's city.
  */
 public class PointCityResolver {
-    public static final class Holder {
-        public static final PointCityResolver instance = new PointCityResolver();
-    }
+	public static final class Holder {
+		public static final PointCityResolver instance = new PointCityResolver();
+	}
 
-    public static final class InstanceHolder {
-        public static final PointCityResolver INSTANCE = Holder.instance;
-    }
+	public static final class InstanceHolder {
+		public static final PointCityResolver INSTANCE = Holder.instance;
+	}
 
-    /** The city name, e.g. "杭州市"; null when no region is known. */
-    public String getCityName(Point point) {
-        return CityManager.getInstance().getCityName(point);
-    }
+	/** The city name, e.g. "杭州市"; null when no region is known. */
+	public String getCityName(Point point) {
+		return CityManager.getInstance().getCityName(point);
+	}
 
-    /** Makes the place's city the current one; a city that is not known is ignored. */
-    public void setCity(Poi cityPoi, boolean changed) {
-        PoiCity city = CityManager.getInstance().getCity(cityPoi.getCity());
-        if (city != null) {
-            CurrCityManager.getInstance().setCurrentCity(city);
-        }
-    }
+	/** Makes the place's city the current one; a city that is not known is ignored. */
+	public void setCity(Poi cityPoi, boolean changed) {
+		PoiCity city = CityManager.getInstance().getCity(cityPoi.getCity());
+		if (city != null) {
+			CurrCityManager.getInstance().setCurrentCity(city);
+		}
+	}
 }

@@ -11,14 +11,14 @@ import com.ellaza.navi.VehicleInfo;
  * data answers.
  */
 public class RestrictionController {
-    private static final RestrictionController INSTANCE = new RestrictionController();
+	private static final RestrictionController INSTANCE = new RestrictionController();
 
-    public static RestrictionController getInstance() {
-        return INSTANCE;
-    }
+	public static RestrictionController getInstance() {
+		return INSTANCE;
+	}
 
-    /** 1 when the point lies in a restriction holding for the vehicle at the time, else 0. */
-    public int checkRestriction(Point point, VehicleInfo vehicleInfo, DateTime dateTime) {
-        return RegulationInquire.getInstance().nativeIsPtEnterRegulation(point, vehicleInfo, dateTime);
-    }
+	/** 1 when the point lies in a restriction holding for the vehicle at the time, else 0. */
+	public int checkRestriction(Point point, VehicleInfo vehicleInfo, DateTime dateTime) {
+		return RegulationInquire.getInstance().nativeIsPtEnterRegulation(point, vehicleInfo, dateTime);
+	}
 }

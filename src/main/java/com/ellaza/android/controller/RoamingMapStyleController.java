@@ -7,16 +7,16 @@ import com.ellaza.android.intermediate.map.MapManager;
  * the map.
  */
 public class RoamingMapStyleController {
-    private int mode;
+	private int mode;
 
-    public static final class Holder {
-        public static final RoamingMapStyleController INSTANCE = new RoamingMapStyleController();
-    }
+	public static final class Holder {
+		public static final RoamingMapStyleController INSTANCE = new RoamingMapStyleController();
+	}
 
-    public void setMode(int mode) {
-        this.mode = mode;
-        if (MapManager.getInstance().getMapRenderer() != null) {
-            MapManager.getInstance().getMapRenderer().setRoamingStyle(mode);
-        }
-    }
+	public void setMode(int mode) {
+		this.mode = mode;
+		if (MapManager.getInstance().getMapRenderer() != null) {
+			MapManager.getInstance().getMapRenderer().setRoamingStyle(mode);
+		}
+	}
 }

@@ -10,14 +10,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class SetLastCityClosure extends AroundClosure {
-    public SetLastCityClosure(Object[] state) {
-        super(state);
-    }
+	public SetLastCityClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.setLastCityBody((SearchController) s[0], (PoiCity) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.setLastCityBody((SearchController) s[0], (PoiCity) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class SetSearchUrlClosure extends AroundClosure {
-    public SetSearchUrlClosure(Object[] state) {
-        super(state);
-    }
+	public SetSearchUrlClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.setSearchUrlBody((SearchController) s[0], (String) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.setSearchUrlBody((SearchController) s[0], (String) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the arguments, the join point).
  */
 public class SetTopicUrlClosure extends AroundClosure {
-    public SetTopicUrlClosure(Object[] state) {
-        super(state);
-    }
+	public SetTopicUrlClosure(Object[] state) {
+		super(state);
+	}
 
-    @Override
-    public Object run(Object[] args) {
-        Object[] s = state;
-        SearchController.setTopicUrlBody((SearchController) s[0], (String) s[1], (JoinPoint) s[2]);
-        return null;
-    }
+	@Override
+	public Object run(Object[] args) {
+		Object[] s = state;
+		SearchController.setTopicUrlBody((SearchController) s[0], (String) s[1], (JoinPoint) s[2]);
+		return null;
+	}
 }

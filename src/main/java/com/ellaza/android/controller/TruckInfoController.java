@@ -7,13 +7,13 @@ import com.ellaza.android.mapbarmap.db.CarProvideUtil;
  * The user's current truck record (CarProvideUtil); null while no vehicle is set.
  */
 public class TruckInfoController {
-    private static final TruckInfoController INSTANCE = new TruckInfoController();
+	private static final TruckInfoController INSTANCE = new TruckInfoController();
 
-    public static TruckInfoController getInstance() {
-        return INSTANCE;
-    }
+	public static TruckInfoController getInstance() {
+		return INSTANCE;
+	}
 
-    public Information getInformation() {
-        return CarProvideUtil.queryCar();
-    }
+	public Information getInformation() {
+		return CarProvideUtil.queryCar();
+	}
 }

@@ -8,13 +8,13 @@ import java.io.Serializable;
  * A place searched for or routed to.
  */
 public class SearchHistoryBean implements Serializable {
-    private Poi poi;
+	private Poi poi;
 
-    public Poi getPoi() {
-        return poi;
-    }
+	public Poi getPoi() {
+		return poi;
+	}
 
-    public void setPoi(Poi poi) {
-        this.poi = poi;
-    }
+	public void setPoi(Poi poi) {
+		this.poi = poi;
+	}
 }
