@@ -1,7 +1,5 @@
 package com.ellaza.android.controller;
 
-import android.content.Context;
-
 import com.ellaza.android.bean.truck.Information;
 import com.ellaza.android.logic.FDLogic;
 import com.ellaza.android.mapbarmap.db.CarProvideUtil;
@@ -9,11 +7,10 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.navi.VehicleInfo;
 import com.fenmerex.navi.utils.RouteUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
- * The current vehicle profile, kept as JSON under "vehicle" in the app's settings file with its
- * cloud sync state (CarProvideUtil's record), and pushed to the engine before routes are planned.
+ * The current vehicle profile, kept with its cloud sync state as CarProvideUtil's record, and pushed
+ * to the engine before routes are planned.
  */
 public class VehicleController {
 	private static final VehicleController INSTANCE = new VehicleController();
@@ -24,9 +21,7 @@ public class VehicleController {
 
 	/** Null while no vehicle is set. */
 	public VehicleInfo getVehicleInfo() {
-		String json = GlobalUtil.getContext().getSharedPreferences("navi_settings", Context.MODE_PRIVATE)
-				.getString("vehicle", null);
-		return json == null ? null : new Gson().fromJson(json, VehicleInfo.class);
+		return CarProvideUtil.queryCar();
 	}
 
 	/** Gives the engine the current vehicle (none while no vehicle is set). */
@@ -40,12 +35,11 @@ public class VehicleController {
 	 */
 	public void setVehicleInfo(VehicleInfo info) {
 		Information car = CarProvideUtil.queryCar();
-		JsonObject record = new Gson().toJsonTree(info).getAsJsonObject();
-		record.addProperty("hash", car == null ? 0 : car.getHash());
-		record.addProperty("localStatus", car == null || car.getLocalStatus() == 1 ? 1 : 2);
-		record.addProperty("updateTime", System.currentTimeMillis());
-		GlobalUtil.getContext().getSharedPreferences("navi_settings", Context.MODE_PRIVATE).edit()
-				.putString("vehicle", record.toString()).apply();
+		Information record = new Gson().fromJson(new Gson().toJson(info), Information.class);
+		record.setHash(car == null ? 0 : car.getHash());
+		record.setLocalStatus(car == null || car.getLocalStatus() == 1 ? 1 : 2);
+		record.setUpdateTime(System.currentTimeMillis());
+		CarProvideUtil.saveCar(record);
 		updateVehicleInfo();
 		RouteUtils.getInstance().checkRestrictionsAndReroute(!GlobalUtil.isBackGround());
 	}

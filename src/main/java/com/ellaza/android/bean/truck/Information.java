@@ -14,6 +14,10 @@ public class Information extends VehicleInfo {
         return hash;
     }
 
+    public void setHash(int hash) {
+        this.hash = hash;
+    }
+
     public int getLocalStatus() {
         return localStatus;
     }
@@ -24,5 +28,9 @@ public class Information extends VehicleInfo {
 
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

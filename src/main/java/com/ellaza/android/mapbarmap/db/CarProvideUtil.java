@@ -22,6 +22,11 @@ public class CarProvideUtil {
         return json == null ? null : new Gson().fromJson(json, Information.class);
     }
 
+    /** Saves the record as the stored vehicle. */
+    public static synchronized void saveCar(Information information) {
+        preferences().edit().putString("vehicle", new Gson().toJson(information)).apply();
+    }
+
     /** Saves the record when it is the stored one (the same hash). */
     public static synchronized void updateCarByHash(Information information) {
         Information car = queryCar();
