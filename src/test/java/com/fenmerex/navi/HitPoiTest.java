@@ -3,6 +3,8 @@ package com.fenmerex.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J25: tapping a result row tells the search statistics and shows the place on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,11 @@ public class HitPoiTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(PageManager.getTarget().getViewer() instanceof MapDetailViewer);
         assertEquals(poi.getPoint(), MapManager.getInstance().getMapRenderer().getWorldCenter());
+        // The place the engine picks centres the detail map on its entry.
+        PointF label = MapManager.getInstance().getMapRenderer().worldToScreen(new Point(12014700, 3027900));
+        MapManager.getInstance().getMapRenderer().tap(label.x, label.y);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new Point(12014700, 3028190), MapManager.getInstance().getMapRenderer().getWorldCenter());
         StartProgramC.idleUntil(() -> {
             try {
                 return hits(poi.getNid()).contains("\"hits\":1");

@@ -143,8 +143,10 @@ public class MapPageTest {
         ShadowLooper.idleMainLooper();
         assertTrue(panel(), panel().matches("货车服务站 / 杭州市西湖区凤起路 / [\\d.]+k?m \\S+"));
         assertTrue(text(R.id.fdnavi_map_bubble), text(R.id.fdnavi_map_bubble).matches("货车服务站\n[\\d.]+k?m"));
-        // The next label tap centres the map on that label.
+        // The map centres on the place's entry; the next label tap centres it on that label.
+        assertEquals(new Point(12014700, 3028190), renderer.getWorldCenter());
         tap(12016600, 3027700);
+        ShadowLooper.idleMainLooper();
         assertEquals(new Point(12016600, 3027700), renderer.getWorldCenter());
     }
 }

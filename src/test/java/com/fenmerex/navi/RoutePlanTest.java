@@ -214,7 +214,7 @@ public class RoutePlanTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fdnavi_dialog_content)).getText().toString());
     }
 
-    /** J43: the guide page recalculates from my position and exits (the route goes); a simulation's exit centres the map on me again. */
+    /** J43: the guide page recalculates from my position and exits (the route goes); a simulation offers no recalculation, and its exit centres the map on me again. */
     @Test
     public void recalculateStopAndRestart() throws Exception {
         main = launch();
@@ -235,6 +235,7 @@ public class RoutePlanTest {
         pickThen(SQUARE, true, R.id.fdnavi_info_route);
         find(R.id.route_simulate).performClick();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(find(R.id.guide_recalculate).isShown());
         find(R.id.guide_exit).performClick();
         assertEquals(LAKE_PARK, MapManager.getInstance().getMapRenderer().getWorldCenter());
         assertTrue(PageManager.getTarget() instanceof RouteMethodPage);

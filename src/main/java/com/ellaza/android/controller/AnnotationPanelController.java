@@ -837,6 +837,7 @@ public class AnnotationPanelController {
 	public void setPoiItem(PoiItem poiItem) {
 		currentPoiItem = poiItem;
 		currentPoi = Poi.poiItem2Poi(currentPoiItem);
+		MapPosition.InstanceHolder.instance.startAnimation(new PoiPointAnimationListener(this, currentPoi.getPoint()));
 		Point myPoint = locationManager.getMyPosition().getPoint();
 		currentPoi.setDirection(GISUtils.calculateDirection(myPoint, currentPoi.getPoint()));
 		currentPoi.setDistance(GISUtils.formatDistance(

@@ -2,6 +2,8 @@ package com.ellaza.android.controller;
 
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.MapAnimationEventInfo;
@@ -22,6 +24,7 @@ public class MapPosition {
 	private Point savedCenter;
 	private final CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>> animationListeners =
 			new CopyOnWriteArrayList<Listener.GenericListener<MapAnimationEventInfo>>();
+	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public static final class InstanceHolder {
 		public static final MapPosition instance = new MapPosition();
@@ -52,22 +55,27 @@ public class MapPosition {
 	}
 
 	/**
-	 * Runs a camera animation: START, then END, go to the listeners added since the last animation
-	 * and then to the given one, whose target is kept; the move is applied at once. The added
-	 * listeners hear this animation only.
+	 * Starts a camera animation, which runs on the main thread's next turn: START, then END, go to
+	 * the given listener and then to the listeners added until then, whose target is kept; the move
+	 * is applied at once. The added listeners hear this animation only.
 	 */
-	public void startAnimation(Listener.GenericListener<MapAnimationEventInfo> listener) {
-		ArrayList<Listener.GenericListener<MapAnimationEventInfo>> added =
-				new ArrayList<Listener.GenericListener<MapAnimationEventInfo>>(animationListeners);
-		animationListeners.removeAll(added);
-		for (MapAnimationEventType type : MapAnimationEventType.values()) {
-			MapAnimationEventInfo e = new MapAnimationEventInfo();
-			e.setEvent(type);
-			for (Listener.GenericListener<MapAnimationEventInfo> l : added) {
-				l.onEvent(e);
+	public void startAnimation(final Listener.GenericListener<MapAnimationEventInfo> listener) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<Listener.GenericListener<MapAnimationEventInfo>> added =
+						new ArrayList<Listener.GenericListener<MapAnimationEventInfo>>(animationListeners);
+				animationListeners.removeAll(added);
+				for (MapAnimationEventType type : MapAnimationEventType.values()) {
+					MapAnimationEventInfo e = new MapAnimationEventInfo();
+					e.setEvent(type);
+					listener.onEvent(e);
+					for (Listener.GenericListener<MapAnimationEventInfo> l : added) {
+						l.onEvent(e);
+					}
+				}
 			}
-			listener.onEvent(e);
-		}
+		});
 	}
 
 	/** Adds a listener to the next animation. */

@@ -69,6 +69,8 @@ public class GuideMapViewer extends GuideBaseViewer implements View.OnClickListe
 			});
 			v.findViewById(R.id.guide_more).setOnClickListener(this);
 			v.findViewById(R.id.guide_recalculate).setOnClickListener(this);
+			// A simulated drive keeps the route it was given: its page offers no recalculation.
+			v.findViewById(R.id.guide_recalculate).setVisibility(getPage() instanceof SimulationMapPage ? View.GONE : View.VISIBLE);
 			v.findViewById(R.id.guide_exit).setOnClickListener(this);
 			// A restored route is followed on the route chosen before the restart.
 			if (getPage().getPageData().getGuideMode() == 3) {
