@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.rensaza.config.AppConfig;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -145,7 +146,7 @@ public class DownloadCity implements Parcelable {
 			float value = (float) downloadedSize * 100 / totalSize;
 			if (downloadedSize < totalSize && value <= 100 && value >= 0) {
 				if (value > 0 && value < 100.1) {
-					String temp = Float.toString(value);
+					String temp = new BigDecimal(Float.toString(value)).toPlainString();
 					return temp.substring(0, temp.indexOf(".") + 2);
 				} else {
 					return "0";
