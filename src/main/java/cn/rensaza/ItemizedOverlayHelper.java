@@ -158,6 +158,9 @@ public class ItemizedOverlayHelper {
 						bubbleItem.overlayItem=item;
 					}
 				}
+				if(centerPos==null&&!positions.isEmpty()){
+					centerPos=new Position((mMaxLat + mMinLat) / 2.0, (mMaxLon + mMinLon) / 2.0);
+				}
 				manager.addOverlay(overlay);
 				// Only overlays with more than one item get the one-shot prefer-zoom focus. The
 				// early returns below skip refreshMap.
