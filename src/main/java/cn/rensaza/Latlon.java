@@ -28,6 +28,11 @@ public class Latlon {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		// equals uses a tolerance, so only a constant hash stays consistent with it.
+		return 0;
+	}
 	public boolean isValid(){
 		// Bounds are inclusive. NaN in either coordinate fails the check.
 		return Math.abs(lat)<=90&&Math.abs(lon)<=180;
