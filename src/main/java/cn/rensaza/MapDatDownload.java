@@ -50,7 +50,7 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 		long downloaded = 0;
 		DownloadedProcessor processor;
 		DownloadCallback percentCallback;
-		boolean stopped = false;
+		volatile boolean stopped = false;
 
 		public DownloadItem(String url, String filePath, long size,
 				DownloadedProcessor processor) {
@@ -617,7 +617,7 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 
 	int pendingCount = 0;
 
-	boolean released = false;
+	volatile boolean released = false;
 
 	private Object queueLock = new Object();
 
@@ -728,10 +728,11 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 			return file;
 		}
 
+		HttpUriRequest mHttpRequest = null;
 		try {
 			HttpClient mHttpClient = HttpClientFactory.getHttpClient();
 
-			HttpUriRequest mHttpRequest = new HttpGet(item.url);
+			mHttpRequest = new HttpGet(item.url);
 			if (downloaded > 0) {
 				mHttpRequest.addHeader("RANGE", "bytes=" + downloaded + "-");
 			}
@@ -814,6 +815,11 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 		} catch (Exception e) {
 			downloadFailed = true;
 			e.printStackTrace();
+		} finally {
+			if (mHttpRequest != null) {
+				// Frees the connection; after a stream read to its end this does nothing.
+				mHttpRequest.abort();
+			}
 		}
 		return null;
 	}
@@ -926,6 +932,8 @@ public class MapDatDownload implements MapTileDataDownload.ITileDownload {
 							synchronized (downloadQueue) {
 								downloadQueue.remove(downloadItem);
 							}
+						} else {
+							downloadFailed = true;
 						}
 					}
 
