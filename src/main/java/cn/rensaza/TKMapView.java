@@ -28,6 +28,7 @@ import cn.rensaza.support.TKEventSource;
 import cn.rensaza.util.DisplayUtil;
 import cn.rensaza.widget.ZoomControls;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -121,10 +122,10 @@ public class TKMapView extends RelativeLayout {
 
 		zoomControls.setLayoutParams(layoutParams);
 
-		// Stored as a raw 6 while the padding below is 6 dip. Once refreshMap or
-		// setZoomPaddingBottom runs, the bottom padding is recomputed from this raw value in
+		// Stored in pixels, matching the 6 dip padding below. Once refreshMap or
+		// setZoomPaddingBottom runs, the bottom padding is recomputed from this value in
 		// pixels.
-		zoomPaddingBottom = 6;
+		zoomPaddingBottom = DisplayUtil.dipToPx(context, 6.0F);
 		zoomControls.setPadding(DisplayUtil.dipToPx(context, 6.0F),
 				DisplayUtil.dipToPx(context, 6.0F), DisplayUtil.dipToPx(context, 6.0F),
 				DisplayUtil.dipToPx(context, 6.0F));
@@ -895,12 +896,14 @@ public class TKMapView extends RelativeLayout {
 	 */
 	public void setRenderConfig(RenderConfig config) {
 		String storeDir = AppConfig.getStoreDir(false);
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			// configFilename is appended to storeDir with no separator, so it must carry its own
 			// leading one. The list file path, by contrast, adds "/".
-			FileInputStream fis = new FileInputStream(storeDir
+			fis = new FileInputStream(storeDir
 					+ config.configFilename);
-			FileOutputStream fos = new FileOutputStream(storeDir
+			fos = new FileOutputStream(storeDir
 					+ "/render_config.xml");
 			byte[] buffer = new byte[1024];
 			int length = -1;
@@ -914,12 +917,26 @@ public class TKMapView extends RelativeLayout {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
 		}
 		// Runs even if the copy above failed, so the map reloads whatever render_config.xml
 		// currently holds. The order matters: reset, then apply, then refresh.
 		MapDataManager.resetRenderConfig();
 		map.applyRenderConfig();
 		map.refreshMap();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setStopRefreshMyLocation(boolean stop) {
