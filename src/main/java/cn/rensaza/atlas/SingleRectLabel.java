@@ -338,6 +338,7 @@ public class SingleRectLabel extends Label {
    public SingleRectLabel clone() {
       SingleRectLabel label = new SingleRectLabel(this.name, this.color, this.bgColor, this.iconId, this.fontSize, this.fontStrokeWidth, this.style, this.type, this.priority, this.point, this.x, this.y, this.z);
       label.mapLayer = this.mapLayer;
+      label.fontSize = this.fontSize;
       return label;
    }
 
@@ -426,6 +427,8 @@ public class SingleRectLabel extends Label {
                double now = (double)System.currentTimeMillis();
                if (this.state == 2) {
                   this.opacity += (float)(now - this.fadingStartTime) / 300.0F;
+               } else if (this.state == 3) {
+                  this.state = 2;
                }
 
                this.fadingStartTime = now;
@@ -452,6 +455,11 @@ public class SingleRectLabel extends Label {
 
                textTexture = this.createTextTexture(key, textTextures);
                --textureQuota.value;
+               if (textTexture == null) {
+                  this.state = 6;
+                  this.opacity = 0.0F;
+                  return this.state;
+               }
             }
 
             if (this.state == 6) {
@@ -498,6 +506,11 @@ public class SingleRectLabel extends Label {
                this.opacity = 0.0F;
                this.state = 4;
                return this.state;
+            }
+
+            String key = this.getKey();
+            if (textTextures.containsKey(key)) {
+               this.drawIconAndText(labelX, labelY, tilt, scale, rotation, pixelScale, textWidth, textHeight, null, (MapTextures.Texture)textTextures.get(key), textureBuffer, vertexBuffer);
             }
          }
       } else if (this.style == 4) {
@@ -861,7 +874,7 @@ public class SingleRectLabel extends Label {
          textTextures.put(key, texture);
          return texture;
       } catch (Exception e) {
-         LogUtil.log("Label", "gen texture catch exception: " + e.getStackTrace());
+         LogUtil.log("Label", "gen texture catch exception: " + e);
          textureIds.clear();
          textureIds.put(0, textureId);
          textureIds.position(0);
