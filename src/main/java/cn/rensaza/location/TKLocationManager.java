@@ -108,7 +108,7 @@ public class TKLocationManager {
                         newLocation = gpsLocation.location;
                     } else if (networkLocation != null) {
                         newLocation = networkLocation.location;
-                    } else if (!(this.currentLocation != null || tigerknowsLocation == null || tigerknowsLocation.location == null || tigerknowsLocation.location.getProvider().equals("error"))) {
+                    } else if (!(tigerknowsLocation == null || tigerknowsLocation.location == null || tigerknowsLocation.location.getProvider().equals("error"))) {
                         newLocation = tigerknowsLocation.location;
                     }
                 }
@@ -331,8 +331,7 @@ public class TKLocationManager {
                 }
                 this.queryResumeCount++;
             }
-            // Clearing this makes the next update notify even for the same object, and lets a
-            // tracker fix fill in again.
+            // Clearing this makes the next update notify even for the same object.
             this.currentLocation = null;
             if (listener != null) {
                 // Removing before adding keeps each listener in the list only once.
