@@ -97,6 +97,12 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             mHandler.postDelayed(this, 2000);
         }
     };
+    private final Runnable mRetryLocationRunnable = new Runnable() {
+        @Override
+        public void run() {
+            addLocationOnMap();
+        }
+    };
     // 请求高德地图定位，仅用于定位，地图用图新SDK显示
     private AMapLocationClient mMapLocationClient;
 
@@ -236,6 +242,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         // Undoes the listener and sensor registration made in onResume.
         mMapLocationClient.unRegisterLocationListener(this);
         mMapLocationClient.stopLocation();
+        mHandler.removeCallbacks(mRetryLocationRunnable);
         if (mSensorOrientation) {
             mSensorManager.unregisterListener(mSensorListener);
         }
@@ -444,12 +451,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             } else {
                 // With no fix and no click, retries in 2000 ms. Each failing call schedules one
                 // more attempt, and the chain ends at the first successful fix.
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        addLocationOnMap();
-                    }
-                }, 2000);
+                mHandler.postDelayed(mRetryLocationRunnable, 2000);
             }
         }
     }
