@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                 try {
                     PrintWriter writer = new PrintWriter(new FileOutputStream(errorLogPath));
                     ex.printStackTrace(writer);
-                    writer.flush();
+                    writer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
