@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.rensaza.TigerMapSDK;
-import cn.rensaza.map.contract.CollectionContract;
 import cn.rensaza.map.contract.SplashContract;
 import cn.rensaza.map.presenter.SplashPresenter;
 import cn.rensaza.map.util.SPUtils;
@@ -229,7 +228,7 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
     }
 
     @Override
-    public void setPresenter(CollectionContract.Presenter presenter) {
+    public void setPresenter(SplashContract.Presenter presenter) {
 
     }
 

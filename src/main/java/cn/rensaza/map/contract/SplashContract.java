@@ -7,7 +7,7 @@ import cn.rensaza.map.BaseView;
  * onClearCache is the view's callback for clearCache.
  */
 public class SplashContract {
-    public interface View extends BaseView<CollectionContract.Presenter> {
+    public interface View extends BaseView<SplashContract.Presenter> {
 
         void onClearCache();
     }
