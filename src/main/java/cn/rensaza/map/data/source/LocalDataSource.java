@@ -268,6 +268,7 @@ public class LocalDataSource implements DataSource {
             mDatabaseHelper
                     .delete("historyWord", "_id <= " + id);
         }
+        cursor.close();
     }
 
     @Override
@@ -345,6 +346,7 @@ public class LocalDataSource implements DataSource {
                 mDatabaseHelper
                         .delete("routeRecord", "id <= " + id);
             }
+            cursor.close();
         }
     }
 
@@ -393,10 +395,12 @@ public class LocalDataSource implements DataSource {
             public Observable<Boolean> call() {
                 // The hash is concatenated into the SQL as a bare number. Any row with the same
                 // hash counts as collected.
-                return Observable.just(mDatabaseHelper.
+                Cursor cursor = mDatabaseHelper.
                         query("select * from pref_point where pref_hashCode like "
-                                + item.hashCode()).
-                        getCount() > 0);
+                                + item.hashCode());
+                boolean collected = cursor.getCount() > 0;
+                cursor.close();
+                return Observable.just(collected);
             }
         });
     }
