@@ -243,9 +243,8 @@ public class BusInfoFragment extends Fragment implements TrafficResultContract.V
                     }
                 });
             } else {
-                // Integer.parseInt throws NumberFormatException on a null or non-numeric distance.
-                // The pager totals use Utils.resolveNullNumber instead.
-                holder.walkInfoTxv.setText(String.format(getString(R.string.walk_guide), Integer.parseInt(item.segmentLine[0].segmentDistance)));
+                // The distance is resolved with Utils.resolveNullNumber, as in the pager totals.
+                holder.walkInfoTxv.setText(String.format(getString(R.string.walk_guide), Utils.resolveNullNumber(item.segmentLine[0].segmentDistance)));
             }
         }
 
@@ -315,7 +314,7 @@ public class BusInfoFragment extends Fragment implements TrafficResultContract.V
         for (IShowBus.Step step : scheme.steps) {
             if (step.path.contains(";")) {
                 String a = step.path.substring(0, step.path.indexOf(";"));
-                Latlon p = new Latlon(Double.parseDouble(a.split(",")[1]), Double.parseDouble(a.split(",")[1]));
+                Latlon p = new Latlon(Double.parseDouble(a.split(",")[1]), Double.parseDouble(a.split(",")[0]));
                 BubbleItem item = new BubbleItem(p, drive_icon, drive_icon, "step_point");
                 marks.add(item);
                 for (String str : step.path.split(";")) {
