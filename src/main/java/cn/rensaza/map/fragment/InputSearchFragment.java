@@ -579,17 +579,20 @@ public class InputSearchFragment extends Fragment implements InputSearchContract
 		@Override
 		public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
-			// Only actions that come with a KeyEvent are handled here. Any other action returns
-			// false.
-			if (event == null) {
+			// An action without a KeyEvent is handled only when it is the search action. Any other
+			// such action returns false.
+			if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
 				return false;
 			}
 
-			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Checking ACTION_DOWN only keeps the key release from starting a second search.
 				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					mInputMethodHelper.hideSoftInput(mInputEdt);
 					String keyword = view.getText().toString().trim();
+					if (TextUtils.isEmpty(keyword)) {
+						return true;
+					}
 
 					mPresenter.unSubscribeGetHistoryWords();
 
@@ -831,7 +834,11 @@ public class InputSearchFragment extends Fragment implements InputSearchContract
 		case 0:
 			mDataQuery.words = tdtWord.word;
 			mProgressDialog.show();
+			if (!mDataQuery.nearby) {
 				mPresenter.loadPOIDatas(1, 1, 10, mDataQuery.words, mDataQuery.zoom, mDataQuery.bbox);
+			} else {
+				mPresenter.loadCiclePOIDatas(1, 1, 10, mDataQuery.words, mDataQuery.zoom, mDataQuery.area);
+			}
 			break;
 		case 1:
 
