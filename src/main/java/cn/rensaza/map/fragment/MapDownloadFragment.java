@@ -337,6 +337,9 @@ public class MapDownloadFragment extends Fragment implements View.OnClickListene
                         download(downloadCity);
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
+                holder.downloadImv.setOnClickListener(null);
             }
         }
 
