@@ -51,8 +51,8 @@ public class SelectPointFragment extends Fragment implements SelectPointContract
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept on the instance, so inflation and the setup below run only
-        // once per instance.
+        // The inflated view is kept until onDestroyView, so inflation and the setup below run
+        // once per view lifecycle.
         if (mRoot != null) {
             return mRoot;
         }
@@ -169,6 +169,7 @@ public class SelectPointFragment extends Fragment implements SelectPointContract
         // Detaches move and zoom listeners from the shared map view, which outlives this fragment.
         mMapView.removeAllOnMoveListeners();
         mMapView.removeAllOnMultiTouchZoomListeners();
+        mRoot = null;
     }
 
     //=================================Select Point UI Interface=====================================
