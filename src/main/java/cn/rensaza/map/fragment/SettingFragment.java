@@ -105,6 +105,9 @@ public class SettingFragment extends Fragment implements SettingContract.View {
                 // Exit closes the open sub-page first and leaves settings only when no sub-page is
                 // stacked.
                 if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    if (getChildFragmentManager().getBackStackEntryCount() == 1) {
+                        title.setText(R.string.setting);
+                    }
                     getChildFragmentManager().popBackStack();
                 } else {
                     getFragmentManager().popBackStack();
