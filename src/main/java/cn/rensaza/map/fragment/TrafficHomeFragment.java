@@ -134,8 +134,17 @@ public class TrafficHomeFragment extends Fragment implements TrafficHomeContract
 
                 mStart = historyRoute.start;
                 mEnd = historyRoute.end;
-                // History routes may carry null mids, hence the null check below.
-                mMids = historyRoute.mids;
+                // History routes may carry null mids, which become an empty list here.
+                mMids = historyRoute.mids != null ? new ArrayList<>(historyRoute.mids)
+                        : new ArrayList<TDTWord>();
+                // Rebuild the mid buttons so they match mMids one to one.
+                ViewGroup pointParent = (ViewGroup) mStartBtn.getParent();
+                pointParent.removeViews(1, pointParent.getChildCount() - 2);
+                for (TDTWord mid : mMids) {
+                    View button = obtainMidButton();
+                    pointParent.addView(button, pointParent.getChildCount() - 1);
+                    ((TextView) button.findViewById(R.id.mid_txv)).setText(mid.word);
+                }
 
                 mStartBtn.setText(mStart.word.replace("\n", ""));
                 mEndBtn.setText(mEnd.word.replace("\n", ""));
