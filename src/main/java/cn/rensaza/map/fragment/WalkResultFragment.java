@@ -86,9 +86,12 @@ public class WalkResultFragment extends Fragment  implements TrafficResultContra
         mTigerMap.clearMap();
         mBottomView = getActivity().findViewById(R.id.bottom_view);
         mBottomView.setView("null");
-        // Needs setData to have been given a non-null result before this point, since mResult is
-        // read here without a check.
-        handleDriveOrWalk(this.mResult);
+        // Draws the result given to setData, or the walk given to setIShowWalk when no result
+        // was set.
+        if (this.mResult == null && this.iShowWalk != null)
+            hadleIShowWWalk(this.iShowWalk);
+        else
+            handleDriveOrWalk(this.mResult);
     }
 
     @Override
