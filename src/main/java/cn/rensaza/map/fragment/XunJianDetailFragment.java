@@ -24,6 +24,7 @@ import cn.rensaza.map.R;
 import cn.rensaza.map.data.remote.XunJianUpdateResult;
 import cn.rensaza.map.network.NetWork;
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.Locale;
 
@@ -61,18 +62,20 @@ public class XunJianDetailFragment extends Fragment {
 
     private int mXunJianMode;
 
+    private Subscription mUpdateSubscription;
+
     /**
      * Receives the point picked in SelectPointFragment. mSelectNewCoords decides which field gets
-     * it and is reset after each confirm. Text shows lon then lat with four decimals in the
-     * default locale, e.g. 120.1 and 30.25 give "120.1000, 30.2500".
+     * it and is reset after each confirm. Text shows lon then lat with four decimals and a dot
+     * as decimal separator, e.g. 120.1 and 30.25 give "120.1000, 30.2500".
      */
     private OnConfirmClickListener mOnConfirmClickListener = new OnConfirmClickListener() {
         @Override
         public void onConfirmClick(Latlon coords) {
             if (mSelectNewCoords) {
-                mPoiNewCoordsCotentV.setText(String.format(Locale.getDefault(),"%.4f, %.4f", coords.lon, coords.lat));
+                mPoiNewCoordsCotentV.setText(String.format(Locale.US,"%.4f, %.4f", coords.lon, coords.lat));
             } else {
-                mPoiCoordsContentV.setText(String.format(Locale.getDefault(),"%.4f, %.4f", coords.lon, coords.lat));
+                mPoiCoordsContentV.setText(String.format(Locale.US,"%.4f, %.4f", coords.lon, coords.lat));
             }
             mSelectNewCoords = false;
         }
@@ -144,6 +147,7 @@ public class XunJianDetailFragment extends Fragment {
 
                 // Requires a parent fragment. The picker replaces fragment_body on the back stack,
                 // so back returns here.
+                mSelectNewCoords = false;
                 getParentFragment().getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_body, SelectPointFragment.getInstance(1, mOnConfirmClickListener))
@@ -156,7 +160,7 @@ public class XunJianDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Must be set before the picker opens. A click on the first coordinate field
-                // leaves it false, so that field gets the point.
+                // sets it false, so that field gets the point.
                 mSelectNewCoords = true;
                 getParentFragment().getFragmentManager()
                         .beginTransaction()
@@ -184,7 +188,7 @@ public class XunJianDetailFragment extends Fragment {
         boolean poi = mXunJianMode == 0;
         TKMapView mapView = (TKMapView) getActivity().findViewById(R.id.map_view);
         Latlon center = mapView.getCenterPosition();
-        NetWork.getXunJianAPI().update(poi ? mPoiNameView.getText().toString() : "",
+        mUpdateSubscription = NetWork.getXunJianAPI().update(poi ? mPoiNameView.getText().toString() : "",
                 poi ? String.valueOf(mPoiIssueTypeSpinner.getSelectedItem()) : "",
                 (poi ? mPoiCoordsContentV : mLineCoordsView).getText().toString(),
                 poi ? mPoiNewCoordsCotentV.getText().toString() : "", poi ? "point" : "line",
@@ -213,6 +217,14 @@ public class XunJianDetailFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mUpdateSubscription != null) {
+            mUpdateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public interface OnConfirmClickListener {
