@@ -77,7 +77,7 @@ public class AMapLocationEngineImpl implements LocationEngineImpl<AMapLocationLi
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
                 break;
             default:
-                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         }
         client.setLocationOption(option);
         client.setLocationListener(listener);
