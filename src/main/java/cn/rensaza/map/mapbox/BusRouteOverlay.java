@@ -59,6 +59,8 @@ public class BusRouteOverlay {
                 ride = new ArrayList<>();
                 ride.add(step.getTaxi().getOrigin());
                 ride.add(step.getTaxi().getDestination());
+                board = step.getTaxi().getOrigin();
+                alight = step.getTaxi().getDestination();
             }
             if (ride != null && !ride.isEmpty()) {
                 busPointList.add(toWgs(ride));
