@@ -32,21 +32,40 @@ public class CookieCache implements CookieJar {
         return instance;
     }
 
-    public boolean hasCookies(String url){
+    public synchronized boolean hasCookies(String url){
         return cookiesPack.get(HttpUrl.get(url).host()) != null;
     }
 
-    public void release(){
+    public synchronized void release(){
         cookiesPack.clear();
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        cookiesPack.put(url.host(), cookies);
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        List<Cookie> merged = new ArrayList<>();
+        List<Cookie> old = cookiesPack.get(url.host());
+        if (old != null){
+            for (Cookie c : old){
+                if (!isReplaced(c, cookies)){
+                    merged.add(c);
+                }
+            }
+        }
+        merged.addAll(cookies);
+        cookiesPack.put(url.host(), merged);
+    }
+
+    private static boolean isReplaced(Cookie c, List<Cookie> cookies){
+        for (Cookie n : cookies){
+            if (n.name().equals(c.name()) && n.domain().equals(c.domain()) && n.path().equals(c.path())){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> list = cookiesPack.get(url.host());
         if (list == null){
             list = new ArrayList<>();
