@@ -11,6 +11,7 @@ import android.os.Message;
 
 import cn.rensaza.map.util.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +28,7 @@ public class Download extends Thread {
 
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
     private final String apkUrl;
     private Context context;
     private static File apkFile;
@@ -74,12 +76,17 @@ public class Download extends Thread {
         if (url == null){
             return;
         }
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             conn = (HttpURLConnection) url.openConnection();
-            conn.setInstanceFollowRedirects(false);
+            conn.setInstanceFollowRedirects(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            is = conn.getInputStream();
             File cacheDirectory = Utils.getCacheDirectory(context);
             boolean result = cacheDirectory.exists();
             if (!result) {
@@ -94,7 +101,7 @@ public class Download extends Thread {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 byte[] buf = new byte[1024];
                 int step = 0;
                 handler.sendEmptyMessage(DOWN_UPDATE);
@@ -119,6 +126,23 @@ public class Download extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(DOWN_FAIL);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -157,6 +181,11 @@ public class Download extends Thread {
                     if (Utils.checkApk(context,apkFile)){
                         Utils.startInstall(context, apkFile);
                     }
+                    break;
+                case DOWN_FAIL:
+                    builder.setSmallIcon(android.R.drawable.stat_notify_error)
+                            .setProgress(0, 0, false).setContentText("下载失败");
+                    notificationManager.notify(1115, builder.build());
                     break;
                 default:
                     break;
