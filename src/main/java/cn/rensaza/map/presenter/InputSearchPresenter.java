@@ -29,6 +29,7 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
 
     private Subscription subRemote;
     private Subscription getHisSub;
+    private Subscription collectionsSub;
 
     public InputSearchPresenter(@NonNull Repository mRepository,
                                 @NonNull InputSearchContract.View mView,
@@ -53,6 +54,8 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
             subRemote.unsubscribe();
         if (getHisSub != null && !getHisSub.isUnsubscribed())
             getHisSub.unsubscribe();
+        if (collectionsSub != null && !collectionsSub.isUnsubscribed())
+            collectionsSub.unsubscribe();
         return true;
     }
 
@@ -243,9 +246,9 @@ public class InputSearchPresenter implements InputSearchContract.Presenter {
 
     @Override
     public void loadCollections() {
-        if (getHisSub != null && !getHisSub.isUnsubscribed())
-            getHisSub.unsubscribe();
-        getHisSub =
+        if (collectionsSub != null && !collectionsSub.isUnsubscribed())
+            collectionsSub.unsubscribe();
+        collectionsSub =
                 mRepository.loadCollections()
                         .subscribeOn(mSchedulerProvider.io())
                         .observeOn(mSchedulerProvider.ui())
