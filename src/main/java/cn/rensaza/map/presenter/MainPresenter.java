@@ -21,6 +21,7 @@ public class MainPresenter implements MainContract.Presenter {
     private final Repository mRepository;
     private final MainContract.View mHomeView;
     private Subscription subscription;
+    private Subscription versionSubscription;
 
     public MainPresenter(@NonNull BaseSchedulerProvider mSchedulerProvider,
                          @NonNull Repository mRepository,
@@ -46,6 +47,8 @@ public class MainPresenter implements MainContract.Presenter {
     public boolean disSubscribe() {
         if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
+        if (versionSubscription != null && !versionSubscription.isUnsubscribed())
+            versionSubscription.unsubscribe();
         return true;
     }
 
@@ -136,9 +139,9 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void checkVersion(final String versString) {
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
-        subscription = mRepository
+        if (versionSubscription != null && !versionSubscription.isUnsubscribed())
+            versionSubscription.unsubscribe();
+        versionSubscription = mRepository
                 .getUpdateInfo()
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
