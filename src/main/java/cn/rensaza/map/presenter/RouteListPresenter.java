@@ -35,7 +35,7 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     private final BaseSchedulerProvider mSchedulerProvider;
 
     /**
-     * Holds every queryDriveRoute request, so several drive queries with different styles can run
+     * Holds every queryDriveRoute and iShow request, so several drive queries with different styles can run
      * side by side. Only disSubscribe releases them.
      */
     private CompositeSubscription compositeSubscription = new CompositeSubscription();
@@ -64,8 +64,8 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     }
 
     /**
-     * Cancels the pending slot request and every drive request in compositeSubscription, and
-     * always returns false. The iShow requests are held nowhere, so this does not stop them.
+     * Cancels the pending slot request and every drive and iShow request in compositeSubscription,
+     * and always returns false.
      */
     @Override
     public boolean disSubscribe() {
@@ -74,7 +74,7 @@ public class RouteListPresenter implements RouteListContract.Presenter {
             mRemoteSubscription.unsubscribe();
         }
 
-        compositeSubscription.unsubscribe();
+        compositeSubscription.clear();
 
         return false;
     }
@@ -250,15 +250,16 @@ public class RouteListPresenter implements RouteListContract.Presenter {
     }
 
     /**
-     * The iShow calls apply only the io() scheduler, never ui(), and their subscriptions are not
-     * kept, so cancelQuery and disSubscribe cannot stop them. Errors are printed and the view is
-     * not told.
+     * The iShow calls subscribe on io() and deliver on ui(), and their subscriptions are kept in
+     * compositeSubscription, so disSubscribe stops them but cancelQuery does not. Errors are
+     * printed and the view is not told.
      */
     @Override
     public void iShowWalk(String originLngLat, String destLngLat) {
 
-        mRepository.iShowWalk(originLngLat, destLngLat)
+        compositeSubscription.add(mRepository.iShowWalk(originLngLat, destLngLat)
                 .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
                 .subscribe(new Subscriber<IShowWalk>() {
                     @Override
                     public void onCompleted() {
@@ -274,7 +275,7 @@ public class RouteListPresenter implements RouteListContract.Presenter {
                     public void onNext(IShowWalk iShowWalk) {
                         mView.onIShowWalk(iShowWalk);
                     }
-                });
+                }));
     }
 
     /**
@@ -282,8 +283,9 @@ public class RouteListPresenter implements RouteListContract.Presenter {
      */
     @Override
     public void iShowCar(String originLngLat, String destLngLat) {
-        mRepository.iShowCar(originLngLat, destLngLat)
+        compositeSubscription.add(mRepository.iShowCar(originLngLat, destLngLat)
                 .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
                 .subscribe(new Subscriber<IShowWalk>() {
                     @Override
                     public void onCompleted() {
@@ -299,13 +301,14 @@ public class RouteListPresenter implements RouteListContract.Presenter {
                     public void onNext(IShowWalk iShowWalk) {
                         mView.onIShowCar(iShowWalk);
                     }
-                });
+                }));
     }
 
     @Override
     public void iShowBus(String originLngLat, String destLngLat) {
-        mRepository.iShowBus(originLngLat, destLngLat)
+        compositeSubscription.add(mRepository.iShowBus(originLngLat, destLngLat)
                 .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
                 .subscribe(new Subscriber<IShowBus>() {
                     @Override
                     public void onCompleted() {
@@ -321,6 +324,6 @@ public class RouteListPresenter implements RouteListContract.Presenter {
                     public void onNext(IShowBus iShowBus) {
                         mView.onIShowBus(iShowBus);
                     }
-                });
+                }));
     }
 }
