@@ -244,7 +244,7 @@ public class SearchResultPresenter implements
     public void loadZwfwDatas(String resId, String pId, final int page, int size) {
         mCompositeSubscription.clear();
 
-        Subscription mSubscription = mRepository.list(resId, pId, 10, size)
+        Subscription mSubscription = mRepository.list(resId, pId, size, page)
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
                 .map(new Func1<ZwfwServiceList, POIDataResult>() {
