@@ -41,6 +41,8 @@ public class ServicesPresenter implements ServicesContract.Presenter {
 
     private Subscription mRemoteSubscription;
 
+    private Subscription mServicesSubscription;
+
     // longitude is the first number, latitude the one following a space
     private Pattern lngPattern = Pattern.compile("\\d{1,3}\\.\\d{1,15}");
     /**
@@ -69,13 +71,17 @@ public class ServicesPresenter implements ServicesContract.Presenter {
     }
 
     /**
-     * Cancels only the request held in mRemoteSubscription, and always returns false.
+     * Cancels the catalog request and its sub-catalog requests (mRemoteSubscription and
+     * mServicesSubscription), and always returns false.
      */
     @Override
     public boolean disSubscribe() {
 
         if (mRemoteSubscription != null && !mRemoteSubscription.isUnsubscribed()) {
             mRemoteSubscription.unsubscribe();
+        }
+        if (mServicesSubscription != null && !mServicesSubscription.isUnsubscribed()) {
+            mServicesSubscription.unsubscribe();
         }
 
         return false;
@@ -91,6 +97,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
         if (mRemoteSubscription != null && !mRemoteSubscription.isUnsubscribed()) {
             mRemoteSubscription.unsubscribe();
         }
+        if (mServicesSubscription != null && !mServicesSubscription.isUnsubscribed()) {
+            mServicesSubscription.unsubscribe();
+        }
 
         mRemoteSubscription = mRepository.catalog()
                 .subscribeOn(mSchedulerProvider.io())
@@ -105,14 +114,17 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                         for (int i = 0;i<zwfwServices.result.size();i++) {
                             sList.add(mRepository.catalogByPid(zwfwServices.result.get(i).ID));
                         }
+                        if (sList.isEmpty()) {
+                            mView.loadServices(new ArrayMap<String, ZwfwServices>());
+                            return;
+                        }
 
                         // Sized to the catalog, so toArray fills this array instead of allocating
                         // a new one.
                         Observable<ZwfwServices>[] string_obs = new Observable[zwfwServices.result.size()];
-                        // This inner request is not stored in mRemoteSubscription. disSubscribe
-                        // and the next load cancel only the outer catalog request, and the inner
-                        // one can still reach the view.
-                        Observable.zip(sList.toArray(string_obs),new FuncN<ArrayMap<String, ZwfwServices>>() {
+                        // This inner request is stored in mServicesSubscription, which disSubscribe
+                        // and the next load cancel along with the outer catalog request.
+                        mServicesSubscription = Observable.zip(sList.toArray(string_obs),new FuncN<ArrayMap<String, ZwfwServices>>() {
                             @Override
                             public ArrayMap<String, ZwfwServices> call(Object... results) {
 
@@ -186,6 +198,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
     public void list(String resId, String pId) {
         if (mRemoteSubscription != null && !mRemoteSubscription.isUnsubscribed()) {
             mRemoteSubscription.unsubscribe();
+        }
+        if (mServicesSubscription != null && !mServicesSubscription.isUnsubscribed()) {
+            mServicesSubscription.unsubscribe();
         }
 
         mRemoteSubscription = mRepository.list(resId, pId, 10, 1)
@@ -268,6 +283,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
     public void tdtList(String category, String resid, String name) {
         if (mRemoteSubscription != null && !mRemoteSubscription.isUnsubscribed()) {
             mRemoteSubscription.unsubscribe();
+        }
+        if (mServicesSubscription != null && !mServicesSubscription.isUnsubscribed()) {
+            mServicesSubscription.unsubscribe();
         }
 
         mRemoteSubscription = mRepository.tdtList(category, resid, name, 1, "", -1, 1, 10)
