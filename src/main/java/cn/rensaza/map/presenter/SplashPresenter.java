@@ -68,6 +68,9 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public boolean disSubscribe() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         return false;
     }
 
