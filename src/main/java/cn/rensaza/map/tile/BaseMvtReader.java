@@ -94,8 +94,10 @@ public abstract class BaseMvtReader implements IMvtTileReader {
             int[] indexInfo = MvtHelp.getIndexInfo(rafIndex, tile.z);
 
             // 查找数据范围，不在范围内直接返回null
-            if (indexInfo[4] == 0 || tile.x > indexInfo[2] || tile.x < indexInfo[0] || tile.y > indexInfo[3] || tile.y < indexInfo[1])
+            if (indexInfo[4] == 0 || tile.x > indexInfo[2] || tile.x < indexInfo[0] || tile.y > indexInfo[3] || tile.y < indexInfo[1]) {
+                rafIndex.close();
                 return null;
+            }
 
             // This buffer is reused later to read the data record's length.
             byte[] indexBuf = new byte[4];
@@ -108,7 +110,10 @@ public abstract class BaseMvtReader implements IMvtTileReader {
             // selects the data file.
             int offset = MvtHelp.ByteArrayToInt(indexBuf);
             // An offset of 0 marks a tile with no data.
-            if (offset == 0) return null;
+            if (offset == 0) {
+                rafIndex.close();
+                return null;
+            }
             rafIndex.seek(location + 4);
             // 切片出现在第几个数据文件当中
             byte fileSouceIndex = rafIndex.readByte();
