@@ -74,10 +74,13 @@ public class OfflineTiler {
         }
 
         if (buffer != null) {
-            FileOutputStream fo = new FileOutputStream(tileFile);
-            fo.write(buffer);
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(tileFile)) {
+                fo.write(buffer);
+                fo.flush();
+            } catch (IOException e) {
+                destFile.delete();
+                throw e;
+            }
             return tileFile;
         } else {
             // Returns null when the packed data has no such tile, so callers must handle null.
@@ -126,10 +129,10 @@ public class OfflineTiler {
                     if (!tileFile.exists()) tileFile.createNewFile();
                 }
                 if (null != bs) {
-                    FileOutputStream fo = new FileOutputStream(tilePath);
-                    fo.write(bs);
-                    fo.flush();
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(tilePath)) {
+                        fo.write(bs);
+                        fo.flush();
+                    }
                     Log.e("TAG", tilePath);
                 }
             }
