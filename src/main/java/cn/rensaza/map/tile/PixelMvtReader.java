@@ -46,6 +46,9 @@ public class PixelMvtReader extends BaseMvtReader {
             return null;
         }
         byte[] bs = MvtHelp.Inflater(data);
+        if (bs == null) {
+            return null;
+        }
         BaseTileDecoder m_Decoder = new PixelTileDecoder();
         ((PixelTileDecoder)m_Decoder).setAutoScale(false);
         try {
@@ -116,7 +119,7 @@ public class PixelMvtReader extends BaseMvtReader {
      * indexes must therefore share the same layout for the zooms of this project.
      */
     public void unionIndex(String index) {
-        RandomAccessFile indexRf, otherRf;
+        RandomAccessFile indexRf = null, otherRf = null;
         int offset;
         byte[] temp = new byte[4];
         try {
@@ -146,6 +149,21 @@ public class PixelMvtReader extends BaseMvtReader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (otherRf != null) {
+                    otherRf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (indexRf != null) {
+                    indexRf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
