@@ -24,14 +24,15 @@ public class MvtHelp {
 	 * 生成pb描述文件下的java目录，proto目录下不能有文件夹
 	 */
 	public static void generateClass(String fileName) {
-		String strCmd =PROTOC_PATH+ " -I=./proto --java_out=./src/main/java ./proto/" + fileName;
+		String[] strCmd = {PROTOC_PATH, "-I=./proto", "--java_out=./src/main/java", "./proto/" + fileName};
 		Process ps;
 		try {
-			ps = Runtime.getRuntime().exec(strCmd);
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ps.getInputStream()));
-			String line;
-			while ((line = bufferedReader.readLine())!=null) {
-				System.err.println(line);
+			ps = new ProcessBuilder(strCmd).redirectErrorStream(true).start();
+			try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ps.getInputStream()))) {
+				String line;
+				while ((line = bufferedReader.readLine())!=null) {
+					System.err.println(line);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -170,6 +171,8 @@ public class MvtHelp {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			df.end();
 		}
 		return out.toByteArray();
 	
@@ -190,9 +193,11 @@ public class MvtHelp {
 			os.write(buffer);
 			os.flush();
 			os.close();
-			ir.end();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			ir.end();
 		}
 		return out.toByteArray();
 	
