@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         // Set before any other activity starts, since the services SDK expects its privacy flags
         // before use.
         ServiceSettings.updatePrivacyShow(this, true, true);
-        ServiceSettings.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyAgree(this, PreferenceManager.getDefaultSharedPreferences(this).getBoolean("has_displayed_permission_warning2", false));
 
         TextView textView = findViewById(R.id.textContent);
         SpannableString spannableString = new SpannableString("《服务条款》和《隐私权政策》，我们将按照政策和协议内容为您提供服务。我们会收集您的位置等信息，为您提供有关的服务协议，您可以在系统设置中关闭授权，但会影响部分功能的是用。特向您说明如下：");
@@ -110,6 +110,7 @@ public class SplashActivity extends AppCompatActivity {
             root.setVisibility(View.VISIBLE);
             findViewById(R.id.enter_map).setOnClickListener(v -> {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("has_displayed_permission_warning2", true).apply();
+                ServiceSettings.updatePrivacyAgree(this, true);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -184,12 +185,14 @@ public class SplashActivity extends AppCompatActivity {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     dialog.dismiss();
                     PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putBoolean("has_displayed_permission_warning2", true).apply();
+                    ServiceSettings.updatePrivacyAgree(SplashActivity.this, true);
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
                     // Clearing the flag makes the next launch show the terms again.
                     PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putBoolean("has_displayed_permission_warning2", false).apply();
+                    ServiceSettings.updatePrivacyAgree(SplashActivity.this, false);
                     finish();
                 }
             }
