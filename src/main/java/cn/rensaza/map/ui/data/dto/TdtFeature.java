@@ -27,7 +27,7 @@ public class TdtFeature extends Feature {
         this.address = address == null ? "" : address;
         this.phone = phone == null ? "" : phone;
         // 道路也采用默认分类名称
-        if (geometryType.equals("MULTILINESTRING")) {
+        if ("MULTILINESTRING".equals(geometryType)) {
             this.subject = "道路";
         } else {
             this.subject = subject == null ? "" : subject;
