@@ -30,9 +30,9 @@ public class ZwfwFeature extends Feature {
         this.address = address == null ? "" : address;
         this.phone = phone == null ? "" : phone;
         this.zwfwId = locationId == null ? "" : locationId;
-        // The image name is appended to a fixed host prefix, so the stored value is always a full
-        // URL string.
-        this.imageUrl = IMAGE_HOST + imageUrl;
+        // The image name is appended to a fixed host prefix; with no image name the value stays
+        // null.
+        this.imageUrl = imageUrl == null ? null : IMAGE_HOST + imageUrl;
         this.resourceId = resourceId == null ? "" : resourceId;
         this.resourceName = resourceName == null ? "" : resourceName;
         source = "zwfw";
