@@ -84,6 +84,7 @@ public class BusFragment extends AbsLifecycleFragment<BusViewModel> implements V
     private MainActivity mMainActivity;
     private MapboxMap mMapboxMap;
     private SymbolManager mSymbolManager;
+    private int mOverlayGeneration;
 
     /**
      * Use this factory method to create a new instance of
@@ -201,6 +202,7 @@ public class BusFragment extends AbsLifecycleFragment<BusViewModel> implements V
             // the new overlay is built. Otherwise markers from an earlier page would remain.
             mMainActivity.hideBusLayer();
             mSymbolManager.deleteAll();
+            final int generation = ++mOverlayGeneration;
             AppExecutor.execMain(new AppExecutor.Task<BusRouteOverlay>() {
 
                 @Override
@@ -213,6 +215,9 @@ public class BusFragment extends AbsLifecycleFragment<BusViewModel> implements V
 
                 @Override
                 public void handle(BusRouteOverlay overlay) {
+                    if (generation != mOverlayGeneration) {
+                        return;
+                    }
                     mMainActivity.updateBusLayer(overlay.getBusPointList(), overlay.getWalkPointList());
                     MapWay way = mViewModel.getWay();
                     // 添加起点
@@ -731,6 +736,8 @@ public class BusFragment extends AbsLifecycleFragment<BusViewModel> implements V
                     busStationItems.add(busLine.getArrivalBusStation());
                     passStationRecycler.setAdapter(new BusPassAdapter(busStationItems));
                     // Tapping the detail text hides it and expands the station list in its place.
+                    busDetail.setVisibility(View.VISIBLE);
+                    passStationLayout.setVisibility(View.GONE);
                     busDetail.setOnClickListener(v -> {
                         busDetail.setVisibility(View.GONE);
                         passStationLayout.setVisibility(View.VISIBLE);
