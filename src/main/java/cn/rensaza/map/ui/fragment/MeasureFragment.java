@@ -238,7 +238,7 @@ public class MeasureFragment extends AbsLifecycleFragment<MeasureViewModel> {
         double theta = lon1 - lon2;
         double dist = Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2))
                 + Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) * Math.cos(toRadians(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, Math.max(-1.0, dist)));
         dist = toDegrees(dist);
         return dist * 60 * 1.1515 * 1609.344;
     }
