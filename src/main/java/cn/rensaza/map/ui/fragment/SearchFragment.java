@@ -502,7 +502,7 @@ public class SearchFragment extends AbsLifecycleFragment<SearchViewModel> implem
             if (word.equals(mNSearchWords[i])) {
                 MapSearch mapSearch;
                 if (isAnchor) {
-                    mapSearch = MapSearch.circleSearchByCode(true, 1, 20, center, 200000, zoom, mNSearchIds[i], word);
+                    mapSearch = MapSearch.circleSearchByCode(true, 1, 10, center, 200000, zoom, mNSearchIds[i], word);
                 } else {
                     mapSearch = MapSearch.searchByCode(1, 10, bounds, zoom, mNSearchIds[i], word);
                 }
