@@ -455,7 +455,9 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
                 mWayLayout.setVisibility(View.VISIBLE);
                 mNavigateLayout.setVisibility(View.VISIBLE);
                 mLoadingLayout.setVisibility(View.GONE);
-                ((RadioButton) mDriveStrategyLayout.getChildAt(0)).setChecked(true);
+                if (mDriveStrategyLayout.getChildCount() > 0) {
+                    ((RadioButton) mDriveStrategyLayout.getChildAt(0)).setChecked(true);
+                }
             }
         });
         mViewModel.getBusRouteResultLiveData().observe(this, new Observer<BusRouteResult>() {
@@ -789,6 +791,7 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
                     // drawing.
                     mMainActivity.updateWayLayer(true, result.get(checkedChildImmutableViewIndex), result);
                     mViewModel.setLineSources(result.get(checkedChildImmutableViewIndex), result);
+                    mSymbolManager.deleteAll();
                     MapWay way = mViewModel.getCurrentWayLiveData().getValue();
                     mSymbolManager.create(new SymbolOptions()
                             .withLatLng(new LatLng(way.getStartLatitude(), way.getStartLongitude()))
@@ -873,7 +876,7 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
                 } else {
                     if (data instanceof WalkPath) {
                         WalkStep walkStep = ((WalkPath) data).getSteps().get(position - 1);
-                        if (!TextUtils.isEmpty(walkStep.getAction())) {
+                        if (!TextUtils.isEmpty(walkStep.getAction()) && walkStep.getInstruction().contains(walkStep.getAction())) {
                             // The text before the first occurrence of the action is kept and the
                             // action is appended after a space. Example: instruction "沿路走50米左转"
                             // with action "左转" shows "沿路走50米 左转".
@@ -886,7 +889,7 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
                         signal.setImageTintList(ColorStateList.valueOf(Color.parseColor("#444444")));
                     } else if (data instanceof RidePath) {
                         RideStep rideStep = ((RidePath) data).getSteps().get(position - 1);
-                        if (!TextUtils.isEmpty(rideStep.getAction())) {
+                        if (!TextUtils.isEmpty(rideStep.getAction()) && rideStep.getInstruction().contains(rideStep.getAction())) {
                             instruction.setText(String.format("%s %s", rideStep.getInstruction().substring(0, rideStep
                                     .getInstruction().indexOf(rideStep.getAction())), rideStep.getAction()));
                         } else {
@@ -896,7 +899,7 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
                         signal.setImageTintList(ColorStateList.valueOf(Color.parseColor("#444444")));
                     } else if (data instanceof DrivePath) {
                         DriveStep walkStep = ((DrivePath) data).getSteps().get(position - 1);
-                        if (!TextUtils.isEmpty(walkStep.getAction())) {
+                        if (!TextUtils.isEmpty(walkStep.getAction()) && walkStep.getInstruction().contains(walkStep.getAction())) {
                             instruction.setText(String.format("%s %s", walkStep.getInstruction().substring(0, walkStep
                                     .getInstruction().indexOf(walkStep.getAction())), walkStep.getAction()));
                         } else {
@@ -1153,11 +1156,15 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
     private RouteSearch.OnRouteSearchListener mRouteSearchListener = new RouteSearch.OnRouteSearchListener() {
         @Override
         public void onBusRouteSearched(BusRouteResult result, int code) {
-            if (result == null) return;
             // Results that arrive after the user switched mode are dropped, so a slow search for
-            // the previous mode never overwrites the current one. Null results are ignored without
-            // any message.
+            // the previous mode never overwrites the current one. A null result for the current
+            // mode hides the loading views and shows a message.
             if (mRadioGroup.getCheckedRadioButtonId() != R.id.bus_radio) return;
+            if (result == null) {
+                mBusRecyclerView.setVisibility(View.GONE);
+                showSearchFailed();
+                return;
+            }
             // postValue hands the result to the main thread, so observers touch views there
             // whichever thread delivers this callback.
             mViewModel.getBusRouteResultLiveData().postValue(result);
@@ -1165,29 +1172,45 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
 
         @Override
         public void onDriveRouteSearched(DriveRouteResult result, int code) {
-            if (result == null) return;
             if (mRadioGroup.getCheckedRadioButtonId() != R.id.drive_radio) return;
+            if (result == null) {
+                showSearchFailed();
+                return;
+            }
             mViewModel.getDriveRouteResultLiveData().postValue(result);
         }
 
         @Override
         public void onWalkRouteSearched(WalkRouteResult result, int code) {
-            // Without a usable result, only code 3003 gets a toast. The other modes drop failures
-            // silently.
+            // Without a usable result, code 3003 gets its own toast; in walk mode the loading panel
+            // is hidden and any other failure gets the general message.
             if (result != null && mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
                 mViewModel.getWalkRouteResultLiveData().postValue(result);
             } else if (code == 3003) {
+                if (mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
+                    mLoadingLayout.setVisibility(View.GONE);
+                }
                 Toast.makeText(getContext(), "步行算路起点、终点距离过长导致算路失败", Toast.LENGTH_SHORT).show();
+            } else if (mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
+                showSearchFailed();
             }
         }
 
         @Override
         public void onRideRouteSearched(RideRouteResult result, int code) {
-            if (result == null) return;
             if (mRadioGroup.getCheckedRadioButtonId() != R.id.bike_radio) return;
+            if (result == null) {
+                showSearchFailed();
+                return;
+            }
             mViewModel.getRideRouteResultLiveData().postValue(result);
         }
     };
+
+    private void showSearchFailed() {
+        mLoadingLayout.setVisibility(View.GONE);
+        Toast.makeText(getContext(), "路线规划失败", Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * 点击历史链路监听
