@@ -132,7 +132,7 @@ public class MapFeatureViewModel extends AbsViewModel<MapFeatureRepository> {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
             }
 
             @Override
