@@ -132,7 +132,7 @@ public class AppUtils {
         if (null == busSteps) {
             return "";
         }
-        String startStation = null;
+        String startStation = "";
         int passStationNum = 0;//经过的站
         // When a step has a railway, its stop count is used and its bus lines are ignored. The
         // start station is overwritten on every step, so it ends up as the last transit step's
@@ -212,8 +212,10 @@ public class AppUtils {
                     sb.append(buslineName);
                     sb.append(" / ");
                 }
-                title.append(sb.substring(0,sb.length()-3));
-                title.append(" > ");
+                if (sb.length() > 0) {
+                    title.append(sb.substring(0,sb.length()-3));
+                    title.append(" > ");
+                }
             }
 
             if (busStep.getRailway() != null) {
@@ -228,7 +230,7 @@ public class AppUtils {
             }
         }
         // Drops the final " > " separator, which is also 3 characters long.
-        return title.substring(0,title.length()-3);
+        return title.length() < 3 ? "" : title.substring(0,title.length()-3);
     }
 
     /**
