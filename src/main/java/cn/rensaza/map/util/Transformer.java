@@ -15,7 +15,7 @@ public class Transformer {
             sb.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
         }
         String wkt = sb.toString();
-        if (!wkt.toLowerCase().contains("point")) {
+        if (!wkt.trim().toLowerCase().startsWith("point")) {
             return null;
         }
         return wkt.substring(wkt.indexOf('(') + 1, wkt.lastIndexOf(')')).trim();
