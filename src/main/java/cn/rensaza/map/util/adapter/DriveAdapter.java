@@ -80,6 +80,7 @@ public class DriveAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(item.strguide)) {
             convertView.findViewById(R.id.simple).setVisibility(View.GONE);
         } else {
+            convertView.findViewById(R.id.simple).setVisibility(View.VISIBLE);
             ((TextView) convertView.findViewById(R.id.simple_guide)).setText(item.strguide);
         }
 
@@ -111,6 +112,8 @@ public class DriveAdapter extends BaseAdapter {
         }
 
         final ImageView arrowBtn = (ImageView) convertView.findViewById(R.id.arrow_btn);
+        details.setVisibility(View.GONE);
+        arrowBtn.setImageResource(R.drawable.icon_arrow_down);
         // Tapping the summary toggles the detail list and flips the arrow to match.
         convertView.findViewById(R.id.simple).setOnClickListener(new View.OnClickListener() {
             @Override
