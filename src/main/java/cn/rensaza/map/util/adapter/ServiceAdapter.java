@@ -122,7 +122,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.VH> {
                 .spaceSize(2)
                 .mDivider(new ColorDrawable(0xFF888888))
                 .build();
-        holder.recyclerView.addItemDecoration(itemDecoration);
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(itemDecoration);
+        }
 
         // A fresh inner adapter per bind picks up the current listener. A listener set later only
         // reaches rows bound after that.
