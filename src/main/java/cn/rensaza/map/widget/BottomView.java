@@ -68,7 +68,9 @@ public class BottomView extends LinearLayout {
                     MainActivity activity = (MainActivity) context;
                     SettingFragment settingFragment = new SettingFragment();
                     Bundle data = new Bundle();
-                    data.putString("curr_city", CityUtil.getCityName(mTigerMap.getCenterCityId()));
+                    if (mTigerMap != null) {
+                        data.putString("curr_city", CityUtil.getCityName(mTigerMap.getCenterCityId()));
+                    }
                     settingFragment.setArguments(data);
                     ActivityUtils.addFragmentToActivityStack(activity.getSupportFragmentManager(),
                             settingFragment, R.id.fragment_body, "setting");
@@ -100,7 +102,7 @@ public class BottomView extends LinearLayout {
             object = item.associatedObject;
         }
         // mType is only reassigned for a recognised type string and object combination; any other
-        // combination keeps the previous mType.
+        // combination keeps the previous mType, unless that is a point type with no object to show.
         if (object == null) {
             if ("normal".equals(type)) {
                 mType = TYPE_NORMAL;
@@ -108,6 +110,8 @@ public class BottomView extends LinearLayout {
                 mType = TYPE_NULL;
             } else if ("map_select".equals(type)) {
                 mType = TYPE_MAP_SELECT;
+            } else if (mType != TYPE_NORMAL && mType != TYPE_NULL && mType != TYPE_MAP_SELECT) {
+                mType = TYPE_NULL;
             }
 
         } else if (object instanceof POI) {
