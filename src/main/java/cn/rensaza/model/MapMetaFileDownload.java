@@ -76,8 +76,11 @@ public class MapMetaFileDownload extends BaseQuery {
 						// Opens in append mode because the request is resumable, so each response
 						// adds its chunk to the same file.
 						FileOutputStream localFileOut = new FileOutputStream(metaFile, true);
-						localFileOut.write(data.getBytes(), data.getOffset(), len);
-						localFileOut.close();
+						try {
+							localFileOut.write(data.getBytes(), data.getOffset(), len);
+						} finally {
+							localFileOut.close();
+						}
 						// The region is reported only once the whole download is complete, not
 						// after each chunk.
 						if(requestSettings.isComplete()) {
