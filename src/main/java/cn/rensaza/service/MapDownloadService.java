@@ -24,7 +24,7 @@ public class MapDownloadService extends Service {
 		}
 		boolean add = "add".equals(intent.getStringExtra("extra_operation_code"));
 		for (Object o : MapDataManager.getRegionIdListByCityName(city.getCName())) {
-			int regionId = (Integer) o;
+			final int regionId = (Integer) o;
 			if (add) {
 				MapDatDownload.download(this, city.getMid(), regionId, new MapDatDownload.DownloadCallback() {
 					long total;
@@ -36,7 +36,7 @@ public class MapDownloadService extends Service {
 
 					public void notifyComplate(boolean success) {
 						if (success) {
-							long size = MapDataManager.getRegionFile(city.getId()).length();
+							long size = MapDataManager.getRegionFile(regionId).length();
 							progress(city, Math.max(total, size), size);
 						}
 					}
