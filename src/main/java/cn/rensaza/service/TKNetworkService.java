@@ -60,7 +60,7 @@ public abstract class TKNetworkService extends BaseService {
     }
 
     private class NetworkMonitorThread extends Thread {
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public NetworkMonitorThread() {
             super("NetworkThread");
