@@ -33,6 +33,7 @@ public class BMMapView extends MapView {
 	private volatile boolean mSnapShotSucc = false;
 	private volatile Rect mSmallSnapViewRect = null;
 	private volatile boolean mNeedSmallSnapshot = false;
+	private volatile boolean mSmallSnapDone = false;
 	private IntBuffer mSmallPixelsBuffer = null;
 
 	private SoftReference<Bitmap> mSmallSnapBitmapReference = null;
@@ -145,7 +146,7 @@ public class BMMapView extends MapView {
 		// The background frame runs under NativeEnv.lockSync(). Annotations and overlays are moved
 		// to the small renderer for the capture, then moved back. The capture sits between the two
 		// moves, so it includes them.
-		if (mEnableBackgroundScreenshot && mBackgroundImage != null && mapRenderer != null
+		if (mEnableBackgroundScreenshot && !mNeedSmallSnapshot && mBackgroundImage != null && mapRenderer != null
 				&& smallMapRenderer != null) {
 			// 需要控制一下同步对象，应为要用到小屏的渲染对象
 			// 首先pause绘制线程
@@ -198,6 +199,7 @@ public class BMMapView extends MapView {
 				} finally {
 					// 唤醒等待截图的线程
 					synchronized (mSmallSnapShot) {
+						mSmallSnapDone = true;
 						mSmallSnapShot.notify();
 					}
 				}
@@ -363,9 +365,12 @@ public class BMMapView extends MapView {
 			if (mIsOnPause) {
 				super.onResume();
 			}
-			onNeedsDisplay();
 			synchronized (mSmallSnapShot) {
-				mSmallSnapShot.wait();
+				mSmallSnapDone = false;
+				onNeedsDisplay();
+				while (!mSmallSnapDone) {
+					mSmallSnapShot.wait();
+				}
 			}
 
 			if (mIsOnPause) {
@@ -446,6 +451,14 @@ public class BMMapView extends MapView {
 						Bitmap.Config.ARGB_8888));
 			}
 			realBitmap = mSmallRealSnapBitmapReference.get();
+
+			if (realBitmap.getWidth() != mBackgroundRealScreenWidth
+					|| realBitmap.getHeight() != mBackgroundRealScreenHeight) {
+				realBitmap.recycle();
+				realBitmap = Bitmap.createBitmap(mBackgroundRealScreenWidth,
+						mBackgroundRealScreenHeight, Bitmap.Config.ARGB_8888);
+				mSmallRealSnapBitmapReference = new SoftReference<Bitmap>(realBitmap);
+			}
 
 			// Scales the capture up to the real target size, the inverse of the reduction applied
 			// in onSurfaceChanged and setBackgroundScreenSize.
