@@ -414,8 +414,11 @@ public class MainActivity extends SDKActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        NaviBaseViewer viewer = (NaviBaseViewer) PageManager.getTarget().getViewer();
-        viewer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BasePage target = PageManager.getTarget();
+        if (target != null) {
+            NaviBaseViewer viewer = (NaviBaseViewer) target.getViewer();
+            viewer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private void registerNetworkReceiver() {
@@ -487,9 +490,11 @@ public class MainActivity extends SDKActivity {
      */
     private void releaseViews() {
         //删除之前可能已经存在的启动引导动画的引用
-        ViewGroup parentView = (ViewGroup) MainViews.splashView.getParent();
-        if (parentView != null) {
-            parentView.removeView(MainViews.splashView);
+        if (MainViews.splashView != null) {
+            ViewGroup parentView = (ViewGroup) MainViews.splashView.getParent();
+            if (parentView != null) {
+                parentView.removeView(MainViews.splashView);
+            }
         }
         ViewGroup containerParentView = (ViewGroup) MainViews.rootLayout.getParent();
         if (containerParentView != null) {
