@@ -208,9 +208,8 @@ public class ClientDevice {
 		}
 
 		/**
-		 * Copies the fields into a new builder so that a changed copy can be built. deviceName is
-		 * not copied. A device built from this builder gets a fresh empty command map and starts
-		 * disconnected.
+		 * Copies the fields into a new builder so that a changed copy can be built. A device built
+		 * from this builder gets a fresh empty command map and starts disconnected.
 		 */
 		public Builder(ClientDevice device) {
 			this.versionName = device.versionName;
@@ -218,6 +217,7 @@ public class ClientDevice {
 			this.appName = device.appName;
 			this.appId = device.appId;
 			this.deviceType = device.deviceType;
+			this.deviceName = device.deviceName;
 			this.deviceId = device.deviceId;
 			this.signature = device.signature;
 			this.token = device.token;
