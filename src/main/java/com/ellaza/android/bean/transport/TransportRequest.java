@@ -5,8 +5,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,11 +99,7 @@ public class TransportRequest implements IRequest {
         List<String> parms = getParameters().get(key);
         if (parms != null) {
             for (String parm : parms) {
-                try {
-                    values.add(URLDecoder.decode(parm, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new RuntimeException(e);
-                }
+                values.add(parm);
             }
         }
         params.put(key, values);
