@@ -192,6 +192,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	};
 	NAmityDatastoreManager datastoreManager = null;
 	CustomDialog alertDialog;
+	private Object alertDialogOwner;
 
 	private DatastoreController2() {
 		super();
@@ -870,7 +871,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		if (needLoading) {
 			
 			int index = 0;
-			int last = resumeList.size() - 1;
+			int last = resumeList.size() + retryList.size() - 1;
 			
 			for (final String key : resumeList) {
 				
@@ -1102,10 +1103,11 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	/**
-	 * Returns true for any non-null list from the manager, including an empty one.
+	 * Returns true only for a non-null, non-empty list from the manager.
 	 */
 	public boolean hasNeedUpdate() {
-		if (datastoreManager.getNeedUpdateItems() != null) {
+		List<String> needUpdate = datastoreManager.getNeedUpdateItems();
+		if (needUpdate != null && !needUpdate.isEmpty()) {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " true");
 			}
@@ -1438,10 +1440,11 @@ public class DatastoreController2 extends BaseDatastoreController {
 	private void showMemorySizeDialog() {
 		String message = ResourceUtils
 				.getString(R.string.fdnavi_fd_offlinedata_memory_size); // 设置内容
-		// No dialog is shown when the message resource is empty. The dialog is built once and
-		// reused, and shown again only if it is not already showing.
+		// No dialog is shown when the message resource is empty. The dialog is built once per
+		// main activity and reused, and shown again only if it is not already showing.
 		if (!message.equals("")) {
-			if (this.alertDialog == null) {
+			if (this.alertDialog == null || this.alertDialogOwner != GlobalUtil.getMainActivity()) {
+				this.alertDialogOwner = GlobalUtil.getMainActivity();
 				this.alertDialog = new CustomDialog(GlobalUtil.getMainActivity());
 				this.alertDialog.setTitle("");
 				this.alertDialog.setMessage(message);
