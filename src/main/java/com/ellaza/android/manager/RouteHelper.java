@@ -408,7 +408,7 @@ public class RouteHelper {
      */
     private boolean isWalkDistanceTooFar(final RoutePoisInfo pois) {
         boolean isWalkActive = NaviStatus.NAVI_WALK.isActive();
-        if (!isWalkActive) {
+        if (!isWalkActive || pois.getStartPoi() == null || pois.getEndPoi() == null) {
             return false;
         }
         if (GISUtils.calculateDistance(
