@@ -80,9 +80,10 @@ public class NAmityDatastoreManager {
         @Override
         public void run() {
             boolean ok = false;
+            HttpURLConnection c = null;
             try {
                 long have = tmp.length();
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c = (HttpURLConnection) new URL(url).openConnection();
                 if (have > 0) {
                     c.setRequestProperty("Range", "bytes=" + have + "-");
                 }
@@ -114,6 +115,10 @@ public class NAmityDatastoreManager {
                 }
             } catch (IOException e) {
                 Log.w(LogTag.DATA_STORE, key + " " + e);
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             final boolean done = ok;
             main.post(new Runnable() {
@@ -464,6 +469,7 @@ public class NAmityDatastoreManager {
             notifyStruct(item.getKey());
         }
         writeIndex(installed);
+        next();
     }
 
     public void deleteItems(String[] keys) {
