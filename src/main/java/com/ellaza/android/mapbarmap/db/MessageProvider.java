@@ -93,8 +93,8 @@ public class MessageProvider extends ContentProvider {
 
         /**
          * Only the CONTENT column is checked and added. A null column list, from a failed read,
-         * also triggers the ALTER. If the ALTER throws, the table is dropped and rebuilt through
-         * onCreate, and its rows are lost.
+         * also triggers the ALTER. If the ALTER throws, the table is dropped and rebuilt under
+         * the same name, and its rows are lost.
          */
         private void upgradeDatabaseTable(SQLiteDatabase db, String tableName) {
             List<String> columns = getColumns(db, tableName);
@@ -110,7 +110,7 @@ public class MessageProvider extends ContentProvider {
                     Log.i(LogTag.QUERY_DATA, "database onUpgrade exception:" + e);
                 }
                 db.execSQL("DROP TABLE IF EXISTS " + tableName);
-                mOpenHelper.onCreate(db);
+                createTable(db, tableName);
             }
         }
 
