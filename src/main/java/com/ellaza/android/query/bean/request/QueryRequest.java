@@ -46,6 +46,7 @@ public abstract class QueryRequest {
     private QueryListener queryListener;
     private String httpGroupName;
     private volatile boolean cancelled;
+    private volatile int runs;
 
     protected QueryRequest(Context context) {
         this.context = context;
@@ -125,6 +126,7 @@ public abstract class QueryRequest {
 
     public void execute() {
         cancelled = false;
+        final int run = ++runs;
         if (httpGroupName != null) {
             synchronized (GROUPS) {
                 QueryRequest before = GROUPS.put(httpGroupName, this);
@@ -138,7 +140,7 @@ public abstract class QueryRequest {
         }
         final int code = check();
         if (code != 0) {
-            deliver(code, null);
+            deliver(run, code, null);
             return;
         }
         WORKERS.execute(new Runnable() {
@@ -151,16 +153,16 @@ public abstract class QueryRequest {
                     Log.i(LogTag.QUERY, "query failed: " + e);
                     response = failed(e);
                 }
-                deliver(0, response);
+                deliver(run, 0, response);
             }
         });
     }
 
-    private void deliver(final int code, final QueryResponse response) {
+    private void deliver(final int run, final int code, final QueryResponse response) {
         GlobalUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (cancelled || queryListener == null) {
+                if (cancelled || run != runs || queryListener == null) {
                     return;
                 }
                 if (code == 0) {
