@@ -82,7 +82,11 @@ public class NaviMapView extends MapView {
             public void onReal3dEvent(int type) {
                 // Registered handlers run before this view updates its own state. During the
                 // callback, isReal3dViewOpen still reports the previous value.
-                for (Real3d.Listener l : mEventHandlers) {
+                ArrayList<Real3d.Listener> handlers;
+                synchronized (mEventHandlers) {
+                    handlers = new ArrayList<Real3d.Listener>(mEventHandlers);
+                }
+                for (Real3d.Listener l : handlers) {
                     l.onReal3dEvent(type);
                 }
                 switch (type) {
@@ -226,14 +230,18 @@ public class NaviMapView extends MapView {
      * 增加3D图事件监听器
      */
     public void addReal3dEventHandler(Real3d.Listener aHandler) {
-        mEventHandlers.add(aHandler);
+        synchronized (mEventHandlers) {
+            mEventHandlers.add(aHandler);
+        }
     }
 
     /**
      * 删除3D图事件监听器
      */
     public void removeReal3dEventHandler(Real3d.Listener aHandler) {
-        mEventHandlers.remove(aHandler);
+        synchronized (mEventHandlers) {
+            mEventHandlers.remove(aHandler);
+        }
     }
 
     /**
