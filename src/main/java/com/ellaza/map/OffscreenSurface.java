@@ -115,6 +115,8 @@ public class OffscreenSurface implements MapRenderer.Listener {
     public void start() {
         // A second call while running does nothing.
         if (mRenderThread == null) {
+            // Reset here so the thread can be started again after a stop.
+            mNeedStop = false;
             mRenderThread = new RenderThread();
             mRenderThread.start();
         }
@@ -253,6 +255,7 @@ public class OffscreenSurface implements MapRenderer.Listener {
     private void releaseResources() {
         if (mBitmap != null) {
             mBitmap.recycle();
+            mBitmap = null;
         }
     }
 
@@ -335,8 +338,6 @@ public class OffscreenSurface implements MapRenderer.Listener {
                 mRenderer.onSurfaceChanged(mGlHelper.getGL(), mWidth, mHeight);
             }
 
-            // Reset here so the thread can be started again after a stop.
-            mNeedStop = false;
             while (!mNeedStop) {
                 tryPauseThread();
 
