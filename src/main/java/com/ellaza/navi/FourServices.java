@@ -43,8 +43,7 @@ public class FourServices {
         }
         if (!mInited) {
             NativeEnv.enforceMainThread();
-            nativeInit();
-            mInited = true;
+            mInited = nativeInit();
         }
     }
 
@@ -150,7 +149,7 @@ public class FourServices {
 
     // Both indices are inclusive.
     public FourServicesInfo[] getResultByIndex(int startIndex, int endIndex) {
-        if (!mInited || startIndex > endIndex || startIndex < 0 || endIndex <= 0) {
+        if (!mInited || startIndex > endIndex || startIndex < 0 || endIndex < 0) {
             return null;
         }
         return nativeGetResultByIndex(startIndex, (endIndex - startIndex) + 1);
