@@ -44,7 +44,7 @@ public class LaneView extends LinearLayout implements LaneDetector.OnLaneDetecto
     }
 
     public LaneView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         this.mLaneDetector = LaneDetector.getInstance();
         init();
     }
@@ -132,6 +132,7 @@ public class LaneView extends LinearLayout implements LaneDetector.OnLaneDetecto
         try {
             is = getResources().getAssets().open(name);
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
