@@ -59,6 +59,7 @@ public class NaviProvider extends ContentProvider {
     private ArrayList<Poi> poiResults = new ArrayList();
     private volatile boolean searchDone = false;
     private NormalQueryRequest queryRequest;
+    private static final Object searchLock = new Object();
 
     public NaviProvider() {
     }
@@ -103,6 +104,7 @@ public class NaviProvider extends ContentProvider {
             return naviStateCursor;
         } else if (uriMatcher.match(uri) == CODE_SEARCH) {
             Log.e(TAG, "query POI_SEARCH");
+            synchronized (searchLock) {
 
             // Reset before each new search so a flag left from the previous query cannot end the
             // wait early.
@@ -129,6 +131,7 @@ public class NaviProvider extends ContentProvider {
 
             Log.e(TAG, "query return cursorSearch");
             return searchCursor;
+            }
         }
 
         return null;
