@@ -54,7 +54,7 @@ public class UserNaviSettingModel implements Serializable {
      * Every flag defaults to false and updateTime to 0 when the bean is created without data,
      * which differs from the sample values above.
      */
-    public static class TrackSettingBean {
+    public static class TrackSettingBean implements Serializable {
         /**
          * autoRecordEndLocation : true
          * autoRecordFirstClickLocation : false
@@ -151,7 +151,7 @@ public class UserNaviSettingModel implements Serializable {
      * above: avoidToll false, routeTip true, overWeight 100, smallMap false, tmcVoicePlay true.
      * Don't read the sample as the defaults.
      */
-    public static class NaviSettingBean {
+    public static class NaviSettingBean implements Serializable {
         /**
          * adas : true
          * autoDownload : true
