@@ -1103,7 +1103,7 @@ public class RouteUtils implements DialogInterface.OnDismissListener {
                     if (segIndex == 0 && segIndex + 10 < segmentCount) {
                         Point nextPoint = routeBase.getSegmentFirstPoint(segIndex + 10);
                         PoiCity nextCity = CityManager.getInstance().getCityObjByPoint(nextPoint);
-                        if (city.getId() == nextCity.getId()) {
+                        if (nextCity != null && city.getId() == nextCity.getId()) {
                             pointList.add(nextCity.getPoint());
                             nextCity.setPoint(nextPoint);
                             cityPoiMap.put(nextCity.getAdminCode(), nextCity);
