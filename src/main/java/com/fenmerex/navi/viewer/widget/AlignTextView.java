@@ -55,6 +55,7 @@ public class AlignTextView extends AppCompatTextView {
             return;
         }
         String str = (String) text;
+        getPaint().setColor(getCurrentTextColor());
         Layout layout = getLayout();
         for (int i = 0; i < layout.getLineCount(); i++) {
             int start_y = layout.getLineBaseline(i) + getPaddingTop();
