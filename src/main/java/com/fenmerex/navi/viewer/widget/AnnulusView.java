@@ -27,6 +27,7 @@ public class AnnulusView extends View{
 
     public AnnulusView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public AnnulusView(Context context, AttributeSet attrs) {
@@ -84,8 +85,8 @@ public class AnnulusView extends View{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        centerX = getLeft()+getMeasuredWidth() / 2;//圆心的x坐标
-        centerY = getTop()+getMeasuredHeight() / 2;//圆心的y坐标
+        centerX = getMeasuredWidth() / 2;//圆心的x坐标
+        centerY = getMeasuredHeight() / 2;//圆心的y坐标
         // Integer division, then one extra pixel, for example width 101 gives radius 51.
         radius = getMeasuredWidth() / 2 + 1;//圆环的半径
     }
