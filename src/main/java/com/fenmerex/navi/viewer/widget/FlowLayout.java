@@ -98,14 +98,19 @@ public class FlowLayout extends ViewGroup {
 		int allHeight = 0;
 		int allWidth = 0;
 		int realChildCount = getRealChildCount();
+		int visibleCount = 0;
 
-		for (int i = 0; i < realChildCount; i++) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			visibleCount++;
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			// 如果加入当前组件的宽度超出了最大宽度，那么记录（allHeight,allWidth,lineHeight,lineWidth）并换行
 			if (horizontalMargin + lineWidth + child.getMeasuredWidth() > widthSpecSize) {// 换行
 				allWidth = Math.max(allWidth, lineWidth);
-				allHeight = allHeight + lineHeight + horizontalMargin;
+				allHeight = allHeight + lineHeight + lineMargin;
 				lineHeights.add(lineHeight);
 				lines.add(currentLine);
 				currentLine = new ArrayList<View>();
@@ -124,7 +129,7 @@ public class FlowLayout extends ViewGroup {
 			
 			// The last visible child closes the final row, which the wrap check alone would leave
 			// open.
-			if (i == realChildCount - 1) {
+			if (visibleCount == realChildCount) {
 				allWidth = Math.max(allWidth, lineWidth);
 				allHeight = allHeight + lineHeight + lineMargin;
 				lineHeights.add(lineHeight);
@@ -164,7 +169,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	/**
-	 * Counts only VISIBLE children; onMeasure uses this count as an index bound into getChildAt.
+	 * Counts only VISIBLE children; onMeasure uses this count to find the last visible child.
 	 */
 	private int getRealChildCount() {
 		int childCount = getChildCount();
@@ -189,7 +194,7 @@ public class FlowLayout extends ViewGroup {
 			for(int j = 0; j < line.size();++j){
 				View view = line.get(j);
                 view.layout(x+horizontalMargin, y, horizontalMargin+x+view.getMeasuredWidth(), y+view.getMeasuredHeight());
-                x = x + view.getMeasuredWidth() + lineMargin; 
+                x = x + view.getMeasuredWidth() + horizontalMargin; 
 			}
 			y+=lineHeights.get(i) + lineMargin;
 		}
