@@ -67,8 +67,8 @@ public class LinGradientView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec , int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec , heightMeasureSpec);
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec );
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
         // Corner radius is half the height, giving fully rounded ends. Integer division applies: a
         // height of 25 gives a radius of 12.
         radii = new float[]{viewHeight/2,viewHeight/2,viewHeight/2,viewHeight/2,viewHeight/2,viewHeight/2,viewHeight/2,viewHeight/2};
