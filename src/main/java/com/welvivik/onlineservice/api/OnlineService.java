@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one Retrofit-backed interface for the whole process, built from the configuration at the
- * first call to getInterface().
+ * first successful call to getInterface().
  */
 public class OnlineService {
     private static volatile OnlineService instance;
@@ -21,7 +21,7 @@ public class OnlineService {
 
     /**
      * The timeouts, log level and client are read once here, so configuration changes after the
-     * first getInterface() call have no effect on this instance.
+     * first successful getInterface() call have no effect on this instance.
      */
     private OnlineService() {
         // 获取接口
@@ -49,8 +49,9 @@ public class OnlineService {
             // 创建接口实例
             onlineServiceInterface = retrofit.create(OnlineServiceInterface.class);
         } catch (Exception e) {
-            // Any failure while building leaves the interface null, and the instance is still
-            // cached, so getInterface() keeps returning null and callers must check for it.
+            // Any failure while building leaves the interface null; such an instance is not
+            // cached, so the next getInterface() call builds again, and callers must check for null.
+            e.printStackTrace();
             onlineServiceInterface = null;
         }
     }
@@ -61,7 +62,11 @@ public class OnlineService {
         if (instance == null) {
             synchronized (OnlineService.class) {
                 if (instance == null) {
-                    instance = new OnlineService();
+                    OnlineService created = new OnlineService();
+                    if (created.onlineServiceInterface == null) {
+                        return created;
+                    }
+                    instance = created;
                 }
             }
         }
