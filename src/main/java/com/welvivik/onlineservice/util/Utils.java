@@ -70,7 +70,7 @@ public class Utils {
     public static boolean isUrlModelValid(ServiceUrlModel serviceModelVo) {
         // Stricter than isDomainModelValid: the first detailed entry must also be non-null and
         // have at least one info.
-        if (serviceModelVo == null) {
+        if (serviceModelVo == null || serviceModelVo.getProjectName() == null) {
             return false;
         }
         //判断项目名称是否一致。不一致则返回false
@@ -78,7 +78,7 @@ public class Utils {
             return false;
         }
         //判断Detializeds是否有值，避免数组越界
-        if (serviceModelVo.getDetailed() == null || serviceModelVo.getDetailed().size() == 0 || serviceModelVo.getDetailed().get(0) == null || serviceModelVo.getDetailed().get(0).getInfos().size() == 0) {
+        if (serviceModelVo.getDetailed() == null || serviceModelVo.getDetailed().size() == 0 || serviceModelVo.getDetailed().get(0) == null || serviceModelVo.getDetailed().get(0).getInfos() == null || serviceModelVo.getDetailed().get(0).getInfos().size() == 0) {
             return false;
         }
         return true;
@@ -95,12 +95,15 @@ public class Utils {
             File file = new File(fileNamePath);
             if (file.exists()) {
                 RandomAccessFile in = new RandomAccessFile(file, "r");
-                String line;
-                while ((line = in.readLine()) != null) {
-                    // readLine gives each byte as one char: the bytes, decoded as UTF-8.
-                    stringBuilder.append(new String(line.getBytes("ISO-8859-1"), "UTF-8"));
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        // readLine gives each byte as one char: the bytes, decoded as UTF-8.
+                        stringBuilder.append(new String(line.getBytes("ISO-8859-1"), "UTF-8"));
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         } catch (Exception e) {
         }
@@ -122,13 +125,16 @@ public class Utils {
             file.createNewFile();
             // "rwd" mode writes the content through to storage synchronously.
             RandomAccessFile out = new RandomAccessFile(file, "rwd");
-            // The file was just created, so its length is 0 and the write starts at the beginning.
-            long filelength = file.length();
-            out.seek(filelength);
-            // The platform default charset is used. Exceptions in this method are swallowed, so a
-            // failed write gives no signal to the caller.
-            out.write(content.getBytes());
-            out.close();
+            try {
+                // The file was just created, so its length is 0 and the write starts at the beginning.
+                long filelength = file.length();
+                out.seek(filelength);
+                // The platform default charset is used. Exceptions in this method are swallowed, so a
+                // failed write gives no signal to the caller.
+                out.write(content.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
         }
     }
