@@ -513,7 +513,7 @@ public class MapFeatureFragment extends AbsLifecycleFragment<MapFeatureViewModel
                         .withFillOpacity(0.5f));
             }
         } else {
-            if (feature.getGeometryType().equals("MULTILINESTRING")) {
+            if ("MULTILINESTRING".equals(feature.getGeometryType())) {
                 // The cast assumes that a MULTILINESTRING feature without raw geometry is a
                 // TdtFeature.
                 mViewModel.collapse((TdtFeature) feature);
