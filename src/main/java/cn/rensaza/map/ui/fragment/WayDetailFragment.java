@@ -288,10 +288,10 @@ public class WayDetailFragment extends AbsLifecycleFragment<WayDetailViewModel> 
             ImageView signalView = holder.itemView.findViewById(R.id.signal);
             if (data instanceof WalkPath) {
                 WalkStep walkStep = ((WalkPath) data).getSteps().get(position);
-                if (!TextUtils.isEmpty(walkStep.getAction())) {
+                if (!TextUtils.isEmpty(walkStep.getAction()) && walkStep.getInstruction().contains(walkStep.getAction())) {
                     // Shows the action, then the part of the instruction before the action's first
                     // occurrence. For example, instruction "go 200m turn left" with action "turn
-                    // left" gives "turn left go 200m ". The instruction must contain the action.
+                    // left" gives "turn left go 200m ".
                     instructionView.setText(String.format("%s %s", walkStep.getAction(), walkStep.getInstruction().substring(0, walkStep.getInstruction().indexOf(walkStep.getAction()))));
                 } else {
                     instructionView.setText(String.format("%s", walkStep.getInstruction()));
@@ -299,7 +299,7 @@ public class WayDetailFragment extends AbsLifecycleFragment<WayDetailViewModel> 
                 signalView.setImageResource(AppUtils.getWalkActionID(walkStep.getAction()));
             } else if (data instanceof RidePath) {
                 RideStep rideStep = ((RidePath) data).getSteps().get(position);
-                if (!TextUtils.isEmpty(rideStep.getAction())) {
+                if (!TextUtils.isEmpty(rideStep.getAction()) && rideStep.getInstruction().contains(rideStep.getAction())) {
                     instructionView.setText(String.format("%s %s", rideStep.getAction(), rideStep.getInstruction().substring(0, rideStep.getInstruction().indexOf(rideStep.getAction()))));
                 } else {
                     instructionView.setText(String.format("%s", rideStep.getInstruction()));
@@ -307,7 +307,7 @@ public class WayDetailFragment extends AbsLifecycleFragment<WayDetailViewModel> 
                 signalView.setImageResource(AppUtils.getWalkActionID(rideStep.getAction()));
             } else if (data instanceof DrivePath) {
                 DriveStep driveStep = ((DrivePath) data).getSteps().get(position);
-                if (!TextUtils.isEmpty(driveStep.getAction())) {
+                if (!TextUtils.isEmpty(driveStep.getAction()) && driveStep.getInstruction().contains(driveStep.getAction())) {
                     instructionView.setText(String.format("%s %s", driveStep.getAction(), driveStep.getInstruction().substring(0, driveStep.getInstruction().indexOf(driveStep.getAction()))));
                 } else {
                     instructionView.setText(String.format("%s", driveStep.getInstruction()));
