@@ -92,9 +92,9 @@ public class Position implements Parcelable, Serializable {
     public static double distanceBetween(double lat1, double long1,
                                          double lat2, double long2) {
         double length = rad2deg(
-                Math.acos(Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) +
+                Math.acos(Math.min(1.0, Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) +
                         Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) *
-                                Math.cos(deg2rad(long1 - long2)))) * 60 * 1.1515 * 1609.344;
+                                Math.cos(deg2rad(long1 - long2))))) * 60 * 1.1515 * 1609.344;
         return length;
     }
 
