@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -121,6 +122,10 @@ public class ProgramBJobsTest {
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
         main.findViewById(R.id.clear_history).performClick();
         waitFor(() -> history.getAdapter().getCount() == 0);
+        // The keyboard's search key starts the same search.
+        ((EditText) main.findViewById(R.id.input_edt)).setText("餐");
+        ((EditText) main.findViewById(R.id.input_edt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> body(main) instanceof PoiResultFragment);
     }
 
     @Test
@@ -157,6 +162,11 @@ public class ProgramBJobsTest {
         assertTrue(info.getText().toString(), info.getText().toString().startsWith("1.9"));
         main.findViewById(R.id.clear_btn).performClick();
         assertNull(map.getShapeByName("measure_distance"));
+        // A point tapped twice adds nothing to the distance.
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.75, 120.15));
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.75, 120.15));
+        StartProgramB.engine(map).fire(MapOverlayManager.EventType.TOUCH_DOWN, new Latlon(30.75, 120.17));
+        assertTrue(info.getText().toString(), info.getText().toString().startsWith("1.9"));
     }
 
     @Test

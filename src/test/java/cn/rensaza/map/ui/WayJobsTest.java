@@ -156,6 +156,12 @@ public class WayJobsTest {
         assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
         WayViewModel model = ViewModelProviders.of(way, ViewModelFactory.factory(null)).get(WayViewModel.class);
         assertEquals("我的位置", model.getCurrentWayLiveData().getValue().getEndName());
+
+        activity.findViewById(R.id.walk_radio).performClick();
+        settle(() -> points("way_source") > 0);
+        pickEnd(way, "北京站", 39.90, 116.43);   // too far to walk: the search fails and says so
+        settle(() -> "步行算路起点、终点距离过长导致算路失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
     }
 
     @Test
@@ -218,6 +224,7 @@ public class WayJobsTest {
         settle(() -> lines("way_line_source") == 1);
         assertEquals(2, lines("bus_walk_source"));
         assertTrue(icons().containsAll(Arrays.asList("startPoint", "endPoint", "onBusPoint", "offBusPoint")));
+        assertEquals(4, activity.getSymbolManager().getAnnotations().size());
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter().getItemCount());
         int[] map = new int[2], sheet = new int[2];
         activity.getMapView().getLocationInWindow(map);
