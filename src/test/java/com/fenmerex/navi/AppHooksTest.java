@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.NaviUserApi;
 
 /**
- * J03, J06, J08, J09: the permission screen, the time tick, activity and permission results, network changes. The
+ * The permission screen, the time tick, activity and permission results, network changes. The
  * program keeps the application of the class's first test (one process); its own files and prefs are read through it.
  */
 @RunWith(RobolectricTestRunner.class)

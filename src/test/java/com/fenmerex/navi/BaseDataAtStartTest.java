@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J30: on Wi-Fi the start downloads the base data, the cameras and the city of the fix, after which the engine has the city's data. */
+/** On Wi-Fi the start downloads the base data, the cameras and the city of the fix, after which the engine has the city's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class BaseDataAtStartTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.JourneyHistoryApi;
 
-/** J66: when the host logs in, the favourites, user cameras and vehicle changed here reach the cloud and are marked synced, deleted ones go there and here. */
+/** When the host logs in, the favourites, user cameras and vehicle changed here reach the cloud and are marked synced, deleted ones go there and here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class CloudSyncTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J31 with older data installed: the download button updates data of the season before; data two
+ * Offline data with older data installed: the download button updates data of the season before; data two
  * years old gets the code's dialog, whose confirm deletes it. Then the rule that tells old data.
  */
 @RunWith(RobolectricTestRunner.class)

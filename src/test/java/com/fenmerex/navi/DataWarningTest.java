@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J33: the data warning before a route clears the note that data was downloaded since the last one. */
+/** The data warning before a route clears the note that data was downloaded since the last one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class DataWarningTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: a keyword naming a region brings the map up, moved there, and makes its city the current one. */
+/** A keyword naming a region brings the map up, moved there, and makes its city the current one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class DistrictSwapTest {

@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J20, J21: what the engine asks of FDLogic: signing its requests, placing the compass letters
- * around the car; J29, J71: the engine's 4S lookup, the map view's small-screen snapshot.
+ * What the engine asks of FDLogic: signing its requests, placing the compass letters
+ * around the car; the engine's 4S lookup, the map view's small-screen snapshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J10: in the head-unit product the headlight broadcast switches the day/night skin of the running
+ * In the head-unit product the headlight broadcast switches the day/night skin of the running
  * navigation, and ACC off makes it leave; other products ignore both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: tapping a result row tells the search statistics and shows the place on the map. */
+/** Tapping a result row tells the search statistics and shows the place on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class HitPoiTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63: the SDK's exit (the host keeps its own map), and a host's call while the navigation guides opens the guide page. */
+/** The SDK's exit (the host keeps its own map), and a host's call while the navigation guides opens the guide page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class HostExitTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J64: the host app embeds the navigation's map, sets its centre and zoom and gets its clicks. */
+/** The host app embeds the navigation's map, sets its centre and zoom and gets its clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class HostMapTest {

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56-J60: the pages a host app opens through the SDK, on a new start of the navigation and on re-entry. */
+/** The pages a host app opens through the SDK, on a new start of the navigation and on re-entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class HostPagesTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J54: the host app's init, then isInited; before it the SDK signs nobody in. */
+/** The host app's init, then isInited; before it the SDK signs nobody in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class HostSdkInitTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55, J61, J62: a host app signs its user in and out, resets the settings and the cache, and looks up a point. */
+/** A host app signs its user in and out, resets the settings and the cache, and looks up a point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class HostSdkTest {

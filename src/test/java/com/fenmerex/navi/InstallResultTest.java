@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J07: the install-permission result (request 1024) installs the downloaded update, or tells to allow installs. On its
+ * The install-permission result (request 1024) installs the downloaded update, or tells to allow installs. On its
  * own, as the installer starts from the program's application, which a second test in the class would not see.
  */
 @RunWith(RobolectricTestRunner.class)

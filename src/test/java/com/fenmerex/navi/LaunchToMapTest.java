@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J01: the launcher leads to the browse map with the engine's roads and the car at my location. */
+/** The launcher leads to the browse map with the engine's roads and the car at my location. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J04: leaving the app releases MainActivity and closes its pages, so the launcher builds a new one that shows the map again. */
+/** Leaving the app releases MainActivity and closes its pages, so the launcher builds a new one that shows the map again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class LeaveAppTest {

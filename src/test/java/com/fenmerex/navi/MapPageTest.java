@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11-J14, J17-J19: taps, long presses and drags on the browse map, and the panels they open. */
+/** Taps, long presses and drags on the browse map, and the panels they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MapPageTest {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J65: each map setting takes effect on the map and is kept; J15: a favourite's flag on the map, tapped. */
+/** Each map setting takes effect on the map and is kept; a favourite's flag on the map, tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MapSettingsTest {

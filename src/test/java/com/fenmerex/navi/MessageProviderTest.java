@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J68: the message store through its authority: insert, a row and a user's rows with the full
+ * The message store through its authority: insert, a row and a user's rows with the full
  * projection, the table switch, update, delete.
  */
 @RunWith(RobolectricTestRunner.class)

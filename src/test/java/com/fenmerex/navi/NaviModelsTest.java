@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J69: the brand list's index letters (pinyin). */
+/** The brand list's index letters (pinyin). */
 public class NaviModelsTest {
     @Test
     public void brandIndexLettersFromPinyin() {

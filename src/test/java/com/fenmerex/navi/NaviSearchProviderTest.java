@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J28: another app's thread asks the provider for places near my position by keyword and gets them as rows. */
+/** Another app's thread asks the provider for places near my position by keyword and gets them as rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class NaviSearchProviderTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J27: another app reads the navigation state from the provider: nothing before the app is up, then "0", "1" while navigating. */
+/** Another app reads the navigation state from the provider: nothing before the app is up, then "0", "1" while navigating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class NaviStateProviderTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J32: with the offline data page open, mobile data pauses the downloads and Wi-Fi resumes them,
+ * With the offline data page open, mobile data pauses the downloads and Wi-Fi resumes them,
  * except one the user paused; back on mobile data they stay paused when the list has come again.
  */
 @RunWith(RobolectricTestRunner.class)

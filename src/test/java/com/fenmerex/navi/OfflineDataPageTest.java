@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31 on the offline data page opened in the running app: a city download stopped half way resumes,
+ * Offline data on the offline data page opened in the running app: a city download stopped half way resumes,
  * pauses and resumes from where it stopped; a long press deletes it; the download button tells
  * that there is no network, and downloads once there is one.
  */

@@ -129,7 +129,7 @@ public class RouteGuidanceTest {
         leave(main);
     }
 
-    /** J35: a POI's "去这里" plans the route and opens guidance along it. */
+    /** A POI's "去这里" plans the route and opens guidance along it. */
     @Test
     public void goThereOpensGuidance() throws Exception {
         main = launch();
@@ -141,7 +141,7 @@ public class RouteGuidanceTest {
         assertEquals("武林广场", SearchHistoryManager.getInstance().getHistories().get(0).getPoi().getName());
     }
 
-    /** J36: "路线" lists the routes; the one picked is the one guidance follows. */
+    /** "路线" lists the routes; the one picked is the one guidance follows. */
     @Test
     public void routeChoiceLeadsToGuidance() throws Exception {
         main = launch();
@@ -159,7 +159,7 @@ public class RouteGuidanceTest {
         assertEquals(2, RouteResultController.InstanceHolder.INSTANCE.getSelectedIndex());
     }
 
-    /** J46: the guide screen: the service area ahead, lanes and junction before the turn (smart zoom zooms in till it is passed), "more" keeps the screen on. */
+    /** The guide screen: the service area ahead, lanes and junction before the turn (smart zoom zooms in till it is passed), "more" keeps the screen on. */
     @Test
     public void guideScreenShowsLanesJunctionFacilityAndMore() throws Exception {
         main = launch();
@@ -192,7 +192,7 @@ public class RouteGuidanceTest {
         assertEquals(zoom, renderer.getZoomLevel(), 0);
     }
 
-    /** J47: a simulated drive moves the car along the route, and the map with it. */
+    /** A simulated drive moves the car along the route, and the map with it. */
     @Test
     public void simulatedDriveMovesTheCar() throws Exception {
         main = launch();
@@ -218,7 +218,7 @@ public class RouteGuidanceTest {
         pickThen(new Point(12018500, 3026000), false, R.id.fdnavi_info_go);
     }
 
-    /** J49-J50: the engine counts the restriction and the service area along the route and colours the banned part red. */
+    /** The engine counts the restriction and the service area along the route and colours the banned part red. */
     @Test
     public void routeRestrictionsAreCountedAndColoured() throws Exception {
         main = launch();
@@ -235,7 +235,7 @@ public class RouteGuidanceTest {
         assertEquals(0xFF1E88E5, screen.getPixel((int) west.x, (int) west.y));
     }
 
-    /** J49: the route choice page shows the counts along the chosen route, and another's when it is chosen. */
+    /** The route choice page shows the counts along the chosen route, and another's when it is chosen. */
     @Test
     public void routeChoiceShowsTheCounts() throws Exception {
         main = launch();
@@ -268,7 +268,7 @@ public class RouteGuidanceTest {
         return shown;
     }
 
-    /** J48: a tap on the route's restriction icon shows the restriction. */
+    /** A tap on the route's restriction icon shows the restriction. */
     @Test
     public void restrictionIconTapShowsPopup() throws Exception {
         main = launch();
@@ -276,7 +276,7 @@ public class RouteGuidanceTest {
         assertTrue(tapRestrictionIcon());
     }
 
-    /** J50: the facilities along the route are icons by the road; a tap on one shows its name and road. */
+    /** The facilities along the route are icons by the road; a tap on one shows its name and road. */
     @Test
     public void facilityIconTapShowsTheFacility() throws Exception {
         main = launch();
@@ -289,7 +289,7 @@ public class RouteGuidanceTest {
         assertTrue(popupShows("庆春服务区\n庆春路"));
     }
 
-    /** J52: the route limit kinds reach the engine: the weight ban's icon shows only while weight limits are drawn. */
+    /** The route limit kinds reach the engine: the weight ban's icon shows only while weight limits are drawn. */
     @Test
     public void routeLimitDrawTypeChoosesTheIcons() throws Exception {
         main = launch();
@@ -302,7 +302,7 @@ public class RouteGuidanceTest {
         assertTrue(tapRestrictionIcon());
     }
 
-    /** J51: the cities a route passes, each with the start of its first segment there. */
+    /** The cities a route passes, each with the start of its first segment there. */
     @Test
     public void citiesAlongTheRoute() throws Exception {
         main = launch();
@@ -314,7 +314,7 @@ public class RouteGuidanceTest {
         assertEquals(route.getSegmentFirstPoint(0), cities.values().iterator().next().getPoint());
     }
 
-    /** J53: the browse map shows the cruising speed of each fix. */
+    /** The browse map shows the cruising speed of each fix. */
     @Test
     public void cruisingSpeedFollowsFixes() throws Exception {
         main = launch();
@@ -324,7 +324,7 @@ public class RouteGuidanceTest {
         assertEquals(LayoutUtils.dp2px(58), speed.getMeasuredHeight());
     }
 
-    /** J16: a via's marker shows the via in the info panel. */
+    /** A via's marker shows the via in the info panel. */
     @Test
     public void waypointTapShowsTheVia() throws Exception {
         main = launch();
@@ -340,7 +340,7 @@ public class RouteGuidanceTest {
         assertEquals("中石化加油站", ((TextView) MainViews.interlayerContainer.findViewById(R.id.fdnavi_info_name)).getText().toString());
     }
 
-    /** J05: leaving the app while navigating speaks the prompt. */
+    /** Leaving the app while navigating speaks the prompt. */
     @Test
     public void backgroundWhileNavigatingSpeaks() throws Exception {
         main = launch();

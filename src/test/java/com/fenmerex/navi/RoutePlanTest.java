@@ -82,7 +82,7 @@ public class RoutePlanTest {
         return v;
     }
 
-    /** J37: "终点" plans a route there; while navigating it changes the end and guidance goes on. */
+    /** "终点" plans a route there; while navigating it changes the end and guidance goes on. */
     @Test
     public void setAsDestinationThenNewEndWhileNavigating() throws Exception {
         main = launch();
@@ -116,7 +116,7 @@ public class RoutePlanTest {
         assertEquals("途经点与相邻点距离过近", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J38: vias are added and taken out again; a place at the end and a fourth via are refused with the code's messages. */
+    /** Vias are added and taken out again; a place at the end and a fourth via are refused with the code's messages. */
     @Test
     public void viasAddRemoveDuplicateAndFourth() throws Exception {
         main = launch();
@@ -139,7 +139,7 @@ public class RoutePlanTest {
         assertEquals(3, plan().getViaPois().size());
     }
 
-    /** J39: "终点" on a plan changes its end (a via at the new end goes); start and end swap on the route page. */
+    /** "终点" on a plan changes its end (a via at the new end goes); start and end swap on the route page. */
     @Test
     public void changeEndAndSwapEnds() throws Exception {
         main = launch();
@@ -162,7 +162,7 @@ public class RoutePlanTest {
         assertEquals(0, plan().getViaPois().size());
     }
 
-    /** J40: five slots (start, vias, end) open the route page with them; a plan reversed routes back. */
+    /** Five slots (start, vias, end) open the route page with them; a plan reversed routes back. */
     @Test
     public void planFromListAndReversed() throws Exception {
         main = launch();
@@ -181,7 +181,7 @@ public class RoutePlanTest {
         assertEquals("湖滨公园", RouteResultController.InstanceHolder.INSTANCE.getCurrentRoute().getEndPoi().getName());
     }
 
-    /** J41: an end inside a ban for the current truck asks first; going on plans and guides. */
+    /** An end inside a ban for the current truck asks first; going on plans and guides. */
     @Test
     public void endInsideBanAsksFirst() throws Exception {
         main = launch();
@@ -197,7 +197,7 @@ public class RoutePlanTest {
         assertTrue(PageManager.getTarget() instanceof GuideMapPage);
     }
 
-    /** J42: a new truck has the route's points checked again: a light one replans, a heavy one asks about the end. */
+    /** A new truck has the route's points checked again: a light one replans, a heavy one asks about the end. */
     @Test
     public void vehicleChangeChecksTheRouteAgain() throws Exception {
         main = launch();
@@ -214,7 +214,7 @@ public class RoutePlanTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fdnavi_dialog_content)).getText().toString());
     }
 
-    /** J43: the guide page recalculates from my position and exits (the route goes); a simulation offers no recalculation, and its exit centres the map on me again. */
+    /** The guide page recalculates from my position and exits (the route goes); a simulation offers no recalculation, and its exit centres the map on me again. */
     @Test
     public void recalculateStopAndRestart() throws Exception {
         main = launch();
@@ -243,7 +243,7 @@ public class RoutePlanTest {
         assertNull(plan().getEndPoi());
     }
 
-    /** J44: a route being navigated when the app closed is planned again at the next start and guided. */
+    /** A route being navigated when the app closed is planned again at the next start and guided. */
     @Test
     public void lastRouteRestoredAfterRestart() throws Exception {
         main = launch();
@@ -260,7 +260,7 @@ public class RoutePlanTest {
         assertEquals("当前路线不是经验路线", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J45: with no network and no offline data the route fails with the code's message. */
+    /** With no network and no offline data the route fails with the code's message. */
     @Test
     public void noNetworkNoDataFails() throws Exception {
         main = launch();
@@ -273,7 +273,7 @@ public class RoutePlanTest {
         OfflineDataRuns.network(android.net.ConnectivityManager.TYPE_WIFI);
     }
 
-    /** J02: another app's one-key navigation (shortest route, the second one) opens guidance on that route. */
+    /** Another app's one-key navigation (shortest route, the second one) opens guidance on that route. */
     @Test
     public void oneKeyNavigationIntentGuides() throws Exception {
         StartProgramC.standIn();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J22: a keyword search in the current city opens the result list with the service's places, a page at a time. */
+/** A keyword search in the current city opens the result list with the service's places, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class SearchResultListTest {

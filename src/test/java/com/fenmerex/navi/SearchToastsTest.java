@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22's other ends: nothing found, no keyword, the service down; with the service down the
+ * A keyword search's other ends: nothing found, no keyword, the service down; with the service down the
  * engine's offline places are listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J67: at the start the service URL configuration is asked from the online-service server (at the
+ * At the start the service URL configuration is asked from the online-service server (at the
  * host setting) and cached; the next start reads it back from the cache, Chinese text intact.
  */
 @RunWith(RobolectricTestRunner.class)

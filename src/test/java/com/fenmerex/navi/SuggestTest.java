@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J23: while a keyword is typed, the suggest service's places for the latest text come back with it as the highlight. */
+/** While a keyword is typed, the suggest service's places for the latest text come back with it as the highlight. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NaviApplication.class)
 public class SuggestTest {

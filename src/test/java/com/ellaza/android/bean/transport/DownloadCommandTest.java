@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: a download command's progress over its file list, and the command it sends. */
+/** A download command's progress over its file list, and the command it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCommandTest {
     @Test
