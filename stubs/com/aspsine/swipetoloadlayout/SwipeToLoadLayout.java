@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 public class SwipeToLoadLayout extends FrameLayout {
 
     private boolean refreshEnabled = true, loadMoreEnabled = true, refreshing, loadingMore;
-    private b_2 refreshListener;
-    private a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,11 +76,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         loadMoreEnabled = enable;
     }
 
-    public void setOnRefreshListener(b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 }

@@ -48,8 +48,8 @@ import cn.rensaza.map.util.adapter.SimpleAdapter;
 import cn.rensaza.map.widget.ProgressDialog;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -753,14 +753,14 @@ public class InputSearchFragment extends Fragment implements InputSearchContract
 
 		mSwipeToLoadLayout.setRefreshEnabled(false);
 		mSwipeToLoadLayout.setLoadMoreEnabled(true);
-		mSwipeToLoadLayout.setOnRefreshListener(new b_2() {
+		mSwipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				mPresenter.loadPOIDatas(1, page - 1, 10, mDataQuery.words, mDataQuery.zoom, mDataQuery.bbox);
 
 			}
 		});
-		mSwipeToLoadLayout.setOnLoadMoreListener(new a_2() {
+		mSwipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				mPresenter.loadPOIDatas(1, page + 1, 10, mDataQuery.words, mDataQuery.zoom, mDataQuery.bbox);

@@ -1,7 +1,7 @@
 // Stand-in for SwipeToLoadLayout's OnRefreshListener (com.github.Aspsine:SwipeToLoadLayout, not on
-// Maven Central), under the obfuscated name the app calls.
+// Maven Central).
 package com.aspsine.swipetoloadlayout;
 
-public interface b_2 {
+public interface OnRefreshListener {
     void onRefresh();
 }

@@ -1,7 +1,7 @@
 // Stand-in for SwipeToLoadLayout's OnLoadMoreListener (com.github.Aspsine:SwipeToLoadLayout, not on
-// Maven Central), under the obfuscated name the app calls.
+// Maven Central).
 package com.aspsine.swipetoloadlayout;
 
-public interface a_2 {
+public interface OnLoadMoreListener {
     void onLoadMore();
 }
