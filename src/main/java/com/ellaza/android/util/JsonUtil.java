@@ -1,4 +1,4 @@
-package com.ellaza.android.util.c;
+package com.ellaza.android.util;
 
 import com.google.gson.Gson;
 
@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * JSON of beans for the transport commands.
  */
-public class a {
+public class JsonUtil {
     /** The list as a JSON array of its beans' fields. */
-    public static JSONArray a(List<?> list) {
+    public static JSONArray toJsonArray(List<?> list) {
         try {
             return new JSONArray(new Gson().toJson(list));
         } catch (JSONException e) {

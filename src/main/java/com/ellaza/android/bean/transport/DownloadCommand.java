@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ellaza.android.manager.transport.data_download.DownloadEventInfo;
 import com.ellaza.android.mapbarmap.util.json.JsonObjectBuilder;
-import com.ellaza.android.util.c.a;
+import com.ellaza.android.util.JsonUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -106,7 +106,7 @@ public class DownloadCommand extends AMissionCommand implements Serializable{
 
     private JSONObject pack(List<DataListBean> mDatas) {
         return JsonObjectBuilder.create()
-                .put("dataList", a.a(mDatas))
+                .put("dataList", JsonUtil.toJsonArray(mDatas))
                 .build();
     }
 }
