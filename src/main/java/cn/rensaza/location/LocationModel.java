@@ -24,7 +24,15 @@ public class LocationModel extends BaseData {
 
     public static final byte FIELD_ACCURACY = 3;
 
-    public static XMapData.XMapInitializer Initializer = new LocationModel$1();
+    /**
+     * Builds a LocationModel from a reader.
+     */
+    public static XMapData.XMapInitializer Initializer = new XMapData.XMapInitializer() {
+        @Override
+        public LocationModel init(DataReader reader) throws cn.vellavex.android.b.a_2 {
+            return new LocationModel(reader);
+        }
+    };
 
     /**
      * The stored long is widened to float on return.

@@ -498,9 +498,14 @@ public class TKLocationManager {
                             FeedbackUpload fbUpload = new FeedbackUpload(TKLocationManager.this.context);
                             String week = LocationQuery.SIMPLE_DATE_FORMAT.format(Calendar.getInstance().getTime());
                             fbUpload.addParameter("lip", new StringBuilder(String.valueOf(week)).append(",").append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getAccuracy()).toString());
-                            // The feedback query runs off the thread that delivers location
-                            // callbacks.
-                            new Thread(new TKLocationManager$AndroidLocationListener$1(this, fbUpload)).start();
+                            // The feedback query runs on its own thread, off the one that delivers
+                            // location callbacks; one is started for each GPS jump of 500 to 5000 m.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fbUpload.query();
+                                }
+                            }).start();
                         }
                     } else {
                         TKLocationManager.this.lastGpsLocation = location;
