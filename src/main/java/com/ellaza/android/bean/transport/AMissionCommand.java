@@ -1,12 +1,12 @@
 package com.ellaza.android.bean.transport;
 
-import com.ellaza.android.controller.nb;
+import com.ellaza.android.controller.MissionTokens;
 
 /**
- * Subclasses never pass a token. It is always taken from nb.a.a.a() at construction.
+ * Subclasses never pass a token. It is always taken from MissionTokens at construction.
  */
 public abstract class AMissionCommand extends ACommand {
 	public AMissionCommand() {
-		super(nb.a.a.a());
+		super(MissionTokens.InstanceHolder.instance.newToken());
 	}
 }
