@@ -1,9 +1,9 @@
 package com.ellaza.android.manager.bean;
 
 /**
- * The next highway facility ahead, as the guide page shows it: a() its type, d() the distance
- * ("2.5km"), e() its name, f() its service bits (0 restaurant, 1 shop, 2 hotel, 3 toilet, 4 gas,
- * 5 charging, 6 repair, 7 ATM), g() its gas brand bits.
+ * The next highway facility ahead, as the guide page shows it: its type, the distance ("2.5km"),
+ * its name, its service bits (0 restaurant, 1 shop, 2 hotel, 3 toilet, 4 gas, 5 charging,
+ * 6 repair, 7 ATM) and its gas brand bits.
  */
 public class HighwayGuideInfo {
     /** Service area, toll gate, interchange, junction, parking area. */
@@ -25,23 +25,23 @@ public class HighwayGuideInfo {
         this.gasBrands = gasBrands;
     }
 
-    public HighWayGuideType a() {
+    public HighWayGuideType getType() {
         return type;
     }
 
-    public String d() {
+    public String getDistance() {
         return distance;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 
-    public int f() {
+    public int getServices() {
         return services;
     }
 
-    public int g() {
+    public int getGasBrands() {
         return gasBrands;
     }
 }

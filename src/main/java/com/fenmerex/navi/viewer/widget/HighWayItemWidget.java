@@ -42,19 +42,19 @@ public class HighWayItemWidget extends RelativeLayout {
      */
     public static int saeIconCount = 6;
     /**
-     * Entry i is used when bit i of info.g() is set; the suffixes 1 to 32 are the bit values 1<<0
+     * Entry i is used when bit i of info.getGasBrands() is set; the suffixes 1 to 32 are the bit values 1<<0
      * to 1<<5.
      */
     private int[] saeIconResIds = {R.drawable.fdnavi_sae_16_1, R.drawable.fdnavi_sae_16_2, R.drawable.fdnavi_sae_16_4,
             R.drawable.fdnavi_sae_16_8, R.drawable.fdnavi_sae_16_16, R.drawable.fdnavi_sae_16_32};
     /**
-     * Index i follows bit i of info.f(). For example, f() = 5 (bits 0 and 2) shows only the
+     * Index i follows bit i of info.getServices(). For example, getServices() = 5 (bits 0 and 2) shows only the
      * restaurant and hotel icons.
      */
     private ImageView[] facilityIcons = new ImageView[8];
     /**
      * The same eight views in display-priority order. The three-icon limit counts in this order,
-     * and slot 0 (gas station) gets its image from info.g().
+     * and slot 0 (gas station) gets its image from info.getGasBrands().
      */
     private ImageView[] slotIcons = new ImageView[8];
 
@@ -120,7 +120,7 @@ public class HighWayItemWidget extends RelativeLayout {
     }
 
     /**
-     * info must not be null: updateTexts tolerates null, but applyGuideType reads info.a()
+     * info must not be null: updateTexts tolerates null, but applyGuideType reads info.getType()
      * unchecked.
      */
     public void setGuideInfo(HighwayGuideInfo info) {
@@ -153,7 +153,7 @@ public class HighWayItemWidget extends RelativeLayout {
         if (guideInfo == null) {
             return;
         }
-        String temp = guideInfo.e();
+        String temp = guideInfo.getName();
         if (!nameText.getText().equals(temp)) {
             // A name that is exactly one of the two words is kept whole, so stripping never leaves
             // an empty label. "X" plus either suffix shows as "X".
@@ -167,11 +167,11 @@ public class HighWayItemWidget extends RelativeLayout {
         }
         // d() is split into two parts: "2.5km" shows "2.5" as the distance and "km" as the
         // description.
-        temp = guideInfo.d();
+        temp = guideInfo.getDistance();
         temp = extractNumber(temp);
         distanceText.setText(temp);
 
-        temp = guideInfo.d();
+        temp = guideInfo.getDistance();
         temp = removeNumber(temp);
         descriptionText.setText(temp);
     }
@@ -180,13 +180,13 @@ public class HighWayItemWidget extends RelativeLayout {
         if (guideInfo == null) {
             return;
         }
-        String temp = guideInfo.e();
+        String temp = guideInfo.getName();
         nameText.setText(temp);
-        temp = guideInfo.d();
+        temp = guideInfo.getDistance();
         temp = extractNumber(temp);
         distanceText.setText(temp);
 
-        temp = guideInfo.d();
+        temp = guideInfo.getDistance();
         temp = removeNumber(temp);
         descriptionText.setText(temp);
     }
@@ -195,10 +195,10 @@ public class HighWayItemWidget extends RelativeLayout {
     private void applyGuideType(HighwayGuideInfo info) {
         // Types other than SA, TG, IC and JC only update the cached type and leave the views as
         // they were.
-        if (guideType == info.a()) {
+        if (guideType == info.getType()) {
             return;
         }
-        guideType = info.a();
+        guideType = info.getType();
         Log.e("min", "type:" + guideType);
         if (guideType == HighwayGuideInfo.HighWayGuideType.SA) {
             guideServiceLayout.setBackgroundResource(R.drawable.fdnavi_bg_map_high_speed_road1);
@@ -221,10 +221,10 @@ public class HighWayItemWidget extends RelativeLayout {
      * whatever visibility an earlier call set.
      */
     private void applyGuideTypeForLevel(HighwayGuideInfo info, int level) {
-        if (guideType == info.a()) {
+        if (guideType == info.getType()) {
             return;
         }
-        guideType = info.a();
+        guideType = info.getType();
         if (guideType == HighwayGuideInfo.HighWayGuideType.SA) {
             if (level == 0) {
                 distanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.fdnavi_sp_22));
@@ -233,7 +233,7 @@ public class HighWayItemWidget extends RelativeLayout {
             } else if (level == 1) {
                 distanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.fdnavi_sp_17));
                 guideServiceLayout.setBackgroundResource(R.drawable.fdnavi_bg_highway_green_medium);
-                if (info.f() == 0) {
+                if (info.getServices() == 0) {
                     highWayTypeLayout.setVisibility(View.GONE);
                     nameText.setVisibility(View.VISIBLE);
                 } else {
@@ -278,7 +278,7 @@ public class HighWayItemWidget extends RelativeLayout {
     private void updateFacilityIcons(HighwayGuideInfo info) {
         // A negative f() makes every (temp >> i) % 2 equal to 0 or -1. All eight icons are then
         // hidden while the row stays visible.
-        int temp = info.f();
+        int temp = info.getServices();
         if (temp != 0) {
             highWayTypeLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < facilityIcons.length; i++) {
@@ -309,11 +309,11 @@ public class HighWayItemWidget extends RelativeLayout {
         }
     }
 
-    // Picks the SAE icon matching the lowest set bit of info.g() for the given slot
+    // Picks the SAE icon matching the lowest set bit of info.getGasBrands() for the given slot
     private void updateSlotIcon(HighwayGuideInfo info, int slot) {
         // g() == 0 keeps the slot's current image. If none of the low six bits is set, the loop
         // ends on the sae_16_32 image. Example: g() = 12 picks sae_16_4.
-        int temp = info.g();
+        int temp = info.getGasBrands();
         if (temp == 0) {
             return;
         } else {
