@@ -28,7 +28,6 @@ import cn.rensaza.support.TKEventSource;
 import cn.rensaza.util.DisplayUtil;
 import cn.rensaza.widget.ZoomControls;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -896,15 +895,12 @@ public class TKMapView extends RelativeLayout {
 	 */
 	public void setRenderConfig(RenderConfig config) {
 		String storeDir = AppConfig.getStoreDir(false);
-		FileInputStream fis = null;
-		FileOutputStream fos = null;
-		try {
-			// configFilename is appended to storeDir with no separator, so it must carry its own
-			// leading one. The list file path, by contrast, adds "/".
-			fis = new FileInputStream(storeDir
+		// configFilename is appended to storeDir with no separator, so it must carry its own
+		// leading one. The list file path, by contrast, adds "/".
+		try (FileInputStream fis = new FileInputStream(storeDir
 					+ config.configFilename);
-			fos = new FileOutputStream(storeDir
-					+ "/render_config.xml");
+			FileOutputStream fos = new FileOutputStream(storeDir
+					+ "/render_config.xml")) {
 			byte[] buffer = new byte[1024];
 			int length = -1;
 			int count = 0;
@@ -917,26 +913,12 @@ public class TKMapView extends RelativeLayout {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-		} finally {
-			closeQuietly(fis);
-			closeQuietly(fos);
 		}
 		// Runs even if the copy above failed, so the map reloads whatever render_config.xml
 		// currently holds. The order matters: reset, then apply, then refresh.
 		MapDataManager.resetRenderConfig();
 		map.applyRenderConfig();
 		map.refreshMap();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public void setStopRefreshMyLocation(boolean stop) {
