@@ -1184,14 +1184,15 @@ public class WayFragment extends AbsLifecycleFragment<WayViewModel> implements V
         public void onWalkRouteSearched(WalkRouteResult result, int code) {
             // Without a usable result, code 3003 gets its own toast; in walk mode the loading panel
             // is hidden and any other failure gets the general message.
-            if (result != null && mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
+            boolean walk = mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio;
+            if (result != null && walk) {
                 mViewModel.getWalkRouteResultLiveData().postValue(result);
             } else if (code == 3003) {
-                if (mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
+                if (walk) {
                     mLoadingLayout.setVisibility(View.GONE);
                 }
                 Toast.makeText(getContext(), "步行算路起点、终点距离过长导致算路失败", Toast.LENGTH_SHORT).show();
-            } else if (mRadioGroup.getCheckedRadioButtonId() == R.id.walk_radio) {
+            } else if (walk) {
                 showSearchFailed();
             }
         }
