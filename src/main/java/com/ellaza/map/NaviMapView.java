@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.ellaza.mapdal.NativeEnv;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -23,7 +23,7 @@ public class NaviMapView extends MapView {
     /** 3D图渲染区域 */
     private Rect mReal3dViewport = new Rect();
 
-    private ArrayList<Real3d.Listener> mEventHandlers = new ArrayList<Real3d.Listener>();
+    private CopyOnWriteArrayList<Real3d.Listener> mEventHandlers = new CopyOnWriteArrayList<Real3d.Listener>();
     private boolean mIsOpenReal3d;
     /** 是否需要渲染3D图 */
     private boolean mNeedDisplayReal3d;
@@ -82,11 +82,7 @@ public class NaviMapView extends MapView {
             public void onReal3dEvent(int type) {
                 // Registered handlers run before this view updates its own state. During the
                 // callback, isReal3dViewOpen still reports the previous value.
-                ArrayList<Real3d.Listener> handlers;
-                synchronized (mEventHandlers) {
-                    handlers = new ArrayList<Real3d.Listener>(mEventHandlers);
-                }
-                for (Real3d.Listener l : handlers) {
+                for (Real3d.Listener l : mEventHandlers) {
                     l.onReal3dEvent(type);
                 }
                 switch (type) {
@@ -230,18 +226,14 @@ public class NaviMapView extends MapView {
      * 增加3D图事件监听器
      */
     public void addReal3dEventHandler(Real3d.Listener aHandler) {
-        synchronized (mEventHandlers) {
-            mEventHandlers.add(aHandler);
-        }
+        mEventHandlers.add(aHandler);
     }
 
     /**
      * 删除3D图事件监听器
      */
     public void removeReal3dEventHandler(Real3d.Listener aHandler) {
-        synchronized (mEventHandlers) {
-            mEventHandlers.remove(aHandler);
-        }
+        mEventHandlers.remove(aHandler);
     }
 
     /**
