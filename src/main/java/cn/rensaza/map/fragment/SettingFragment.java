@@ -104,12 +104,7 @@ public class SettingFragment extends Fragment implements SettingContract.View {
             public void onClick(View v) {
                 // Exit closes the open sub-page first and leaves settings only when no sub-page is
                 // stacked.
-                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                    if (getChildFragmentManager().getBackStackEntryCount() == 1) {
-                        title.setText(R.string.setting);
-                    }
-                    getChildFragmentManager().popBackStack();
-                } else {
+                if (!interceptBackPressed()) {
                     getFragmentManager().popBackStack();
                 }
             }
