@@ -192,7 +192,10 @@ public class SearchResultPresenter implements
                             // the longitude and element 1 the latitude. Fewer than two parts
                             // throws ArrayIndexOutOfBoundsException. Two spaces in a row give an
                             // empty element, which parseDouble rejects.
-                            String geo = Transformer.zhengwuParseGeo(item.GEO);
+                            String geo = item.GEO == null ? null : Transformer.zhengwuParseGeo(item.GEO);
+                            if (geo == null) {
+                                continue;
+                            }
                             String[] lnglat = geo.split(" ");
                             POIData.Geometry geometry = new POIData.Geometry();
                             double[] coordinates = new double[2];
@@ -266,10 +269,9 @@ public class SearchResultPresenter implements
                             // website
                             mPOIData.website = "http://poi-detail.example/info_html/" + pId + "/art_info_" + pId + "_" + item.ID + ".html";
 
-                            String geo = item.GEO; // 深大第一招待所:POINT(120.04314335925 30.3118321216598)
-                            // A slot stays null when its pattern finds nothing, and
-                            // Double.parseDouble(null) throws NullPointerException, so every GEO
-                            // must hold both numbers.
+                            String geo = item.GEO == null ? "" : item.GEO; // 深大第一招待所:POINT(120.04314335925 30.3118321216598)
+                            // An item whose GEO is missing or lacks either number is left out, so
+                            // the other items still show.
                             String[] lnglat = new String[2];
                             Matcher lngmMatcher = lngPattern.matcher(geo);
                             if (lngmMatcher.find()) {
@@ -278,6 +280,9 @@ public class SearchResultPresenter implements
                             Matcher latMmatcher = latPattern.matcher(geo);
                             if (latMmatcher.find()) {
                                 lnglat[1] = latMmatcher.group(0);
+                            }
+                            if (lnglat[0] == null || lnglat[1] == null) {
+                                continue;
                             }
                             POIData.Geometry geometry = new POIData.Geometry();
                             double[] coordinates = new double[2];

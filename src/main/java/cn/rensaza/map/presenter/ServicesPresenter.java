@@ -226,9 +226,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                             // website
                             mPOIData.website = "http://poi-detail.example/info_html/" + pId + "/art_info_" + pId + "_" + item.ID + ".html";
 
-                            // A slot left null by a failed match makes Double.parseDouble throw
-                            // NullPointerException, so every item's GEO must hold both numbers.
-                            String geo = item.GEO; // 深大第一招待所:POINT(120.04314335925 30.3118321216598)
+                            // An item whose GEO is missing or lacks either number is left out, so
+                            // the other items still show.
+                            String geo = item.GEO == null ? "" : item.GEO; // 深大第一招待所:POINT(120.04314335925 30.3118321216598)
                             String[] lnglat = new String[2];
                             Matcher lngmMatcher = lngPattern.matcher(geo);
                             if (lngmMatcher.find()) {
@@ -237,6 +237,9 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                             Matcher latMmatcher = latPattern.matcher(geo);
                             if (latMmatcher.find()) {
                                 lnglat[1] = latMmatcher.group(0);
+                            }
+                            if (lnglat[0] == null || lnglat[1] == null) {
+                                continue;
                             }
                             POIData.Geometry geometry = new POIData.Geometry();
                             double[] coordinates = new double[2];
@@ -313,7 +316,10 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                             // Split on single spaces, with element 0 the longitude and element 1
                             // the latitude. Fewer than two parts throws
                             // ArrayIndexOutOfBoundsException.
-                            String geo = Transformer.zhengwuParseGeo(item.GEO);
+                            String geo = item.GEO == null ? null : Transformer.zhengwuParseGeo(item.GEO);
+                            if (geo == null) {
+                                continue;
+                            }
                             String[] lnglat = geo.split(" ");
 
                             POIData.Geometry geometry = new POIData.Geometry();
