@@ -135,16 +135,15 @@ public class AppUtils {
         String startStation = "";
         int passStationNum = 0;//经过的站
         // When a step has a railway, its stop count is used and its bus lines are ignored. The
-        // start station is overwritten on every step, so it ends up as the last transit step's
-        // departure stop.
+        // start station is the first transit step's departure stop, where the rider boards.
         for (BusStep step : busSteps) {
             if (step.getRailway() != null) {
                 RouteRailwayItem railwayItem = step.getRailway();
                 passStationNum += railwayItem.getViastops().size();
-                startStation = step.getRailway().getDeparturestop().getName();
+                if (startStation.isEmpty()) startStation = step.getRailway().getDeparturestop().getName();
             } else if (!step.getBusLines().isEmpty()) {
                 passStationNum += (step.getBusLines().get(0)).getPassStationNum();
-                startStation = step.getBusLines().get(0).getDepartureBusStation().getBusStationName();
+                if (startStation.isEmpty()) startStation = step.getBusLines().get(0).getDepartureBusStation().getBusStationName();
             }
         }
         // The cost is truncated, not rounded: 3.9 becomes "3元".

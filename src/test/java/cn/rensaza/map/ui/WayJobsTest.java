@@ -31,8 +31,14 @@ import cn.rensaza.map.ui.fragment.BusFragment;
 import cn.rensaza.map.ui.fragment.WayDetailFragment;
 import cn.rensaza.map.ui.fragment.WayFragment;
 import cn.rensaza.map.ui.viewmodel.WayViewModel;
+import cn.rensaza.map.util.AppUtils;
 
+import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.BusStep;
+import com.amap.api.services.route.RouteBusLineItem;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.MultiLineString;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -42,6 +48,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -236,6 +243,16 @@ public class WayJobsTest {
         ride.findViewById(R.id.bus_detail_2).performClick();
         assertEquals(View.VISIBLE, ride.findViewById(R.id.pass_station_layout).getVisibility());
         assertTrue(((TextView) ride.findViewById(R.id.line_name)).getText().toString().equals("1路"));
+    }
+
+    @Test
+    public void aPlanWithATransferBoardsAtItsFirstStop() {
+        LatLonPoint at = new LatLonPoint(30.25, 120.16);
+        BusStep first = new BusStep(null, Collections.singletonList(new RouteBusLineItem("1路", "普通公交线路",
+                new BusStationItem("定远路", at), new BusStationItem("武林门", at), Arrays.asList(new BusStationItem("凤起路", at)), 0, 0, null, null, null)), null, null);
+        BusStep second = new BusStep(null, Collections.singletonList(new RouteBusLineItem("2路", "普通公交线路",
+                new BusStationItem("武林门", at), new BusStationItem("延安路", at), Collections.emptyList(), 0, 0, null, null, null)), null, null);
+        assertEquals("1站 · 3元 · 定远路上车", AppUtils.getBusCostStep(new BusPath(0, 0, 3, 0, 0, false, Arrays.asList(first, second))));
     }
 
     @Test
