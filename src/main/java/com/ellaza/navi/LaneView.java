@@ -50,10 +50,22 @@ public class LaneView extends LinearLayout implements LaneDetector.OnLaneDetecto
     }
 
     private void init() {
-        this.mLaneDetector.addListener(this);
         // Loaded once. Either bitmap is null if its asset cannot be read.
         this.mBackgroudBitmap = loadBitmap("navicore/ev/v3/lane/bkg.png");
         this.mSepBitmap = loadBitmap("navicore/ev/v3/lane/sep.png");
+    }
+
+    // The detector outlives the screen: the view hears its events only while it is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.mLaneDetector.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.mLaneDetector.removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

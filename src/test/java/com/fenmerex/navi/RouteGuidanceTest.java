@@ -192,6 +192,21 @@ public class RouteGuidanceTest {
         assertEquals(zoom, renderer.getZoomLevel(), 0);
     }
 
+    /** A guide screen that was left no longer follows the lanes of a later guidance. */
+    @Test
+    public void aLeftGuideScreenNoLongerFollowsTheLanes() throws Exception {
+        main = launch();
+        fix(YANAN_ROAD, 0);
+        pickThen(QINGCHUN_ROAD, false, R.id.fdnavi_info_go);
+        View left = find(R.id.guide_lanes);
+        find(R.id.guide_exit).performClick();
+        fix(YANAN_ROAD, 0);
+        pickThen(QINGCHUN_ROAD, false, R.id.fdnavi_info_go);
+        fix(new Point(12016420, 3026150), 10);
+        assertEquals(View.VISIBLE, find(R.id.guide_lanes).getVisibility());
+        assertEquals(View.GONE, left.getVisibility());
+    }
+
     /** A simulated drive moves the car along the route, and the map with it. */
     @Test
     public void simulatedDriveMovesTheCar() throws Exception {
