@@ -27,9 +27,12 @@ public class RouteManager {
         autoRouteListeners.add(l);
     }
 
-    /** An event of a calculation of the user's routes. */
+    /** An event of a calculation; the route and the re-route listeners hear it alike. */
     public void sendRouteEvent(RouteEventInfo event) {
         for (Listener.GenericListener<RouteEventInfo> l : routeListeners) {
+            l.onEvent(event);
+        }
+        for (Listener.GenericListener<RouteEventInfo> l : autoRouteListeners) {
             l.onEvent(event);
         }
     }
