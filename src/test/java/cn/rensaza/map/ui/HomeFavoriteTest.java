@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import cn.rensaza.map.network.HttpHelper;
 import cn.rensaza.map.ui.data.AppDatabase;
+import cn.rensaza.map.ui.data.dto.Feature;
 import cn.rensaza.map.ui.data.dto.TdtFeature;
 import cn.rensaza.map.ui.data.entity.FavoriteEntity;
 import cn.rensaza.map.ui.data.pojo.TdtGeometryVo;
@@ -20,6 +21,7 @@ import io.reactivex.subscribers.DisposableSubscriber;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFavoriteTest {
+
+    @BeforeClass
+    public static void standIn() throws Exception {
+        StandIn.host();
+    }
 
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -66,5 +73,19 @@ public class HomeFavoriteTest {
         viewModel.unFavorite(feature.getName());
         settle(() -> Boolean.FALSE.equals(viewModel.getFavoriteLiveData().getValue()));
         assertFalse(viewModel.getFavoriteLiveData().getValue());
+    }
+
+    @Test
+    public void aTapWithNoPlaceNearEndsWithoutAnError() throws Exception {
+        HomeRepository repository = HomeRepository.getInstance(HttpHelper.getInstance().tdtService(),
+                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getFavoriteDao());
+        String[] end = new String[1];
+        repository.fetchFeature("121.9,29.1,200", 15, new DisposableSubscriber<Feature>() {
+            @Override public void onNext(Feature feature) { end[0] = "feature"; }
+            @Override public void onError(Throwable t) { end[0] = "error"; }
+            @Override public void onComplete() { if (end[0] == null) end[0] = "none"; }
+        });
+        settle(() -> end[0] != null);
+        assertEquals("none", end[0]);
     }
 }
