@@ -144,8 +144,8 @@ public class BMMapView extends MapView {
 		MapRenderer smallMapRenderer = mSmallMapRenderer;
 
 		// The background frame runs under NativeEnv.lockSync(). Annotations and overlays are moved
-		// to the small renderer for the capture, then moved back. The capture sits between the two
-		// moves, so it includes them.
+		// to the small renderer, which draws them for the capture, then moved back, and the main
+		// map draws its frame.
 		if (mEnableBackgroundScreenshot && !mNeedSmallSnapshot && mBackgroundImage != null && mapRenderer != null
 				&& smallMapRenderer != null) {
 			// 需要控制一下同步对象，应为要用到小屏的渲染对象
@@ -169,12 +169,14 @@ public class BMMapView extends MapView {
 			smallMapRenderer.moveOverlays(mapRenderer);
 
 			// 然后截图
+			smallMapRenderer.draw();
 			mBackgroundImageValid = snapshot(gl, mBackgroundScreenRect, mBackgroundImage,
 					mBackgroundPixelTempBuffer, true);
 
 			// 还原地图数据
 			mapRenderer.moveAnnotations(smallMapRenderer);
 			mapRenderer.moveOverlays(smallMapRenderer);
+			mapRenderer.draw();
 
 			listener = mBackgroundScreenshotListener;
 			if (listener != null) {
