@@ -192,7 +192,7 @@ public class SearchResultPresenter implements
                             // the longitude and element 1 the latitude. Fewer than two parts
                             // throws ArrayIndexOutOfBoundsException. Two spaces in a row give an
                             // empty element, which parseDouble rejects.
-                            String geo = item.GEO == null ? null : Transformer.zhengwuParseGeo(item.GEO);
+                            String geo = Transformer.zhengwuParseGeo(item.GEO);
                             if (geo == null) {
                                 continue;
                             }

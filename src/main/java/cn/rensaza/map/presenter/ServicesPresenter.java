@@ -316,7 +316,7 @@ public class ServicesPresenter implements ServicesContract.Presenter {
                             // Split on single spaces, with element 0 the longitude and element 1
                             // the latitude. Fewer than two parts throws
                             // ArrayIndexOutOfBoundsException.
-                            String geo = item.GEO == null ? null : Transformer.zhengwuParseGeo(item.GEO);
+                            String geo = Transformer.zhengwuParseGeo(item.GEO);
                             if (geo == null) {
                                 continue;
                             }

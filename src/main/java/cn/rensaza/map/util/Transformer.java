@@ -6,9 +6,12 @@ package cn.rensaza.map.util;
 public class Transformer {
 
     /**
-     * @return "lon lat" of a POINT, or null for any other geometry
+     * @return "lon lat" of a POINT, or null for no GEO or any other geometry
      */
     public static String zhengwuParseGeo(String hex) {
+        if (hex == null) {
+            return null;
+        }
         hex = hex.trim();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i + 1 < hex.length(); i += 2) {
