@@ -51,20 +51,15 @@ public class HomeRepository extends BaseRepository {
                              DisposableSubscriber<Feature> subscriber) {
         cancelHttpSubscribe();
         // Page 1 with page size 1 and no bounding box: only the first hit within distance is
-        // wanted.
-        // With no hit the stream completes without a feature. A null content list throws and
-        // reaches onError.
+        // wanted. With no hit the stream completes without a feature. A null content list throws
+        // and reaches onError.
         mHttpDisposable = tdtService.circleSearchByKeyword(keyword, distance, 1, 1, null)
                 .filter(vo -> !vo.content.isEmpty())
                 .map(vo -> {
                     // Any entries after the first are ignored.
-                    if (!vo.content.isEmpty()) {
-                        TdtFeatureVo.Feature feature = vo.content.get(0);
-                        return new TdtFeature(feature.geometry, feature.name, feature.address,
-                                feature.phone, feature.type, feature.tdtFeature, feature.tcollapse);
-                    } else {
-                        return null;
-                    }
+                    TdtFeatureVo.Feature feature = vo.content.get(0);
+                    return new TdtFeature(feature.geometry, feature.name, feature.address,
+                            feature.phone, feature.type, feature.tdtFeature, feature.tcollapse);
                 })
                 .compose(RxSchedulers.io_main_flowable())
                 .subscribeWith(subscriber);
